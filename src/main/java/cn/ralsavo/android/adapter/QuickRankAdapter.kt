@@ -1,0 +1,54 @@
+package cn.ralsavo.android.adapter
+
+import cn.ralsavo.android.R
+import cn.ralsavo.android.adapter.provider.SelectionWrapperFooterItemProvider
+import cn.ralsavo.android.adapter.provider.SelectionWrapperHeaderItemProvider
+import cn.ralsavo.android.adapter.provider.wrapper.LongItemSectionWrapperProvider
+import cn.ralsavo.android.bean.QuickSelectionWrapper
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class QuickRankAdapter(firstModeName: String, secondModeName: String): BaseProviderMultiAdapter<MultiItemEntity>() {
+
+    /**
+     * Registers one provider for each view type returned by getItemType.
+     */
+    init {
+        addItemProvider(
+            LongItemSectionWrapperProvider(
+                4,
+                firstModeName,
+                secondModeName
+            ))
+        addItemProvider(SelectionWrapperHeaderItemProvider())
+        addItemProvider(SelectionWrapperFooterItemProvider())
+        // Clicks on these child ids are reported through the adapter's child click listener.
+        addChildClickViewIds(R.id.mConstraintSource)
+        addChildClickViewIds(R.id.tv_footer_more)
+    }
+
+
+    /**
+     * Every item must be a QuickSelectionWrapper, or this cast throws. Header is checked before
+     * footer. The returned value must equal the type the matching provider reports.
+     */
+    override fun getItemType(data: List<MultiItemEntity>, position: Int): Int {
+        return if ((data[position] as QuickSelectionWrapper).isHeader) {
+            -99
+        } else if ((data[position] as QuickSelectionWrapper).isFooter) {
+            -100
+        } else {
+            5588007
+        }
+    }
+
+    /**
+     * Header and footer types count as fixed types, like the library's own, so grid layouts give
+     * them a full row.
+     */
+    override fun isFixedViewType(type: Int): Boolean {
+        return super.isFixedViewType(type) || type == -99 || type == -100
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package cn.ralsavo.android.adapter.provider.list.content
+
+import android.app.Activity
+
+import cn.ralsavo.android.R
+import cn.ralsavo.android.bean.QuickProgram
+import cn.ralsavo.android.bean.index.QuickIndexMultiItemBean
+import cn.ralsavo.android.listener.ILocationListener
+import cn.ralsavo.android.listener.ISwitchListener
+import cn.ralsavo.android.manager.ActionManager
+import cn.ralsavo.android.widget.Marquee
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * It draws a marquee instead of the shared grid.
+ */
+class IndexAlbumListProvider(
+    override val mModelName: String,
+    override val switchListener: ISwitchListener?,
+    override val locationListener: ILocationListener?
+) : BaseGridContentProvider() {
+    override val modeDataSize: Int
+        get() = 4
+    override val spanCount: Int
+        get() = 2
+
+    override fun getItemViewType(): Int = 11
+    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+
+
+    /**
+     * 本周热榜 外加一条文字播放
+     */
+    override fun convert(helper: BaseViewHolder, item: QuickIndexMultiItemBean) {
+        // convert is replaced entirely, so the base header, footer and nested list are never bound
+        // here. Every content entry must be a QuickProgram, or the cast throws.
+        val view = helper.getView<Marquee>(R.id.mIndexTvWeekHot)
+        val sb = StringBuilder()
+        for (any in item.content) {
+            val program = any as QuickProgram
+            // Titles are joined with three tabs so they scroll apart. Empty content leaves the
+            // marquee's text and click unchanged.
+            sb.append("${program.title}" + "\t\t\t")
+            view.text = sb.toString()
+            view.setOnClickListener {
+                ActionManager.actionWeekHot(context as Activity,item.content as ArrayList<QuickProgram>)
+            }
+        }
+    }
+
+}

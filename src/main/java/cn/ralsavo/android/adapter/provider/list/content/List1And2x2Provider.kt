@@ -1,0 +1,26 @@
+package cn.ralsavo.android.adapter.provider.list.content
+
+import cn.ralsavo.android.R
+import cn.ralsavo.android.listener.ILocationListener
+import cn.ralsavo.android.listener.ISwitchListener
+
+/**
+ * 1+2×2列表
+ */
+class List1And2x2Provider(
+    override val mModelName: String,
+    override val switchListener: ISwitchListener?,
+    override val locationListener: ILocationListener?
+) : BaseGridContentProvider() {
+
+    override fun getItemViewType(): Int = 6
+
+    override fun getSpanCount(): Int = 2
+
+    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+
+    /**
+     * 5 cells: one leading item plus a 2×2 block of four, laid out over 2 columns.
+     */
+    override fun getModeDataSize(): Int = 5
+}

@@ -1,0 +1,26 @@
+package cn.ralsavo.android.adapter.provider.list.content
+
+import cn.ralsavo.android.R
+import cn.ralsavo.android.listener.ILocationListener
+import cn.ralsavo.android.listener.ISwitchListener
+
+/**
+ * 2×4列表
+ */
+class List2x4Provider(
+    override val mModelName: String,
+    override val switchListener: ISwitchListener?,
+    override val locationListener: ILocationListener?
+) : BaseGridContentProvider() {
+
+    override fun getItemViewType(): Int = 115
+
+    override fun getSpanCount(): Int = 2
+
+    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+
+    /**
+     * 8 = 2 columns × 4 rows; List4x2Provider holds the same 8 across 4 columns.
+     */
+    override fun getModeDataSize(): Int = 8
+}

@@ -1,0 +1,26 @@
+package cn.ralsavo.android.adapter.provider.list.content
+
+import cn.ralsavo.android.R
+import cn.ralsavo.android.listener.ILocationListener
+import cn.ralsavo.android.listener.ISwitchListener
+
+/**
+ * 4x2列表
+ */
+class List4x2Provider(
+    override val mModelName: String,
+    override val switchListener: ISwitchListener?,
+    override val locationListener: ILocationListener?
+) : BaseGridContentProvider() {
+
+    override fun getItemViewType(): Int = 114
+
+    override fun getSpanCount(): Int = 4
+
+    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+
+    /**
+     * 8 = 4 columns × 2 rows, the widest grid in this package.
+     */
+    override fun getModeDataSize(): Int = 8
+}

@@ -1,0 +1,8 @@
+package cn.ralsavo.android.bean
+
+/**
+ * point_id may be null, so readers must handle its absence.
+ */
+class Data(
+    val point_id: String?
+)

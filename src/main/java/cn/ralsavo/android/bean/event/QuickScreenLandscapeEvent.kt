@@ -1,0 +1,6 @@
+package cn.ralsavo.android.bean.event
+
+/**
+ * 横屏事件
+ */
+class QuickScreenLandscapeEvent()

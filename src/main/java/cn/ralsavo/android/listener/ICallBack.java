@@ -1,0 +1,7 @@
+package cn.ralsavo.android.listener;
+
+public interface ICallBack {
+
+    void dataCallback(Object object);
+
+}
