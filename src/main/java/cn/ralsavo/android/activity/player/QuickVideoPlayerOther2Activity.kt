@@ -142,12 +142,12 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected lateinit var mTvVideoTitle: AppCompatTextView
 
-    protected var mRecommendPage: Int = 0
+    @JvmField protected var mRecommendPage: Int = 0
 
     /**
      * Nullable, unlike the other view fields, so callers must check it before use.
      */
-    protected var mVipSourceImageView: AppCompatImageView? = null
+    @JvmField protected var mVipSourceImageView: AppCompatImageView? = null
 
     protected lateinit var mVipDescTextView: AppCompatTextView
 
@@ -195,31 +195,31 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected lateinit var mNativeAdContainer: FrameLayout
 
-    protected var mHistorySourceId: Int = 0
+    @JvmField protected var mHistorySourceId: Int = 0
 
     protected var partSwtichTimes: Int = 0
 
     private var repeated: Boolean = false
 
-    protected var reloadPartInfoTimes: Int = 0
+    @JvmField protected var reloadPartInfoTimes: Int = 0
 
-    protected var isPartChanging: Boolean = false
+    @JvmField protected var isPartChanging: Boolean = false
 
-    protected var showSwitchPart: Boolean = false
+    @JvmField protected var showSwitchPart: Boolean = false
 
     private var sourceWeightAdapter: PlatformAdapter? = null
 
     private var isRcommendRepeated: Boolean = false
 
-    protected var mAdIndex: Int = 0
+    @JvmField protected var mAdIndex: Int = 0
 
-    protected var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter? = null
+    @JvmField protected var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter? = null
 
     private var showError: Boolean = false
 
-    protected var isPlayerPaused: Boolean = false
+    @JvmField protected var isPlayerPaused: Boolean = false
 
-    protected var locationPointer = 0
+    @JvmField protected var locationPointer = 0
 
     private var mNativeTemplate: NativeTemplatePreMovie? = null
 
@@ -229,7 +229,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     private var useCachedAd: Boolean = false
 
-    protected var mAdId = ""
+    @JvmField protected var mAdId = ""
 
     /**
      * Each ad helper is built lazily on first use. mContext must be an Activity, or the cast
@@ -244,7 +244,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         )
     }
 
-    protected var mCurrentAdLocation = 2
+    @JvmField protected var mCurrentAdLocation = 2
 
     private val adHelperPreMoiveMiddle by lazy {
         AdHelperNativePro(
@@ -539,7 +539,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     }
                 })
         } else {
-            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?>() {
+            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?> {
 
 
                 override fun onSuccess(bean: QuickVideoPlayBean?) {
@@ -1049,7 +1049,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 ProtocolAddress.VIDEO_PART_LIST_VARITY, mVideoId, mCurrentSourceWeight.id,
                 page, pageSize, 1, 1
             )
-            Api.getVideoPartBeans(url, object : Api.CommonCallback<List<QuickVideoPart>>() {
+            Api.getVideoPartBeans(url, object : Api.CommonCallback<List<QuickVideoPart>> {
                 override fun onSuccess(mVideoParts: List<QuickVideoPart>?) {
                     if (!mVideoParts.isNullOrEmpty()) {
                         // A page with fewer than 15 parts is taken as the last one, so no more
@@ -1193,7 +1193,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 mVideoId, mCurrentSourceWeight.id, 1, 50, "0", "5"
             )
             // A single request for page 1 with up to 50 parts.
-            Api.getVideoPartWrapper(url, object : Api.CommonCallback<QuickVideoPartWrapper>() {
+            Api.getVideoPartWrapper(url, object : Api.CommonCallback<QuickVideoPartWrapper> {
                 override fun onSuccess(videoPartWrapper: QuickVideoPartWrapper) {
                     // Parts are concatenated as urls, then vips, then trailers, so index 0 is the
                     // first regular part when any exist.
@@ -1350,7 +1350,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 to,
                 "0",
                 "5"),
-                loadEpisodWrappersCallback(page, this@QuickVideoPlayerOther2Activity, direction, play))
+                LoadEpisodWrappersCallback(page, this@QuickVideoPlayerOther2Activity, direction, play))
         } else {
             // Loading stops here, and the episode section is hidden only if no page produced any
             // part.
@@ -1408,13 +1408,13 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 ProtocolAddress.VIDEO_PART_VARITY_TRAILER, mVideoId, mCurrentSourceWeight.id,
                 1, page, 15
             ),
-            loadTrailerCallback(page, this@QuickVideoPlayerOther2Activity)
+            LoadTrailerCallback(page, this@QuickVideoPlayerOther2Activity)
         )
     }
 
     protected fun loadTrailerInfo(trailer: QuickTrailer) {
         Api.getVideoLinkInfo(String.format(ProtocolAddress.VIDEO_LINK_INFO, trailer.id),
-            object : Api.CommonCallback<QuickVideoPart>() {
+            object : Api.CommonCallback<QuickVideoPart> {
                 override fun onSuccess(videoPart: QuickVideoPart?) {
                     if (videoPart != null) {
                         videoPart.let {
@@ -1439,7 +1439,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         // The page is advanced before the request, and onError rolls it back so that the retry
         // asks for the same page.
         Api.getVideoPlayBeanList(String.format(ProtocolAddress.VIDEO_RELATIVE, videoId, ++mRecommendPage),
-            object : Api.CommonCallback<List<QuickVideoPlayBean>>() {
+            object : Api.CommonCallback<List<QuickVideoPlayBean>> {
                 override fun onSuccess(videoPlayBeans: List<QuickVideoPlayBean>) {
                     if (Kits.Empty.check(videoPlayBeans)) {
                         // An empty first page hides the whole section. An empty later page only
@@ -1642,7 +1642,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
         mPriorityMode = false
         val url = String.format(ProtocolAddress.VIDEO_LINK_INFO, videoPart.id)
-        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart>() {
+        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart> {
             override fun onSuccess(data: QuickVideoPart?) {
                 if (data != null) {
                     // The current source weight is stamped on the part before it is stored, saved
@@ -1685,7 +1685,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
      * Playback resumes only when both ad containers are hidden and empty. Any ad still attached
      * keeps the video paused.
      */
-    protected fun resumeVideo(byHand: Boolean) {
+    fun resumeVideo(byHand: Boolean) {
         // 确定没有广告存在时才重新开始
         if (findViewById<FrameLayout>(R.id.fl_ad_vertical_container).visibility == View.GONE
             && findViewById<FrameLayout>(R.id.mTiePianAdContainer).visibility == View.GONE
@@ -1794,33 +1794,8 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     // playback to resume as a manual resume.
                     AdHelperNativePro.show(mContext, adList[0],
                         findViewById<FrameLayout>(R.id.mTiePianAdContainer),
-                        NativeTemplatePreMovie {
-                            resumeVideo(byHand = true)
-                        }, object : NativeViewListener {
-
-                            override fun onAdClick(view: View, englishName: String) {
-                                UmengEvent.ad_event(mContext, "AD_POLY_CLICK", englishName, "信息流_点播_播放中")
-
-                                mTiePianAdClick = 1
-                            }
-
-                            override fun onAdClose(viewing: String, englishName: String) {
-                                handleCloseTiePian()
-                            }
-
-                            override fun onAdShow(view: View, englishName: String) {
-                                UmengEvent.statisticAdShowTime(mContext, "native_pre_roll_middle", System.currentTimeMillis() - startAdTime)
-                                findViewById<AppCompatImageView>(R.id.iv_tiepian_finish).visible()
-                                if (mLandscape) {
-                                    findViewById<AppCompatImageView>(R.id.iv_ad_finish).visible()
-                                }
-                                report()
-                            }
-
-                            override fun onEndCardShow(view: View, englishName: String) {
-                                // 片尾卡，不需要处理
-                            }
-                        })
+                        NativeTemplatePreMovie(MiddleVideoAdLoadedFinish(this@QuickVideoPlayerOther2Activity)),
+                        MiddleVideoAdListener(this@QuickVideoPlayerOther2Activity, startAdTime))
                 }
 
 
@@ -2006,7 +1981,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 onTiePianAdFinish(showError, false)
             }
 
-            override fun onAdLoaded(providerType: String, adList: MutableList<out Any>) {
+            override fun onAdLoaded(providerType: String, adList: List<Any>) {
                 stopCountDown()
                 mAdId = LogicUtil.getAdId(providerType, "native_pre-roll").toString()
                 val iv_tiepian_finish = findViewById<AppCompatImageView>(R.id.iv_tiepian_finish)!!
@@ -2026,7 +2001,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 mNativeTemplate?.cancel()
                 // Any previous template is cancelled before it is replaced, so two templates never
                 // drive the same container.
-                mNativeTemplate = NativeTemplatePreMovie(PreMovieTemplateAction(this@QuickVideoPlayerOther2Activity,showError))
+                mNativeTemplate = NativeTemplatePreMovie(TiePianAdLoadedFinish(this@QuickVideoPlayerOther2Activity,showError))
                 // 判断activity
                 if (mContext == null || mContext.isFinishing || mContext.isDestroyed) {
                     return
@@ -2038,7 +2013,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     adList[0],
                     findViewById(R.id.mTiePianAdContainer),
                     mNativeTemplate!!,
-                    PreMovieViewListener(this@QuickVideoPlayerOther2Activity,adRequestStartTime)
+                    TiePianAdListener(this@QuickVideoPlayerOther2Activity,adRequestStartTime)
                 )
             }
 

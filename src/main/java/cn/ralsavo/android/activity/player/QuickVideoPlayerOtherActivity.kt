@@ -155,7 +155,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     protected lateinit var mVideoTitbitLayoutManager: LinearLayoutManager
 
-    protected lateinit var mNativeAdContainer: FrameLayout
+    lateinit var mNativeAdContainer: FrameLayout
 
     protected lateinit var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter
 
@@ -179,7 +179,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
     /**
      * Starts at 0, the first page of recommendations.
      */
-    protected var mRecommendPage = 0
+    @JvmField protected var mRecommendPage = 0
 
     protected lateinit var mVipPriceTextView: AppCompatTextView
 
@@ -220,7 +220,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     private var timer: Timer? = null
 
-    protected var mAdId: String = ""
+    @JvmField protected var mAdId: String = ""
 
     //----------end------------
     /**
@@ -235,7 +235,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         AdHelperNativePro(mContext as Activity, "native_video_detail_recommend", preparedIdMap, 3)
     }
 
-    protected var mCurrentAdLocation: Int = 2
+    @JvmField protected var mCurrentAdLocation: Int = 2
 
     // 播前_中贴
     private val adHelperPreMoiveMiddle by lazy {
@@ -261,7 +261,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     private var mIsReward = false
 
-    protected var mRewardTimes = 0
+    @JvmField protected var mRewardTimes = 0
 
     /**
      * Callbacks for the vertical pre-roll ad. mIsReward tracks whether the current showing earned
@@ -483,21 +483,21 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     private var repeated = false
 
-    protected var locationPointer = 0
+    @JvmField protected var locationPointer = 0
 
-    protected var mAdIndex = 0
+    @JvmField protected var mAdIndex = 0
 
-    protected var mShowSwitchPart = false
+    @JvmField protected var mShowSwitchPart = false
 
-    protected var mHistorySourceId = 0
+    @JvmField protected var mHistorySourceId = 0
 
-    protected var isPlayerPaused = false
+    @JvmField protected var isPlayerPaused = false
 
-    protected var reloadPartInfoTimes = 0
+    @JvmField protected var reloadPartInfoTimes = 0
 
     protected var partSwtichTimes = 0
 
-    protected var isPartChanging = false
+    @JvmField protected var isPartChanging = false
 
     //存储推荐电影
     protected lateinit var mRelativeRecommendList: List<QuickVideoPlayBean>
@@ -649,7 +649,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                     }
                 })
         } else {
-            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?>() {
+            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?> {
                 override fun onSuccess(videoPlayBean: QuickVideoPlayBean?) {
                     if (null != videoPlayBean) {
                         mVideoCategoryId = videoPlayBean.categoryId
@@ -1209,7 +1209,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                 ProtocolAddress.VIDEO_PART_LIST_VARITY, mVideoId, mCurrentSourceWeight.id,
                 page, pageSize, 1, 1
             )
-            Api.getVideoPartBeans(partUrl, object : Api.CommonCallback<List<QuickVideoPart>>() {
+            Api.getVideoPartBeans(partUrl, object : Api.CommonCallback<List<QuickVideoPart>> {
                 override fun onSuccess(mVideoParts: List<QuickVideoPart>?) {
                     if (!mVideoParts.isNullOrEmpty()) {
                         // A page with fewer than 15 parts is treated as the last one. A full page
@@ -1355,7 +1355,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                 }
                 val episodUrl =
                     String.format(ProtocolAddress.VIDEO_PART_LIST_TELEPLAY_AB_TEST, mVideoId, mCurrentSourceWeight.id, 1, 50, "0", "5")
-                Api.getVideoPartWrapper(episodUrl, object :Api.CommonCallback<QuickVideoPartWrapper>(){
+                Api.getVideoPartWrapper(episodUrl, object :Api.CommonCallback<QuickVideoPartWrapper>{
                     override fun onSuccess(videoPartWrapper: QuickVideoPartWrapper) {
                         // The parts are concatenated in the order urls, vips, trailers. list[0] is
                         // the first url part when there is one.
@@ -1879,7 +1879,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         mReceiverGroup.groupValue.putBoolean("loading_cover_show", true)
         mPriorityMode = false
         val url = String.format(ProtocolAddress.VIDEO_LINK_INFO, videoPart.id)
-        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart?>() {
+        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart?> {
             override fun onSuccess(videoPart: QuickVideoPart?) {
                 if (videoPart != null) {
                     //赋值权重

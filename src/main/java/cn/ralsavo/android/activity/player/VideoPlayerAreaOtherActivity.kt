@@ -263,7 +263,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
      * reports to the statistics events under this placement key, so the key strings here must stay
      * in sync.
      */
-    private val verticalAdListener = object : VerticalPremoveAdListener() {
+    private val verticalAdListener = object : VerticalPremoveAdListener {
         // The countdown is stopped first so it cannot end the ad while it is on screen. The status
         // bar is hidden for the full-screen vertical ad.
         override fun onAdLoaded(providerType: String) {
@@ -491,7 +491,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         } else {
             // The cached path does not build imageList or sourceWeights here, unlike the reload
             // path above.
-            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?>() {
+            Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?> {
                 override fun onSuccess(videoPlayBean: QuickVideoPlayBean?) {
                     if (videoPlayBean != null) {
                         mVideoCategoryId = videoPlayBean.categoryId
@@ -840,7 +840,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.setVideoPart(null)
         tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.setSelectIndex(-1)
         tabVideoPlayerActivity.mCurrentTrailerPosition = mCurrentTrailerPosition
-        tabVideoPlayerActivity.getMTrailerAdapter().selectIndex = mCurrentTrailerPosition
+        tabVideoPlayerActivity.mTrailerAdapter.selectIndex = mCurrentTrailerPosition
         // 切换模式为非优先点播
         tabVideoPlayerActivity.mPriorityMode = false
         tabVideoPlayerActivity.autoOpenHtml = true
@@ -869,8 +869,8 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         // Only one list keeps a selection: trailer and titbit highlights are cleared, null-checked
         // because those adapters may not exist.
         if (tabVideoPlayerActivity.mTrailerAdapter != null) {
-            tabVideoPlayerActivity.getMTrailerAdapter().setTrailer(null)
-            tabVideoPlayerActivity.getMTrailerAdapter().selectIndex = -1
+            tabVideoPlayerActivity.mTrailerAdapter.setTrailer(null)
+            tabVideoPlayerActivity.mTrailerAdapter.selectIndex = -1
         }
         if (tabVideoPlayerActivity.mQuickTitbitListAdapter != null) {
             tabVideoPlayerActivity.mQuickTitbitListAdapter!!.setTitbit(null)
@@ -938,7 +938,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                 1
             )
             //这里需要分页加载更多(综艺)
-            Api.getVideoPartBeans(url, object : Api.CommonCallback<List<QuickVideoPart>>() {
+            Api.getVideoPartBeans(url, object : Api.CommonCallback<List<QuickVideoPart>> {
                 override fun onSuccess(mVideoParts: List<QuickVideoPart>?) {
                     if (!mVideoParts.isNullOrEmpty()) {
                         /**
@@ -1099,7 +1099,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                 "0",
                 "5"
             )
-            Api.getVideoPartWrapper(requestUrl, object : Api.CommonCallback<QuickVideoPartWrapper>() {
+            Api.getVideoPartWrapper(requestUrl, object : Api.CommonCallback<QuickVideoPartWrapper> {
                 override    fun onSuccess(videoPartWrapper: QuickVideoPartWrapper) {
                     // The order is urls, then vips, then trailers, so videoParts[0] is the first
                     // url part when any exist, else the first vip, else the first trailer.
@@ -1864,40 +1864,8 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
 
         findViewById<FrameLayout>(R.id.fl_ad_vertical_container)?.removeAllViews()
         findViewById<FrameLayout>(R.id.fl_ad_vertical_container)?.gone()
-        runOnUiThread {
-            val playerView = findViewById<BaseVideoView>(R.id.video_player_view)
-            playerView.resume()
-            // Unlike resumeVideo, id 45 here sets the flags without needing a manual action.
-            if (mCurrentSourceWeight != null && (mCurrentSourceWeight.getId() == 67 || mCurrentSourceWeight.getId() == 39 || mCurrentSourceWeight.getId() == 45 || mCurrentSourceWeight.getId() == 85)) {
-                mReceiverGroup.groupValue.putBoolean("third_player_start", true)
-                mReceiverGroup.groupValue.putBoolean("third_player_pause", false)
-            }
-
-            if (isOffer) {
-                // Only when the pair, its helper and its item are all non-null does a local ad
-                // play in priority mode. A null pair instead pauses the player and allows the page
-                // to open automatically. A pair with a null member leaves the player resumed.
-                val adHelperPair = LogicUtil.getLocalAd()
-                if (adHelperPair != null) {
-                    val adHelper = adHelperPair.first
-                    if (adHelper != null) {
-                        val adItem = adHelperPair.second
-                        if (adItem != null) {
-                            mLocalAdListener.setAdItem(adItem)
-                            mLocalAdListener.resetFlagStatus()
-                            mPriorityMode = true
-                            loadVideoAd(true, adHelper)
-                            return@runOnUiThread
-                        }
-                    }
-                } else {
-                    autoOpenHtml = true
-                    playerView.pause()
-                }
-            } else {
-                mPriorityMode = false
-            }
-        }
+        // The pre-roll ad is always loaded after the vertical ad closes.
+        loadAdTiePian()
     }
 
     // 广告请求超时后直接进入播放流程
@@ -2011,10 +1979,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                     //取消上次请求
                     mNativeTemplate?.cancel()
                     //本次更新
-                    mNativeTemplate = NativeTemplatePreMovie {
-                        stopCountDown()
-                        onTiePianAdFinish(false)
-                    }
+                    mNativeTemplate = NativeTemplatePreMovie(TiePianAdLoadedAction(this@VideoPlayerAreaOtherActivity))
 
                     // No view is attached to a finishing or destroyed activity.
                     if (mContext != null && !mContext.isFinishing && !mContext.isDestroyed) {
@@ -2025,75 +1990,12 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                             adList[0],
                             findViewById<FrameLayout>(cn.ralsavo.android.R.id.mTiePianAdContainer),
                             mNativeTemplate!!,
-                            object : NativeViewListener {
-                                override fun onAdStartRequest(providerType: String) {}
-
-                                override fun onAdFailed(providerType: String, failedMsg: String) {
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        "POLY_AD_FAIL",
-                                        providerType,
-                                        "信息流_点播_前贴_" + failedMsg
-                                    )
-                                    // Source id 90 gets an extra no-ad report on top of the
-                                    // general failure event.
-                                    if (90 == mCurrentSourceWeight?.id) {
-                                        UmengEvent.ppPreVideosAds(
-                                            "无广告",
-                                            providerType,
-                                            "native_pre-roll"
-                                        )
-                                    }
-                                }
-
-                                override fun onAdFailedAll(failedMsg: String) {
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        "AD_ALL_FAIL",
-                                        "all_ads",
-                                        "信息流_点播_前贴_" + "失败原因:" + failedMsg + "   加载时长:${System.currentTimeMillis() - startAdTime}毫秒"
-                                    )
-                                }
-
-                                override fun onAdLoaded(
-                                    providerType: String,
-                                    adList: List<Any>
-                                ) {
-                                }
-
-                                override fun onPresent() {
-                                    mTiePianAdShow = 2
-                                    UmengEvent.ppPreVideosAds(
-                                        "有广告",
-                                        "ads",
-                                        "native_pre-roll"
-                                    )
-
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        UmengEvent.AD_POLY_SHOW_SUCCESS,
-                                        providerType,
-                                        "信息流_点播_前贴"
-                                    )
-                                }
-
-                                override fun onAdClicked(clickResultInfo: AdClickResultInfo) {
-                                    mTiePianAdType = clickResultInfo.interactionType
-                                    mTiePianAdOpenPlatform = clickResultInfo.openPlatform
-                                    mTiePianAdClick = 1
-                                    UmengEvent.ppPreVideosAds(
-                                        "clicks",
-                                        "ads",
-                                        "native_pre-roll"
-                                    )
-                                }
-
-                            })
+                            TiePianNativeViewListener(this@VideoPlayerAreaOtherActivity, startAdTime))
                     }
                 }
 
                 // One provider failing only logs. Only onAdFailedAll ends the request.
-                override fun onAdFailed(providerType: String, failedMsg: String) {
+                override fun onAdFailed(providerType: String, failedMsg: String?) {
                     UmengEvent.ad_event(
                         mContext,
                         "POLY_AD_FAIL",
@@ -2110,7 +2012,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                 }
 
                 // Stops the timeout first so onTiePianAdFinish runs once for this request.
-                override fun onAdFailedAll(failedMsg: String) {
+                override fun onAdFailedAll(failedMsg: String?) {
                     stopCountDown()
                     report()
                     showLoadingCover(false)
@@ -2234,7 +2136,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                 }
 
 
-                override fun onAdFailed(providerType: String, failedMsg: String) {
+                override fun onAdFailed(providerType: String, failedMsg: String?) {
                     UmengEvent.ad_event(
                         mContext,
                         "POLY_AD_FAIL",
@@ -2246,7 +2148,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
 
                 // Unlike the pre-roll, nothing waits on the interstitial, so a total failure only
                 // reports.
-                override fun onAdFailedAll(failedMsg: String) {
+                override fun onAdFailedAll(failedMsg: String?) {
 
                     report()
                 }
@@ -2270,50 +2172,8 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                             mContext as Activity,
                             adList[0],
                             findViewById<FrameLayout>(cn.ralsavo.android.R.id.mRlVideoAdFull),
-                            NativeTemplateInter { },
-                            object : NativeViewListener {
-                                override fun onAdStartRequest(providerType: String) {}
-
-                                override fun onAdFailed(providerType: String, failedMsg: String) {
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        "POLY_AD_FAIL",
-                                        providerType,
-                                        "插屏_" + failedMsg
-                                    )
-                                }
-
-                                override fun onAdFailedAll(failedMsg: String) {
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        "AD_ALL_FAIL",
-                                        "all_ads",
-                                        "插屏_" + "失败原因:" + failedMsg + "   加载时长${System.currentTimeMillis() - startAdTime}毫秒"
-                                    )
-                                }
-
-                                override fun onAdLoaded(
-                                    providerType: String,
-                                    adList: List<Any>
-                                ) {}
-
-                                override fun onPresent() {
-                                    mInterstitialAdShow = 2
-                                    UmengEvent.ad_event(
-                                        mContext,
-                                        UmengEvent.AD_POLY_SHOW_SUCCESS,
-                                        providerType,
-                                        "插屏"
-                                    )
-                                }
-
-                                override fun onAdClicked(clickResultInfo: AdClickResultInfo) {
-                                    mInterstitialAdType = clickResultInfo.interactionType
-                                    mInterstitialAdOpenPlatform = clickResultInfo.openPlatform
-                                    mInterstitialAdClick = 1
-                                }
-
-                            })
+                            NativeTemplateInter(InterstitialAdLoadedAction(this@VideoPlayerAreaOtherActivity)),
+                            InterstitialAdListenerArea(this@VideoPlayerAreaOtherActivity, startAdTime))
                     }
                 }
 
@@ -2360,7 +2220,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                     mNativeAdContainer.gone()
                 }
 
-                override fun onAdLoaded(providerType: String, adList: MutableList<out Any>) {
+                override fun onAdLoaded(providerType: String, adList: List<Any>) {
                     // mAdId is overwritten on every successful load.
                     mAdId = LogicUtil.getAdId(providerType, "native_video_detail").toString()
                     UmengEvent.ad_event(

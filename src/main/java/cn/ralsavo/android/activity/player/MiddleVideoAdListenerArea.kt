@@ -3,7 +3,7 @@ package cn.ralsavo.android.activity.player
 import cn.ralsavo.android.common.UmengEvent
 import com.welbevia.ads.core.listener.NativeViewListener
 
-internal class MiddleVideoAdListener(private val activity: VideoPlayerAreaOtherActivity, private val startAdTime: Long): NativeViewListener {
+internal class MiddleVideoAdListenerArea(private val activity: VideoPlayerAreaOtherActivity, private val startAdTime: Long): NativeViewListener {
     override fun onAdClicked(providerType: String) {
         activity.mTiePianAdClick = 1
         UmengEvent.ad_event(activity.mContext, "AD_POLY_CLICK", providerType, "信息流_点播_播放中")

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.StringUtils
  * Handles one page of episodes; direction 2 appends the page after loaded data, anything else
  * prepends it.
  */
-class EpisodeWrappersCallback(
+class EpisodeWrappersCallbackArea(
     private val page: Int,
     private val activity: VideoPlayerAreaOtherActivity,
     private val direction: Int,

@@ -7,7 +7,7 @@ import cn.ralsavo.android.http.Api
 /**
  * 简介：支付订单状态轮询
  */
-class OrderPayCallback(private val callBack: (Any) -> Unit, private val retryTimes: Int, private val activity: Activity, private val outTradeNo: String, private val tradeNo: String, private val platform: Int) : Api.CommonCallback<Any> {
+class OrderPayQueryCallback(private val callBack: (Any) -> Unit, private val retryTimes: Int, private val activity: Activity, private val outTradeNo: String, private val tradeNo: String, private val platform: Int) : Api.CommonCallback<Any> {
     /**
      * Polls the payment state and reports 11 once messageCode is 200.
      */
