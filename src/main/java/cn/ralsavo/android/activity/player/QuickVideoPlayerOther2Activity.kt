@@ -124,7 +124,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
     @BindView(R.id.mRecyclerViewVideoRecommend)
     lateinit var mRecyclerViewVideoRecommend: RecyclerView
 
-    protected lateinit var mRecyclerViewVideoEpisode: RecyclerView
+    lateinit var mRecyclerViewVideoEpisode: RecyclerView
 
     protected lateinit var mVideoEpisodeLayoutManager: LinearLayoutManager
 
@@ -132,7 +132,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected lateinit var mVideoTitbitLayoutManager: LinearLayoutManager
 
-    protected lateinit var mRecyclerViewVideoTrailer: RecyclerView
+    lateinit var mRecyclerViewVideoTrailer: RecyclerView
 
     protected lateinit var mVideoTrailerLayoutManager: LinearLayoutManager
 
@@ -161,11 +161,11 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected lateinit var mTvVideoNewEpisode: AppCompatTextView
 
-    protected lateinit var mConstraintEpisode: ConstraintLayout
+    lateinit var mConstraintEpisode: ConstraintLayout
 
-    protected lateinit var mConstraintTitbit: ConstraintLayout
+    lateinit var mConstraintTitbit: ConstraintLayout
 
-    protected lateinit var mConstraintTrailer: ConstraintLayout
+    lateinit var mConstraintTrailer: ConstraintLayout
 
     protected lateinit var mConstraintRecommend: ConstraintLayout
 
@@ -187,13 +187,13 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected lateinit var mIvMallSlide: ImageView
 
-    protected lateinit var mTrailerAdapter: QuickTrailerListAdapter
+    lateinit var mTrailerAdapter: QuickTrailerListAdapter
 
-    protected lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
+    lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
 
     protected lateinit var mSourcWeightConstraint: ConstraintLayout
 
-    protected lateinit var mNativeAdContainer: FrameLayout
+    lateinit var mNativeAdContainer: FrameLayout
 
     @JvmField protected var mHistorySourceId: Int = 0
 
@@ -213,7 +213,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     @JvmField protected var mAdIndex: Int = 0
 
-    @JvmField protected var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter? = null
+    @JvmField var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter? = null
 
     private var showError: Boolean = false
 
@@ -1329,7 +1329,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         return "$rstStr$uplstStr"
     }
 
-    protected fun loadEpisodWrappers(page: Int, direction: Int, play: Boolean) {
+    fun loadEpisodWrappers(page: Int, direction: Int, play: Boolean) {
         // Pages hold 50 episodes each: page 1 requests 1..50 and page 3 requests 101..150.
         val from = (page - 1) * 50 + 1
         val to = from + 49
@@ -1401,7 +1401,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         }
     }
 
-    protected fun loadTrailer(page: Int) {
+    fun loadTrailer(page: Int) {
         mTrailerLoading = true
         Api.getVartityTrailers(
             String.format(
@@ -1412,7 +1412,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         )
     }
 
-    protected fun loadTrailerInfo(trailer: QuickTrailer) {
+    fun loadTrailerInfo(trailer: QuickTrailer) {
         Api.getVideoLinkInfo(String.format(ProtocolAddress.VIDEO_LINK_INFO, trailer.id),
             object : Api.CommonCallback<QuickVideoPart> {
                 override fun onSuccess(videoPart: QuickVideoPart?) {
@@ -1623,7 +1623,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
     }
 
     // 异步获取视频分集
-    protected fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
+    fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
         videoPart ?: return // 分集信息null检查
         // The retry count starts again for each new part.
         reloadPartInfoTimes = 0

@@ -135,29 +135,29 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     protected lateinit var mVipSourceImageView: AppCompatImageView
 
-    protected lateinit var mRecyclerViewVideoEpisode: RecyclerView
+    lateinit var mRecyclerViewVideoEpisode: RecyclerView
 
-    protected lateinit var mConstraintEpisode: ConstraintLayout
+    lateinit var mConstraintEpisode: ConstraintLayout
 
-    protected lateinit var mConstraintTrailer: ConstraintLayout
+    lateinit var mConstraintTrailer: ConstraintLayout
 
     protected lateinit var mVideoTrailerLayoutManager: LinearLayoutManager
 
-    protected lateinit var mTrailerAdapter: QuickTrailerListAdapter
+    lateinit var mTrailerAdapter: QuickTrailerListAdapter
 
-    protected lateinit var mRecyclerViewVideoTrailer: RecyclerView
+    lateinit var mRecyclerViewVideoTrailer: RecyclerView
 
-    protected lateinit var mConstraintTitbit: ConstraintLayout
+    lateinit var mConstraintTitbit: ConstraintLayout
 
     protected lateinit var mRecyclerViewVideoTitbit: RecyclerView
 
-    protected lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
+    lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
 
     protected lateinit var mVideoTitbitLayoutManager: LinearLayoutManager
 
     lateinit var mNativeAdContainer: FrameLayout
 
-    protected lateinit var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter
+    lateinit var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter
 
     protected lateinit var mVideoEpisodeLayoutManager: LinearLayoutManager
 
@@ -1538,7 +1538,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         }
     }
 
-    protected fun loadTrailer(page: Int) {
+    fun loadTrailer(page: Int) {
         // The flag is cleared on both success and error, so a failed request never leaves loading
         // stuck on.
         mTrailerLoading = true
@@ -1635,7 +1635,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         return text + exUpdate
     }
 
-    protected fun loadTrailerInfo(trailer: QuickTrailer) {
+    fun loadTrailerInfo(trailer: QuickTrailer) {
         val url = String.format(ProtocolAddress.VIDEO_LINK_INFO, trailer.id)
         Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart?> {
             override fun onSuccess(videoPart: QuickVideoPart?) {
@@ -1864,7 +1864,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
     /**
      * 获取视频片源地址
      */
-    protected fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
+    fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
         if (videoPart == null) return
         // The reload counter starts again for each new part.
         reloadPartInfoTimes = 0
@@ -1929,7 +1929,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
     /**
      * 播放视频
      */
-    protected fun resumeVideo(byHand: Boolean) {
+    fun resumeVideo(byHand: Boolean) {
         // 广告容器都已隐藏且为空时才恢复播放
         if (findViewById<FrameLayout>(R.id.fl_ad_vertical_container).visibility == View.GONE && findViewById<FrameLayout>(R.id.mTiePianAdContainer).visibility == View.GONE && findViewById<FrameLayout>(R.id.fl_ad_vertical_container).childCount == 0 && findViewById<FrameLayout>(R.id.mTiePianAdContainer).childCount == 0) {
             // The error cover is cleared before playback resumes.

@@ -116,13 +116,13 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
 
     protected lateinit var mTvVideoNewEpisode: androidx.appcompat.widget.AppCompatTextView //  已更新至x集
 
-    protected lateinit var mTvVideoNewEpisode2: androidx.appcompat.widget.AppCompatTextView // 较多集数或者完结
+    lateinit var mTvVideoNewEpisode2: androidx.appcompat.widget.AppCompatTextView // 较多集数或者完结
 
-    protected lateinit var mRecyclerViewVideoEpisode: RecyclerView
+    lateinit var mRecyclerViewVideoEpisode: RecyclerView
 
-    protected lateinit var mConstraintTrailer: ConstraintLayout // 预 片花区域
+    lateinit var mConstraintTrailer: ConstraintLayout // 预 片花区域
 
-    protected lateinit var mRecyclerViewVideoTrailer: RecyclerView
+    lateinit var mRecyclerViewVideoTrailer: RecyclerView
 
     protected lateinit var mIvVideoThumb: AppCompatImageView// 封面
 
@@ -143,7 +143,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
     /**
      * 花絮
      */
-    protected lateinit var mConstraintTitbit: ConstraintLayout
+    lateinit var mConstraintTitbit: ConstraintLayout
 
     protected lateinit var mRecyclerViewVideoTitbit: RecyclerView
 
@@ -156,7 +156,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
     @BindView(2131297523)
     lateinit var mIvTiepianFinish: AppCompatImageView
 
-    protected lateinit var mNativeAdContainer: FrameLayout
+    lateinit var mNativeAdContainer: FrameLayout
 
     /**
      * 空布局
@@ -165,17 +165,17 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
     lateinit var mVideoPlayEmptyView: QuickEmptyView
 
     /** 一级片花Adapter */
-    protected lateinit var mTrailerAdapter: QuickTrailerListAdapter
+    lateinit var mTrailerAdapter: QuickTrailerListAdapter
 
     protected lateinit var mVideoTrailerLayoutManager: LinearLayoutManager
 
     /** 花絮Adapter */
-    protected lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
+    lateinit var mQuickTitbitListAdapter: QuickTitbitListAdapter
 
     protected lateinit var mVideoTitbitLayoutManager: LinearLayoutManager
 
     /** 剧集 **/
-    protected lateinit var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter
+    lateinit var mVideoQuickEpisodeAdapter: QuickEpisodeListProviderMultiAdapter
 
     protected lateinit var mVideoEpisodeLayoutManager: LinearLayoutManager
 
@@ -1344,7 +1344,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         }
     }
 
-    protected fun loadTrailer(page: Int) {
+    fun loadTrailer(page: Int) {
         // Stays true until either callback returns.
         mTrailerLoading = true
         val url = String.format(
@@ -1365,7 +1365,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         })
     }
 
-    protected fun loadTrailerInfo(trailer: QuickTrailer) {
+    fun loadTrailerInfo(trailer: QuickTrailer) {
         val url = String.format(
             ProtocolAddress.VIDEO_LINK_INFO,
             trailer.id
@@ -1588,7 +1588,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         return list
     }
 
-    protected fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
+    fun loadVideoPartInfo(videoPart: QuickVideoPart?) {
         if (videoPart == null) return
         // Each new part starts with a fresh retry count.
         reloadPartInfoTimes = 0
@@ -1640,7 +1640,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         }
     }
 
-    protected fun resumeVideo(byHand: Boolean) {
+    fun resumeVideo(byHand: Boolean) {
         val flAdVerticalContainer = findViewById<FrameLayout>(R.id.fl_ad_vertical_container)
         val mTiePianAdContainer = findViewById<FrameLayout>(R.id.mTiePianAdContainer)
         // Playback resumes only when both ad containers are hidden and empty; otherwise an ad is
