@@ -1460,55 +1460,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
             )
         Api.getVideoPartWrapper(
             ablistUrl,
-            object : Api.CommonCallback<QuickVideoPartWrapper?> {
-                override fun onSuccess(videoPartWrapper: QuickVideoPartWrapper?) {
-                    mEposideLoading = false
-                    if (videoPartWrapper == null) {
-                        mEposideFinish = true
-                        return
-                    }
-                    // previewPageNum is the last page of main episodes, so reaching it marks
-                    // loading finished.
-                    mEposideFinish = page >= videoPartWrapper.previewPageNum
-                    val videoParts = mutableListOf<QuickVideoPart>()
-                    // Past the last main page, only VIP parts and leftover trailers are appended,
-                    // and loading is marked finished.
-                    if (videoPartWrapper.previewPageNum < page) {
-                        //正片页已取完，只剩会员和预告
-                        mEposideFinish = true
-                        showVipTrailer(videoPartWrapper, videoParts)
-                    } else {
-                        videoParts.addAll(videoPartWrapper.convertVideoPart())
-                    }
-                    mVideoPartList.addAll(videoParts)
-                    videoPartWrapper.calculateSourcePartSize(direction, mTitbitList)
-                    // This plays the first part of the whole accumulated list, not of the page
-                    // just fetched.
-                    if (play && mVideoPartList.isNotEmpty()) {
-                        mCurrentVideoPart = mVideoPartList[0]
-                        loadVideoPartInfo(mCurrentVideoPart)
-                    }
-                }
-
-                override fun onError(errMsg: String) {
-                    mEposideLoading = false
-                    mEposideFinish = true
-                    if (mVideoPartList.isEmpty()) {
-                        gone(mConstraintEpisode)
-                    }
-                    // Mirrors the early-exit fallback so a failed request still starts a titbit
-                    // when asked to play.
-                    if (play) {
-                        if (!mTitbitList.isNullOrEmpty()) {
-                            mCurrentTitbitPosition = 0
-                            mCurrentVideoPart = mTitbitList[mCurrentTitbitPosition]
-                            mQuickTitbitListAdapter!!.setSelectIndex(mCurrentTitbitPosition)
-                            loadVideoPartInfo(mCurrentVideoPart)
-                        }
-                    }
-                    videoDetailCount()
-                }
-            }
+            EpisodeWrappersCallback(page, this@QuickVideoPlayerOtherActivity, direction, play)
         )
     }
 
