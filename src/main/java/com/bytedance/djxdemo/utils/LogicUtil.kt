@@ -11,6 +11,10 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.MetaDataUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.SpanUtils
+import cn.ralsavo.android.common.GlideUtil
+import cn.ralsavo.android.util.b
+import cn.ralsavo.android.util.i
+import cn.ralsavo.android.util.s
 import com.bytedance.djxdemo.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
