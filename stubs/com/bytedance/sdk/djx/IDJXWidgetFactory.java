@@ -11,4 +11,6 @@ public interface IDJXWidgetFactory {
     IDJXWidget createDramaHome(DJXWidgetDramaHomeParams params);
 
     IDJXWidget createDramaDetail(DJXWidgetDramaDetailParams params);
+
+    IDJXWidget createDraw(DJXWidgetDramaDetailParams params, com.bytedance.sdk.djx.model.DJXDramaDetailConfig config);
 }

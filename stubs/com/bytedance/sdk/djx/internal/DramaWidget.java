@@ -58,6 +58,13 @@ public class DramaWidget extends Fragment implements IDJXWidget {
         }
 
         @Override
+        public IDJXWidget createDraw(DJXWidgetDramaDetailParams p, DJXDramaDetailConfig config) {
+            DramaWidget w = (DramaWidget) createDramaDetail(p);
+            w.config = config;
+            return w;
+        }
+
+        @Override
         public IDJXWidget createDramaDetail(DJXWidgetDramaDetailParams p) {
             DramaWidget w = new DramaWidget();
             w.config = p.detailConfig;
@@ -219,6 +226,7 @@ public class DramaWidget extends Fragment implements IDJXWidget {
         if (status != null) status.setText("第" + index + "集 需解锁");
         if (ul == null) return;
         final DJXDrama d = drama;
+        d.index = index;
         ul.unlockFlowStart(d, info -> {
             if (info == null || info.getCancelUnlock()) return;
             if (config.adMode == DJXDramaUnlockAdMode.MODE_SPECIFIC) {

@@ -33,6 +33,7 @@ import cn.ralsavo.android.widget.recycler.RecommendItemDecoration8
 
 import com.blankj.utilcode.util.ConvertUtils
 import com.bytedance.djxdemo.drama.DramaCustomDetailActivity
+import com.bytedance.djxdemo.drama.DramaCustomDetailActivity as DramaDetailActivity
 import com.bytedance.djxdemo.utils.DefaultAdListener
 import com.bytedance.djxdemo.utils.DefaultDramaListener
 import com.bytedance.djxdemo.video.model.DramaPart
@@ -40,9 +41,12 @@ import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXElement
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.IDJXWidget
+import com.bytedance.sdk.djx.interfaces.listener.DJXDramaUnlockAdsCallback
+import com.bytedance.sdk.djx.interfaces.listener.GameplayCustomUnlockLayoutStyle1
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
+import com.bytedance.sdk.djx.model.DJXDramaSceneType
 import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
