@@ -770,7 +770,8 @@ object LogicUtil {
         return true
     }
 
-    fun moveAndScaleAlpha(view: View, goal: View, times: Int, onAnimEnd: () -> Unit) {
+    fun moveAndScaleAlpha(view: View?, goal: View?, times: Int, onAnimEnd: () -> Unit) {
+        if (view == null || goal == null) return
         val from = IntArray(2).also { view.getLocationOnScreen(it) }
         val to = IntArray(2).also { goal.getLocationOnScreen(it) }
         view.animate()
@@ -911,7 +912,7 @@ object LogicUtil {
         mAppStatusListener = null
     }
 
-    fun rxPermissionsRequest(activity: FragmentActivity?, vararg permissions: String, callBack: (Boolean) -> Unit) {
+    fun rxPermissionsRequest(activity: Activity?, vararg permissions: String, callBack: (Boolean) -> Unit) {
         Observable.create<Boolean> { emitter ->
             PermissionUtils.permission(*permissions).callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() = emitter.onNext(true)

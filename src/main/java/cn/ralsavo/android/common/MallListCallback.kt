@@ -16,7 +16,7 @@ class MallListCallback(
     override fun onSuccess(map: Any?) {
         // Loading is hidden on both success and error paths.
         activity.hideLoading()
-        val list = JU.al(map, "data")
+        val list = JU.al<List<Any?>>(map, "data")
         // Falls back to index 0 when no itemId matches. A later match overwrites an earlier one.
         var targetIndex = 0
         for (item in list) {
