@@ -36,6 +36,7 @@ import cn.ralsavo.android.bean.event.QuickEvent
 import cn.ralsavo.android.bean.index.QuickIndexVideoModel
 import cn.ralsavo.android.bean.QuickVideoMultiBean
 import cn.ralsavo.android.database.VideoRecentService
+import cn.ralsavo.android.dialogfragment.RalsavoOkCancelDialog
 import cn.ralsavo.android.dialogfragment.RalsavoVideoAdDialog
 import cn.ralsavo.android.http.Api
 import cn.ralsavo.android.manager.MMKVManager
@@ -422,13 +423,12 @@ object LogicUtil {
 
     fun showMallNoticeDlg(context: Context, sourceWeight: QuickSourceWeight?) {
         val config = getConfigByKey(Constant.MALL_TOP_USE)
-        val activity = ActivityUtils.getActivityByContext(context)
-        if (ObjectUtils.isEmpty(config) || sourceWeight == null || activity == null || activity.isFinishing) return
-        AlertDialog.Builder(activity)
-            .setMessage(JU.s(config, "searchPagePrompt").ifEmpty { "开通${sourceWeight.name}会员，畅享更多内容" })
-            .setNegativeButton("取消", null)
-            .setPositiveButton("去看看") { _, _ -> BuyMemberActivity.action(config as LinkedTreeMap<String, Any?>, "影视详情页返回") }
-            .show()
+        val activity = ActivityUtils.getActivityByContext(context) as? FragmentActivity
+        if (config !is LinkedTreeMap<*, *> || sourceWeight == null || activity == null) return
+        showOkCancel(activity, JU.s(config, "searchPagePrompt").ifEmpty { "开通${sourceWeight.name}会员，畅享更多内容" }) {
+            @Suppress("UNCHECKED_CAST")
+            BuyMemberActivity.action(config as LinkedTreeMap<String, Any?>, "影视详情页返回")
+        }
     }
 
     fun showMallRecommendDlg(activity: Activity, obj: Any?, from: String, callBack: () -> Unit) {
@@ -832,16 +832,19 @@ object LogicUtil {
     /** Tells the user the app is left for a third party; the jump runs only after consent. */
     fun showGotoDlgOnUI(title: String, sourceName: String?, callBack: (() -> Unit)?) {
         ThreadUtils.runOnUiThread {
-            val activity = ActivityUtils.getTopActivity() ?: return@runOnUiThread
-            val builder = AlertDialog.Builder(activity)
-                .setMessage("即将离开影视大全，前往${sourceName ?: ""}$title")
-            if (callBack == null) {
-                builder.setPositiveButton("知道了", null)
-            } else {
-                builder.setNegativeButton("取消", null).setPositiveButton("继续") { _, _ -> callBack() }
-            }
-            builder.show()
+            val activity = ActivityUtils.getTopActivity() as? FragmentActivity ?: return@runOnUiThread
+            showOkCancel(activity, "即将离开影视大全，前往${sourceName ?: ""}$title") { callBack?.invoke() }
         }
+    }
+
+    private fun showOkCancel(activity: FragmentActivity, title: String, onOk: () -> Unit) {
+        if (activity.isFinishing) return
+        lateinit var dlg: RalsavoOkCancelDialog
+        dlg = RalsavoOkCancelDialog.getInstance(title) {
+            dlg.dismissAllowingStateLoss()
+            onOk()
+        }
+        dlg.show(activity.supportFragmentManager, "ok_cancel")
     }
 
     fun showPermissionDlg(activity: Activity?, type: String, isForce: Boolean, callBack: (Boolean) -> Unit) {
