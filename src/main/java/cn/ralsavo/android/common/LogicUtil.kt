@@ -102,6 +102,8 @@ object LogicUtil {
     private var mLastClickTime = 0L
     private var mAppStatusListener: AppStatusListener? = null
     private val mSearchResultMap = LinkedHashMap<String, Any?>()
+    private var mConfigRaw: String? = null
+    private var mConfig: JSONObject? = null
 
     private val app: Context get() = QuickGlobApplication.getInstance()
     private val mk: MMKVManager get() = MMKVManager.getInstance()
@@ -110,11 +112,16 @@ object LogicUtil {
 
     /** One field of the server config saved whole under "all_config", as a Gson tree (or the raw text). */
     fun getConfigByKey(key: String): Any? {
-        val raw = try {
-            JSONObject(mk.getString("all_config", "")).optString(key)
-        } catch (e: Exception) {
-            ""
+        val all = mk.getString("all_config", "")
+        if (all != mConfigRaw) {
+            mConfig = try {
+                JSONObject(all)
+            } catch (e: Exception) {
+                null
+            }
+            mConfigRaw = all
         }
+        val raw = mConfig?.optString(key)
         if (ObjectUtils.isEmpty(raw)) return null
         return try {
             GsonUtils.fromJson(raw, Any::class.java)
