@@ -1,0 +1,1 @@
+(function(){var w=window.wst;var n=0;function f(){var v=document.getElementsByTagName('video')[0];if(v&&v.src){if(w)w.onAddressing(v.currentSrc||v.src);return}if(++n<20)setTimeout(f,500);else if(w)w.error('no video')}f()})();
