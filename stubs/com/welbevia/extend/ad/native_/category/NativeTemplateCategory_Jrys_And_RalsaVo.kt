@@ -1,0 +1,6 @@
+// Stand-in for the maker's TogetherAd-style ad framework (com.welbevia): no ad network answers, every request ends in the failure callbacks.
+package com.welbevia.extend.ad.native_.category
+
+import com.welbevia.ads.core.custom.native_.BaseNativeTemplate
+
+class NativeTemplateCategory_Jrys_And_RalsaVo(val height: Int, onClose: (String) -> Unit) : BaseNativeTemplate(onClose)

@@ -1,0 +1,6 @@
+// Stand-in for the maker's TogetherAd-style ad framework (com.welbevia): no ad network answers, every request ends in the failure callbacks.
+package com.welbevia.extend.ad.native_.movie
+
+import com.welbevia.ads.core.custom.native_.BaseNativeTemplate
+
+class NativeTemplateMovieList(val width: Int, val height: Int, onClose: (String) -> Unit) : BaseNativeTemplate(onClose)

@@ -1,0 +1,6 @@
+// Stand-in for the maker's TogetherAd-style ad framework (com.welbevia): no ad network answers, every request ends in the failure callbacks.
+package com.welbevia.extend.ad.native_.search
+
+import com.welbevia.ads.core.custom.native_.BaseNativeTemplate
+
+class NativeTemplateSearchAndExit(val height: Int, onClose: ((String) -> Unit)? = null) : BaseNativeTemplate(onClose)
