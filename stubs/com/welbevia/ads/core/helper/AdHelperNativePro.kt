@@ -31,7 +31,7 @@ class AdHelperNativePro @JvmOverloads constructor(
     companion object {
         /** Renders an ad object of getList() into [container]; this stand-in hands out none, so nothing is shown. */
         fun show(
-            activity: Activity, adObject: Any?, container: ViewGroup, nativeTemplate: BaseNativeTemplate,
+            activity: Activity, adObject: Any?, container: ViewGroup?, nativeTemplate: BaseNativeTemplate,
             listener: NativeViewListener? = null
         ): Boolean = false
 

@@ -47,7 +47,7 @@ abstract class AbstractRewardAdActivity : AppCompatActivity() {
         )
     }
 
-    private val adHomeInterListener = object : VerticalPremoveAdListener() {
+    private val adHomeInterListener = object : VerticalPremoveAdListener {
         override fun onAdStartRequest(providerType: String) {
             // Start of the request-to-show interval. With a request at 1000 ms and exposure at
             // 3500 ms, onAdExpose reports 2500 ms.

@@ -290,7 +290,7 @@ open class AdActivity : QuickBaseVideoActivity() {
         mVerticalAdShow = 1
     }
 
-    private val listener = object : VerticalPremoveAdListener() {
+    private val listener = object : VerticalPremoveAdListener {
 
         override fun onAdStartRequest(providerType: String) {
             mVerticalRequest = true

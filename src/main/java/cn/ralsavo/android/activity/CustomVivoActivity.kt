@@ -378,7 +378,7 @@ class CustomVivoActivity : BaseAbstractActivity() {
         )
     }
 
-    private val adHomeInterListener = object : VerticalPremoveAdListener() {
+    private val adHomeInterListener = object : VerticalPremoveAdListener {
 
         override fun onAdStartRequest(providerType: String) {
             // This is the request time; onAdExpose reports the time from request to exposure.

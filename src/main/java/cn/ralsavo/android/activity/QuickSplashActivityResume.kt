@@ -89,7 +89,7 @@ class QuickSplashActivityResume : BaseAbstractActivity() {
             }
 
             val startAdTime = System.currentTimeMillis()
-            adHelperPreMovieVertical.loadAndShow(object : VerticalPremoveAdListener() {
+            adHelperPreMovieVertical.loadAndShow(object : VerticalPremoveAdListener {
                 override fun onAdLoaded(providerType: String) {
                     Logger.dd(
                         "gmads",

@@ -576,7 +576,7 @@ class QuickVideoListClassifyActivity : BaseAbstractActivity(), View.OnClickListe
             GroMoreProvider.Native.setJustGdtAdLogo(originalLogoSize)
 
 
-            adHelperVideoList.getList(object : NativeListener() {
+            adHelperVideoList.getList(object : NativeListener {
 
                 override fun onAdLoaded(tag: String, adList: List<Any>) {
                     UmengEvent.statisticAdShowTime(

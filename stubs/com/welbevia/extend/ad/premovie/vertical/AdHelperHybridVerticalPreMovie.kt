@@ -10,7 +10,7 @@ import com.welbevia.ads.core.listener.BaseListener
 class AdHelperHybridVerticalPreMovie(
     private val activity: Activity,
     private val alias: String,
-    private val container: ViewGroup,
+    private val container: ViewGroup?,
     private val ratioMap: LinkedHashMap<String, Int>?
 ) : BaseHelper() {
 

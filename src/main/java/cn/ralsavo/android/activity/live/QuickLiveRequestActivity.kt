@@ -133,7 +133,7 @@ abstract class QuickLiveRequestActivity : BaseAbstractActivity() {
         ) {
             val startAdTime = System.currentTimeMillis()
             //1.竖屏视频前贴
-            mAdHelperVertical.loadAndShow(object : VerticalPremoveAdListener() {
+            mAdHelperVertical.loadAndShow(object : VerticalPremoveAdListener {
                 override fun onAdLoaded(providerType: String) {
                     // The status bar view is hidden while the ad shows and made visible again in
                     // onAdClose.

@@ -75,7 +75,7 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
     }
 
     private val searchAdListener =
-        object : VerticalPremoveAdListener() {
+        object : VerticalPremoveAdListener {
 
             override fun onAdStartRequest(providerType: String) {
                 Logger.dd("gmads", "\n开始请求了，$providerType")

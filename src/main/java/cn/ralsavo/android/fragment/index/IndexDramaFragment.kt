@@ -400,7 +400,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
         mPositionClicked[0] = false
     }
 
-    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
 
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n开始请求了，" + providerType)
@@ -863,7 +863,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
     }
 
     //首页插屏广告
-    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
 
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n首页_插屏开始请求了，$providerType")

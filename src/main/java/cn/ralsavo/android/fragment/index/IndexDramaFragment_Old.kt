@@ -158,7 +158,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
         )
     }
 
-    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n首页_插屏开始请求了，" + providerType)
             UmengEvent.ad_event(mContext, "AD_POLY_REQUEST", providerType, "首页_插屏")
@@ -229,7 +229,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
     var counter = 0
     var tabSwitchCount = 5
     var startAdTimeTabSwitch: Long = 0 //开始展示的时间
-    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n开始请求了，" + providerType)
             UmengEvent.ad_event(mContext, "AD_POLY_REQUEST", providerType, "首页_Tab_插屏")

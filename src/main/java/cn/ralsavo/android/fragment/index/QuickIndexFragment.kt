@@ -735,7 +735,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
     private var isShowReward = false
 
     /** 首页新插屏广告视图回调 */
-    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val adInterHomeListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n首页_插屏开始请求了，$providerType")
             UmengEvent.ad_event(
@@ -946,7 +946,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
     }
 
     /** 首页 Tab 切换插屏广告回调 */
-    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener() {
+    val tabSwitchAdListener: VerticalPremoveAdListener = object : VerticalPremoveAdListener {
         override fun onAdStartRequest(providerType: String) {
             Logger.ii("TogetherAd", "\n开始请求了，$providerType")
             UmengEvent.ad_event(

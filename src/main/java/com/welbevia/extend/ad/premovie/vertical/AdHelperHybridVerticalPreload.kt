@@ -39,7 +39,7 @@ class AdHelperHybridVerticalPreload @JvmOverloads constructor(activity: Activity
     private var mAdObject: Any? = null
 
     private var mActivity:WeakReference<Activity>? = null
-    private var mAlias: String? = null
+    private var mAlias: String = alias
     private var mRatioMap: LinkedHashMap<String, Int>? = null
 
     private var adProvider: BaseAdProvider? = null
