@@ -3,12 +3,8 @@ package com.welbevia.extend.ad.native_.premovie
 
 import com.welbevia.ads.core.custom.native_.BaseNativeTemplate
 
-/** Pre-roll layout with a countdown that closes the ad; cancel() stops it so the close callback no longer runs. */
+/** Pre-roll layout whose countdown closes the ad. */
 class NativeTemplatePreMovie(onClose: (String) -> Unit) : BaseNativeTemplate(onClose) {
-    var isCancelled = false
-        private set
-
-    fun cancel() {
-        isCancelled = true
-    }
+    /** Stops the countdown; none runs here, as AdHelperNativePro.show never draws a pre-roll. */
+    fun cancel() {}
 }
