@@ -1,0 +1,11 @@
+// Replacement for PatternLocker (com.github.ihsg.patternlocker): told as a pattern is drawn on a PatternLockerView.
+package com.github.ihsg.patternlocker;
+
+import java.util.List;
+
+public interface OnPatternChangeListener {
+    void onStart(PatternLockerView view);
+    void onChange(PatternLockerView view, List<Integer> hitIndexList);
+    void onComplete(PatternLockerView view, List<Integer> hitIndexList);
+    void onClear(PatternLockerView view);
+}
