@@ -168,9 +168,15 @@ public class DataSupport {
         Object[] vals = new Object[ps.length];
         for (int i = 0; i < ps.length; i++) {
             Class<?> p = ps[i];
-            vals[i] = p == boolean.class ? Boolean.FALSE : p == char.class ? (Object) ' ' : p == String.class ? ""
-                    : p == int.class ? 0 : p == long.class ? 0L : p == float.class ? 0f : p == double.class ? 0d
-                    : p == short.class ? (short) 0 : p == byte.class ? (byte) 0 : null;
+            if (p == boolean.class) vals[i] = false;
+            else if (p == char.class) vals[i] = ' ';
+            else if (p == String.class) vals[i] = "";
+            else if (p == int.class) vals[i] = 0;
+            else if (p == long.class) vals[i] = 0L;
+            else if (p == float.class) vals[i] = 0f;
+            else if (p == double.class) vals[i] = 0d;
+            else if (p == short.class) vals[i] = (short) 0;
+            else if (p == byte.class) vals[i] = (byte) 0;
         }
         best.setAccessible(true);
         return (T) best.newInstance(vals);
