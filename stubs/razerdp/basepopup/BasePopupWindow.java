@@ -1,6 +1,7 @@
 // Replacement for BasePopup 2.x (razerdp.basepopup): a popup over android.widget.PopupWindow whose content view is
 // made on first show (onCreateContentView, then onViewCreated); shown centred (or at its gravity) on the activity, or
-// beside an anchor (below it when there is room, else above), then told its place through onPopupLayout.
+// beside an anchor (at its gravity relative to the anchor if one was set, else below it when there is room, otherwise
+// above), then told its place through onPopupLayout. The activity comes from the popup's context or else the anchor's.
 package razerdp.basepopup;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ import androidx.lifecycle.LifecycleOwner;
 public abstract class BasePopupWindow {
     private final Context mContext;
     private int mWidth, mHeight, mMaxHeight, mGravity = Gravity.CENTER;
-    private boolean mBackPressEnable = true;
+    private boolean mGravitySet, mBackPressEnable = true;
     private View mContentView;
     private PopupWindow mPopup;
 
@@ -35,7 +36,7 @@ public abstract class BasePopupWindow {
         mContext = context;
         mWidth = width;
         mHeight = height;
-        Activity a = activity();
+        Activity a = activity(context);
         if (a instanceof LifecycleOwner) ((LifecycleOwner) a).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 dismiss();
@@ -76,7 +77,7 @@ public abstract class BasePopupWindow {
 
     public BasePopupWindow setMaxHeight(int maxHeight) { mMaxHeight = maxHeight; return this; }
 
-    public BasePopupWindow setPopupGravity(int gravity) { mGravity = gravity; return this; }
+    public BasePopupWindow setPopupGravity(int gravity) { mGravity = gravity; mGravitySet = true; return this; }
 
     public BasePopupWindow setBackPressEnable(boolean enable) {
         mBackPressEnable = enable;
@@ -101,14 +102,12 @@ public abstract class BasePopupWindow {
         if (isShowing()) mPopup.dismiss();
     }
 
-    private Activity activity() {
-        Context c = mContext;
+    private static Activity activity(Context c) {
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    private boolean prepare() {
-        Activity a = activity();
+    private boolean prepare(Activity a) {
         if (a == null || a.isFinishing() || isShowing()) return false;
         if (mContentView == null) {
             mContentView = onCreateContentView();
@@ -129,8 +128,9 @@ public abstract class BasePopupWindow {
     }
 
     public void showPopupWindow() {
-        if (!prepare()) return;
-        mPopup.showAtLocation(activity().getWindow().getDecorView(), mGravity, 0, 0);
+        Activity a = activity(mContext);
+        if (!prepare(a)) return;
+        mPopup.showAtLocation(a.getWindow().getDecorView(), mGravity, 0, 0);
     }
 
     public void showPopupWindow(View anchor) {
@@ -138,7 +138,7 @@ public abstract class BasePopupWindow {
             showPopupWindow();
             return;
         }
-        if (!prepare()) return;
+        if (!prepare(activity(anchor.getContext()))) return;
         int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
         Rect anchorRect = new Rect(loc[0], loc[1], loc[0] + anchor.getWidth(), loc[1] + anchor.getHeight());
@@ -147,6 +147,11 @@ public abstract class BasePopupWindow {
         int h = mPopup.getHeight() > 0 ? mPopup.getHeight() : mContentView.getMeasuredHeight();
         int x = Math.max(0, Math.min(anchorRect.centerX() - w / 2, root.getWidth() - w));
         int y = anchorRect.bottom + h <= root.getHeight() || anchorRect.top < h ? anchorRect.bottom : anchorRect.top - h;
+        if (mGravitySet) {
+            int hg = mGravity & Gravity.HORIZONTAL_GRAVITY_MASK, vg = mGravity & Gravity.VERTICAL_GRAVITY_MASK;
+            x = hg == Gravity.LEFT ? anchorRect.left - w : hg == Gravity.RIGHT ? anchorRect.right : anchorRect.centerX() - w / 2;
+            y = vg == Gravity.TOP ? anchorRect.top - h : vg == Gravity.BOTTOM ? anchorRect.bottom : anchorRect.centerY() - h / 2;
+        }
         mPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
         final Rect popupRect = new Rect(x, y, x + w, y + h);
         mContentView.post(() -> onPopupLayout(popupRect, anchorRect));
