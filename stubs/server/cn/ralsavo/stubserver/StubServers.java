@@ -1,0 +1,851 @@
+// Local replacement of the app's API servers, on 127.0.0.1 only: main API (:18080), live API (:100), short API (:8093)
+// and a plain billing stand-in (:18081) that lists the goods and never reports an order paid. Every reply is computed
+// from the catalog data file (stubs/server/catalog.json, or the system property stub.catalog) and the in-memory state.
+package cn.ralsavo.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+public final class StubServers {
+    private static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
+    private static final List<HttpServer> SERVERS = new ArrayList<>();
+    private static final Map<String, Object> STATE = new ConcurrentHashMap<>();
+    private static JsonObject cat;
+
+    private StubServers() {}
+
+    public static synchronized void start() {
+        if (!SERVERS.isEmpty()) return;
+        try {
+            cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.catalog",
+                    "stubs/server/catalog.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+            STATE.clear();
+            List<Map<String, Object>> orders = new ArrayList<>();
+            for (JsonElement o : cat.getAsJsonObject("goods").getAsJsonArray("orders")) orders.add(G.fromJson(o, Map.class));
+            STATE.put("orders", orders);
+            serve(18080, 'M');
+            serve(100, 'L');
+            serve(8093, 'S');
+            serve(18081, 'P');
+        } catch (IOException e) {
+            stop();
+            throw new IllegalStateException("stub servers: " + e, e);
+        }
+    }
+
+    public static synchronized void stop() {
+        for (HttpServer s : SERVERS) s.stop(0);
+        SERVERS.clear();
+    }
+
+    /** The per-user state (users, session, favourites, follows, collections, errorReports, orders...), for tests. */
+    public static Map<String, Object> state() {
+        return STATE;
+    }
+
+    private static void serve(int port, char api) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.createContext("/", ex -> handle(ex, api));
+        s.start();
+        SERVERS.add(s);
+    }
+
+    /** One request: the path without leading slashes, query and form fields, the raw body, and the headers. */
+    private static final class Req {
+        String path, body, userId;
+        final Map<String, String> q = new HashMap<>();
+
+        String p(String k, String d) { String v = q.get(k); return v == null || v.isEmpty() ? d : v; }
+        int i(String k, int d) { try { return Integer.parseInt(p(k, "" + d).trim()); } catch (NumberFormatException e) { return d; } }
+    }
+
+    private static void handle(HttpExchange ex, char api) throws IOException {
+        Object out;
+        int code = 200;
+        try {
+            Req r = new Req();
+            String uri = ex.getRequestURI().toString(); // not getPath(): "//actor/..." would read "actor" as a host
+            int qm = uri.indexOf('?');
+            r.path = URLDecoder.decode(qm < 0 ? uri : uri.substring(0, qm), "UTF-8").replaceFirst("^/+", "");
+            parse(qm < 0 ? null : uri.substring(qm + 1), r.q);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) { byte[] buf = new byte[8192]; for (int k; (k = in.read(buf)) > 0; ) b.write(buf, 0, k); }
+            r.body = b.toString("UTF-8");
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parse(r.body, r.q);
+            String hu = ex.getRequestHeaders().getFirst("userId");
+            r.userId = r.p("userId", hu == null ? "0" : hu);
+            synchronized (STATE) {
+                out = api == 'M' ? main(r) : api == 'L' ? live(r) : api == 'S' ? shortApi(r) : pay(r);
+            }
+            if (out == null) { code = 404; out = "not found"; }
+        } catch (RuntimeException e) {
+            code = 500;
+            out = String.valueOf(e);
+        }
+        byte[] bytes = (out instanceof String ? (String) out : G.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (out instanceof String ? "text/plain" : "application/json") + ";charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
+    }
+
+    private static void parse(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int e = kv.indexOf('=');
+            String k = e < 0 ? kv : kv.substring(0, e), v = e < 0 ? "" : kv.substring(e + 1);
+            try { into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8")); } catch (java.io.UnsupportedEncodingException x) { throw new IllegalStateException(x); }
+        }
+    }
+
+    // ---------------------------------------------------------------- catalog helpers
+
+    private static JsonArray arr(String k) { return cat.getAsJsonArray(k); }
+
+    private static String s(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
+
+    private static int n(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsInt(); }
+
+    private static List<JsonObject> list(JsonArray a, Predicate<JsonObject> f) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : a) if (f.test(e.getAsJsonObject())) l.add(e.getAsJsonObject());
+        return l;
+    }
+
+    private static JsonObject byId(String k, String id) {
+        for (JsonElement e : arr(k)) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Page of a list; page numbers start at 1 (0 is read as 1). */
+    private static <T> List<T> page(List<T> l, int page, int size) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * size);
+        return from >= l.size() || size <= 0 ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
+    }
+
+    private static Set<String> csv(String s) {
+        Set<String> r = new LinkedHashSet<>();
+        if (s != null) for (String x : s.split(",")) if (!x.trim().isEmpty()) r.add(x.trim());
+        return r;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T st(String key, T init) {
+        return (T) STATE.computeIfAbsent(key, k -> init);
+    }
+
+    /** The main API has no user parameter: the user is the one who logged in last on this machine. */
+    private static String session() {
+        return (String) STATE.getOrDefault("session", "0");
+    }
+
+    private static Map<String, Long> favourites(String user) {
+        return st("favourites/" + user, new LinkedHashMap<>());
+    }
+
+    private static JsonArray sourcesOf(JsonObject v) { return v.getAsJsonArray("sources"); }
+
+    private static JsonObject source(JsonObject v, String sourceId) {
+        for (JsonElement e : sourcesOf(v)) if (s(e.getAsJsonObject(), "id").equals(sourceId)) return e.getAsJsonObject();
+        return sourcesOf(v).size() > 0 ? sourcesOf(v).get(0).getAsJsonObject() : null;
+    }
+
+    /** A catalog video as QuickVideoPlayBean: its own fields plus the per-source update info worked out from its parts. */
+    private static JsonObject video(JsonObject v) {
+        JsonObject o = v.deepCopy();
+        o.remove("sources");
+        o.remove("trailerList");
+        o.remove("blocked");
+        JsonObject upd = new JsonObject(), period = new JsonObject();
+        List<String> keys = new ArrayList<>(), ids = new ArrayList<>();
+        int max = 0;
+        for (JsonElement e : sourcesOf(v)) {
+            JsonObject src = e.getAsJsonObject();
+            JsonArray parts = src.getAsJsonArray("parts");
+            String key = String.valueOf(n(src, "type") * 1000 + n(src, "id"));
+            String sec = parts.size() == 0 ? "0" : s(parts.get(parts.size() - 1).getAsJsonObject(), "section");
+            JsonObject u = new JsonObject();
+            u.addProperty("maxSeq", parts.size());
+            u.addProperty("maxSec", sec.isEmpty() ? "0" : sec);
+            upd.add(key, u);
+            JsonObject p = new JsonObject();
+            p.addProperty("sourceId", s(src, "id"));
+            p.addProperty("maxSeq", parts.size());
+            p.addProperty("maxSection", sec.isEmpty() ? "0" : sec);
+            p.addProperty("flag", n(src, "flag"));
+            p.addProperty("videoType", n(src, "type"));
+            period.add(key, p);
+            keys.add(key);
+            ids.add(s(src, "id"));
+            max = Math.max(max, parts.size());
+        }
+        o.addProperty("updateInfo", upd.toString());
+        o.add("sourcePeriodInfoV2", period);
+        o.addProperty("sourceIdFlagArray", String.join(",", keys));
+        o.addProperty("sourceIdArray", String.join(",", ids));
+        if (!ids.isEmpty()) o.addProperty("sourceId", Integer.parseInt(ids.get(0)));
+        o.addProperty("maxSeq", max);
+        o.addProperty("updateNum", String.valueOf(max));
+        JsonArray actors = new JsonArray();
+        Set<String> names = csv(s(v, "actor"));
+        for (JsonObject a : list(arr("actors"), a -> names.contains(s(a, "name")))) {
+            JsonObject x = new JsonObject();
+            x.addProperty("id", n(a, "id"));
+            x.addProperty("name", s(a, "name"));
+            x.addProperty("image", s(a, "image"));
+            actors.add(x);
+        }
+        o.add("actors", actors);
+        return o;
+    }
+
+    private static List<JsonObject> videos(List<JsonObject> l) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject v : l) r.add(video(v));
+        return r;
+    }
+
+    /** The trailer query value is a bit mask: a video whose trailer bits are not all in it is left out. */
+    private static boolean trailerOk(JsonObject v, Req r) {
+        return !r.q.containsKey("trailer") || (n(v, "trailer") & ~r.i("trailer", 15)) == 0;
+    }
+
+    private static List<JsonObject> byIds(Collection<String> ids) {
+        List<JsonObject> l = new ArrayList<>();
+        for (String id : ids) { JsonObject v = byId("videos", id); if (v != null) l.add(v); }
+        return l;
+    }
+
+    /** getVideos: filters by category, area, year, type name, actor name, keyword; order 0 hot, 1 newest, 2 score. */
+    private static List<JsonObject> filter(Req r) {
+        String cat0 = r.p("categoryId", "0"), area = r.p("areaId", "0"), year = r.p("releaseDate", "0"),
+                type = r.p("videoType", ""), actor = r.p("actorName", ""), kw = r.p("keyword", "");
+        List<JsonObject> l = list(arr("videos"), v -> (cat0.equals("0") || s(v, "categoryId").equals(cat0))
+                && (area.equals("0") || s(v, "areaId").equals(area))
+                && (year.equals("0") || s(v, "releaseDate").startsWith(year))
+                && (type.isEmpty() || csv(s(v, "videoTypes")).contains(type))
+                && (actor.isEmpty() || csv(s(v, "actor")).contains(actor))
+                && (kw.isEmpty() || s(v, "name").contains(kw)) && trailerOk(v, r));
+        sort(l, r.p("order", "0"));
+        return l;
+    }
+
+    private static void sort(List<JsonObject> l, String order) {
+        Comparator<JsonObject> c = order.equals("1") ? Comparator.comparing(v -> s(v, "releaseDate"))
+                : order.equals("2") ? Comparator.comparingDouble(v -> v.get("score").getAsDouble())
+                : Comparator.comparingInt(v -> n(v, "views"));
+        l.sort(c.reversed());
+    }
+
+    private static List<JsonObject> related(Req r, String pageKey, int size) {
+        JsonObject v = byId("videos", r.p("videoId", ""));
+        String c = v == null ? r.p("categoryId", "") : s(v, "categoryId");
+        List<JsonObject> l = list(arr("videos"), x -> s(x, "categoryId").equals(c) && x != v && trailerOk(x, r));
+        sort(l, "0");
+        return videos(page(l, r.i(pageKey, 1), r.i("pageSize", size)));
+    }
+
+    /** Index row items (QuickIndexVideoModel) for one model. */
+    private static List<JsonObject> items(JsonObject model) {
+        List<JsonObject> out = new ArrayList<>();
+        int rank = 0;
+        for (JsonElement id : model.getAsJsonArray("videoIds")) {
+            JsonObject v = byId("videos", id.getAsString());
+            if (v == null) continue;
+            JsonObject b = video(v), o = new JsonObject();
+            o.addProperty("itemType", 0);
+            for (String k : new String[]{"categoryId", "id", "name", "image", "intro", "score", "updateInfo", "sourceIdFlagArray", "webPlay"})
+                o.add(k, b.get(k));
+            o.addProperty("totalNumber", s(v, "seq"));
+            o.addProperty("updateNumber", s(b, "updateNum"));
+            o.addProperty("modelId", n(model, "id"));
+            o.addProperty("rank", ++rank);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonObject strip(JsonObject o, String... keys) {
+        JsonObject c = o.deepCopy();
+        for (String k : keys) c.remove(k);
+        return c;
+    }
+
+    private static List<JsonObject> parts(JsonObject v, String sourceId) {
+        JsonObject src = source(v, sourceId);
+        List<JsonObject> l = new ArrayList<>();
+        if (src != null) for (JsonElement e : src.getAsJsonArray("parts")) l.add(strip(e.getAsJsonObject(), "vip"));
+        return l;
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> l, String sort) {
+        l.sort(Comparator.comparingInt(p -> Integer.parseInt(s(p, "seq"))));
+        if (sort.equals("1")) Collections.reverse(l);
+        return l;
+    }
+
+    private static JsonObject partById(String id) {
+        for (JsonElement v : arr("videos"))
+            for (JsonElement src : sourcesOf(v.getAsJsonObject()))
+                for (JsonElement p : src.getAsJsonObject().getAsJsonArray("parts"))
+                    if (s(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+        return null;
+    }
+
+    /** Config: the asked keys that the catalog defines, each value as JSON text. */
+    private static Map<String, String> config(JsonObject from, String fieldList, boolean computed) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : csv(fieldList)) {
+            JsonElement e = from.get(k);
+            if (e == null && computed && k.equals("areas")) e = G.toJsonTree(areas());
+            if (e == null && computed && k.equals("years")) e = G.toJsonTree(years());
+            if (e != null) m.put(k, e.isJsonPrimitive() ? e.getAsString() : e.toString());
+        }
+        return m;
+    }
+
+    private static List<Map<String, Object>> areas() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        l.add(map("id", "0", "name", "全部"));
+        for (JsonElement a : arr("areas")) l.add(map("id", s(a.getAsJsonObject(), "id"), "name", s(a.getAsJsonObject(), "name")));
+        return l;
+    }
+
+    /** Years of the catalog's videos, newest first, as QuickPagerTitle (num = the year). */
+    private static List<Map<String, Object>> years() {
+        TreeSet<String> ys = new TreeSet<>(Comparator.reverseOrder());
+        for (JsonElement v : arr("videos")) ys.add(s(v.getAsJsonObject(), "releaseDate").substring(0, 4));
+        List<Map<String, Object>> l = new ArrayList<>();
+        l.add(map("id", "0", "name", "全部", "num", "0"));
+        for (String y : ys) l.add(map("id", y, "name", y, "num", y));
+        return l;
+    }
+
+    private static List<Map<String, Object>> boardVideos(String categoryId, boolean shield) {
+        List<JsonObject> l = list(arr("videos"), v -> s(v, "categoryId").equals(categoryId) && !(shield && v.has("blocked")));
+        sort(l, "0");
+        List<Map<String, Object>> r = new ArrayList<>();
+        for (JsonObject v : l) r.add(map("videoId", s(v, "id"), "videoName", s(v, "name"), "videoThumb", s(v, "image"), "actor", s(v, "actor")));
+        return r;
+    }
+
+    // ---------------------------------------------------------------- main API (:18080)
+
+    private static Object main(Req r) {
+        String p = r.path;
+        switch (p) {
+            case "ostime": return String.valueOf(System.currentTimeMillis() / 1000);
+            case "ip": return "127.0.0.1";
+            case "config/getConfigByFieldList": return config(cat.getAsJsonObject("config"), r.q.get("fieldList"), true);
+            case "source/getEnabledSourceList": return map("play", arr("sources"));
+            case "province/getAllProvinces": return arr("provinces");
+            case "home/getAllTemplates": {
+                List<JsonObject> l = list(arr("templates"), t -> true);
+                l.sort(Comparator.comparingInt(t -> n(t, "rank")));
+                return l;
+            }
+            case "home/getAllModels": case "home/getModelsByModelIds": {
+                Set<String> ids = csv(r.q.get("modelIds"));
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject m : list(arr("models"), m -> p.endsWith("ByModelIds") ? ids.contains(s(m, "id")) : s(m, "templetId").equals(r.p("templateId", ""))))
+                    l.add(strip(m, "videoIds"));
+                l.sort(Comparator.comparingInt(m -> n(m, "rank")));
+                return l;
+            }
+            case "home/getAllItems": case "home/v3/getAllItems": {
+                JsonObject m = byId("models", r.p("modelId", ""));
+                return m == null ? new ArrayList<>() : items(m);
+            }
+            case "video/getVideoTypes": {
+                String c = r.p("categoryId", "");
+                List<Map<String, Object>> l = new ArrayList<>();
+                l.add(map("id", "0", "name", "全部"));
+                Set<String> names = new LinkedHashSet<>();
+                for (JsonObject v : list(arr("videos"), v -> s(v, "categoryId").equals(c))) names.addAll(csv(s(v, "videoTypes")));
+                for (String t : names) l.add(map("id", String.valueOf(l.size()), "name", t));
+                return l;
+            }
+            case "video/getVideos": case "video/v2/getVideos": case "video/v3/getVideos":
+                return videos(page(filter(r), r.i("pageNum", 1), r.i("length", 15)));
+            case "video/v2/getRecommendVideos": return related(r, "page", 15);
+            case "video/v2/getRelatedVideos": case "video/getRelatedVideosV2": return related(r, "page", 15);
+            case "video/v2/getVideosByIds": return videos(byIds(csv(r.q.get("ids"))));
+            case "video/getFavoriteVideos": {
+                List<String> ids = new ArrayList<>(favourites(session()).keySet());
+                Collections.reverse(ids);
+                return videos(byIds(ids));
+            }
+            case "video/getFavoriteIds": return new ArrayList<>(favourites(session()).keySet());
+            case "video/batchFavorite": {
+                Map<String, Long> f = favourites(session());
+                for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (n(o, "action") == 1) f.put(s(o, "videoId"), System.currentTimeMillis());
+                    else f.remove(s(o, "videoId"));
+                }
+                return "true";
+            }
+            case "video/v2/getAlbumVideos": {
+                JsonObject a = byId("albums", r.p("albumId", ""));
+                if (a == null) return new ArrayList<>();
+                List<String> ids = new ArrayList<>();
+                for (JsonElement e : a.getAsJsonArray("videoIds")) ids.add(e.getAsString());
+                return videos(page(byIds(ids), r.i("pageNum", 1), r.i("length", 15)));
+            }
+            case "video/v2/getVideoDetailTest": {
+                JsonObject v = byId("videos", r.p("id", ""));
+                return v == null ? null : video(v);
+            }
+            case "video/getPPVideoInfoBySdkUrl": {
+                String vid = r.p("vid", "\u0000");
+                for (JsonElement v : arr("videos"))
+                    for (JsonElement src : sourcesOf(v.getAsJsonObject()))
+                        for (JsonElement pt : src.getAsJsonObject().getAsJsonArray("parts"))
+                            if (s(pt.getAsJsonObject(), "sdkUrl").contains(vid)) return video(v.getAsJsonObject());
+                return null;
+            }
+            case "video/getVideoUrlListBySeqAndFlagTest": {
+                JsonObject v = byId("videos", r.p("videoId", ""));
+                if (v == null) return null;
+                int begin = r.i("begin", 1), end = r.i("end", Integer.MAX_VALUE);
+                List<JsonObject> urls = new ArrayList<>(), vips = new ArrayList<>(), trailers = new ArrayList<>();
+                JsonObject src = source(v, r.p("sourceId", ""));
+                if (src != null) for (JsonElement e : src.getAsJsonArray("parts")) {
+                    JsonObject pt = e.getAsJsonObject();
+                    int seq = Integer.parseInt(s(pt, "seq"));
+                    if (seq < begin || seq > end) continue;
+                    (pt.has("vip") ? vips : urls).add(strip(pt, "vip"));
+                }
+                for (JsonElement e : v.getAsJsonArray("trailerList")) trailers.add(e.getAsJsonObject());
+                return map("urls", sorted(urls, r.p("sort", "0")), "vips", sorted(vips, r.p("sort", "0")), "trailers", trailers, "highlights", new ArrayList<>());
+            }
+            case "video/getVideoUrlListBySeqTest": {
+                JsonObject v = byId("videos", r.p("videoId", ""));
+                if (v == null) return null;
+                return page(sorted(parts(v, r.p("sourceId", "")), r.p("sort", "0")), r.i("pageNum", 1), r.i("length", 30));
+            }
+            case "video/getVideoTrailerList": {
+                JsonObject v = byId("videos", r.p("videoId", ""));
+                if (v == null) return null;
+                List<JsonObject> l = list(v.getAsJsonArray("trailerList"), t -> true);
+                return page(sorted(l, r.p("sort", "0")), r.i("pageNum", 1), r.i("pageSize", 15));
+            }
+            case "video/getUrlById": {
+                JsonObject pt = partById(r.p("id", ""));
+                return pt == null ? null : strip(pt, "vip");
+            }
+            case "video/visitRecord": {
+                JsonObject v = byId("videos", r.p("id", ""));
+                if (v == null) return null;
+                v.addProperty("views", n(v, "views") + 1);
+                return String.valueOf(n(v, "views"));
+            }
+            case "video/v2/getState": {
+                JsonObject v = byId("videos", r.p("videoId", ""));
+                return v == null || v.has("blocked") ? "0" : "1";
+            }
+            case "video/partnerVisitRecord": {
+                st("partnerVisits", new ArrayList<Map<String, String>>()).add(new HashMap<>(r.q));
+                return "true";
+            }
+            case "video/getHotSearchWords": case "video/v2/getSearchBoxWords": {
+                List<JsonObject> l = list(arr("hotSearchWords"), w -> true);
+                l.sort(Comparator.comparingInt((JsonObject w) -> n(w, "times")).reversed());
+                return l;
+            }
+            case "video/v2/getAllSearchTemplate": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject t : list(arr("searchTemplates"), t -> true)) l.add(strip(t, "videoIds"));
+                return l;
+            }
+            case "video/v2/getAllSearchItem": {
+                JsonObject t = byId("searchTemplates", r.p("templateId", ""));
+                List<Map<String, Object>> l = new ArrayList<>();
+                if (t != null) for (JsonElement id : t.getAsJsonArray("videoIds")) {
+                    JsonObject v = byId("videos", id.getAsString());
+                    if (v != null) l.add(map("videoId", n(v, "id"), "title", s(v, "name"), "intro", s(v, "shortIntro"),
+                            "categoryId", n(v, "categoryId"), "sequence", l.size() + 1, "sourceIdFlagArray", s(video(v), "sourceIdFlagArray")));
+                }
+                return l;
+            }
+            case "search/v3": return search(JsonParser.parseString(r.body).getAsJsonObject());
+            case "search/v2/auto_completion": {
+                String kw = s(JsonParser.parseString(r.body).getAsJsonObject(), "keyword");
+                List<Map<String, Object>> l = new ArrayList<>();
+                if (!kw.isEmpty()) for (JsonObject v : list(arr("videos"), v -> s(v, "name").contains(kw) || csv(s(v, "actor")).contains(kw)))
+                    l.add(map("keywords", s(v, "name")));
+                return map("results", l);
+            }
+            case "album/getAlbums": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject a : list(arr("albums"), a -> true)) l.add(strip(a, "videoIds"));
+                return page(l, r.i("pageNum", 1), r.i("length", 15));
+            }
+            case "album/getAlbum": {
+                JsonObject a = byId("albums", r.p("id", ""));
+                return a == null ? null : strip(a, "videoIds");
+            }
+            case "actor/getActor": {
+                JsonObject a = byId("actors", r.p("id", ""));
+                return a;
+            }
+            case "actor/selectActorsByPage":
+                return map("messageCode", 200, "message", "ok", "data", page(list(arr("actors"), a -> true), r.i("start", 1), r.i("end", 15)));
+            case "top/getTopPage": {
+                List<Map<String, Object>> pages = new ArrayList<>();
+                for (JsonElement e : arr("categories")) {
+                    JsonObject c = e.getAsJsonObject();
+                    String base = "video/v3/getVideos?categoryId=" + s(c, "id") + "&trailer=15";
+                    List<Map<String, Object>> types = new ArrayList<>();
+                    Set<String> names = new LinkedHashSet<>();
+                    for (JsonObject v : list(arr("videos"), v -> s(v, "categoryId").equals(s(c, "id")))) names.addAll(csv(s(v, "videoTypes")));
+                    for (String t : names) types.add(map("title", t + "榜", "condition", base + "&order=0&videoType=" + t));
+                    pages.add(map("name", s(c, "name"), "models", Arrays.asList(map("title", "热播榜", "condition", base + "&order=0"),
+                            map("title", "好评榜", "condition", base + "&order=2"), map("title", "新片榜", "condition", base + "&order=1")),
+                            "topSheetVOS", Collections.singletonList(map("title", "类型榜", "models", types))));
+                }
+                return map("messageCode", 200, "message", "ok", "data", pages);
+            }
+            case "appUser/login": {
+                Map<String, Map<String, String>> users = st("users", new LinkedHashMap<>());
+                String uid = r.p("userId", "");
+                if (uid.isEmpty()) return null;
+                Map<String, String> u = users.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+                u.putIfAbsent("id", String.valueOf(st("userSeq", new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet()));
+                for (String k : new String[]{"loginWay", "packageName", "nickname", "picture", "sex"}) if (r.q.containsKey(k)) u.put(k, r.q.get(k));
+                STATE.put("session", uid);
+                String open = G.toJson(map("liveTvOpenId", "live-" + u.get("id"), "shortVideoOpenId", "short-" + u.get("id"), "longVideoOpenId", "long-" + u.get("id")));
+                return map("id", Integer.parseInt(u.get("id")), "openInfo", open);
+            }
+            case "appUser/cancel": {
+                String uid = session();
+                Map<String, Map<String, String>> users = st("users", new LinkedHashMap<>());
+                if (users.remove(uid) == null) return "false";
+                STATE.remove("favourites/" + uid);
+                STATE.remove("session");
+                return "true";
+            }
+            case "appUser/playErrorReport": {
+                st("errorReports", new ArrayList<Map<String, String>>()).add(map2(r, "urlId", "state", "feedback"));
+                return map("id", st("errorReports", new ArrayList<>()).size(), "content", r.p("feedback", ""));
+            }
+            default:
+        }
+        if (p.startsWith("minor_reset_cert/") && p.endsWith(".cr")) {
+            JsonElement e = cat.getAsJsonObject("resetCerts").get(p.substring(17, p.length() - 3));
+            return e == null ? "0" : e.getAsString();
+        }
+        if (p.startsWith("leaderboard/")) {
+            if (p.endsWith("_js.json")) return arr("leaderboardShieldCities");
+            boolean shield = p.endsWith("_shield.json");
+            List<Map<String, Object>> boards = new ArrayList<>();
+            for (JsonElement e : arr("categories")) {
+                JsonObject c = e.getAsJsonObject();
+                boards.add(map("title", s(c, "name"), "home_model_id", n(c, "id"), "videoList", boardVideos(s(c, "id"), shield)));
+            }
+            return Collections.singletonList(map("content", map("type", Collections.singletonList(map("content", boards)))));
+        }
+        return null;
+    }
+
+    private static Map<String, String> map2(Req r, String... keys) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("userId", session());
+        for (String k : keys) m.put(k, r.p(k, ""));
+        return m;
+    }
+
+    /** search/v3: long videos (videoType 4) grouped by category, and live channels/programmes (videoType 3), as JSON text. */
+    private static Map<String, Object> search(JsonObject body) {
+        String kw = s(body, "keyword");
+        JsonObject types = body.getAsJsonObject("videoTypes");
+        Set<String> cats = csv(types == null ? "" : s(types, "4"));
+        int page = Math.max(1, n(body, "page"));
+        JsonObject data = new JsonObject(), seq = new JsonObject();
+        int order = arr("categories").size();
+        for (JsonElement e : arr("categories")) {
+            String c = s(e.getAsJsonObject(), "id");
+            if (!cats.isEmpty() && !cats.contains(c) && !cats.contains("0")) continue;
+            List<JsonObject> l = list(arr("videos"), v -> s(v, "categoryId").equals(c) && !kw.isEmpty()
+                    && (s(v, "name").contains(kw) || s(v, "alias").contains(kw) || csv(s(v, "actor")).contains(kw) || s(v, "director").equals(kw)));
+            sort(l, "0");
+            data.add(c, G.toJsonTree(videos(page(l, page, 10))));
+            seq.addProperty(c, order--);
+        }
+        data.add("sequence", seq);
+        List<Map<String, Object>> res = new ArrayList<>();
+        res.add(map("videoType", 4, "videoCateId", String.join(",", cats), "content", G.toJson(map("data", data))));
+        List<Map<String, Object>> channels = new ArrayList<>(), bills = new ArrayList<>();
+        String today = day(0);
+        for (JsonObject ch : list(arr("channels"), ch -> true)) {
+            if (!kw.isEmpty() && s(ch, "name").contains(kw)) channels.add(channel(ch));
+            for (Map<String, Object> b : playbill(ch, today)) if (!kw.isEmpty() && ((String) b.get("title")).contains(kw)) bills.add(b);
+        }
+        if (page == 1) res.add(map("videoType", 3, "videoCateId", "", "content", G.toJson(map("data", map("channel", channels, "playbill", bills)))));
+        return map("uuid", s(body, "uuid"), "results", res);
+    }
+
+    // ---------------------------------------------------------------- live API (:100)
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    private static Map<String, Integer> playCounts() {
+        Map<String, Integer> m = st("playCounts", new HashMap<>());
+        for (JsonObject ch : list(arr("channels"), ch -> true)) m.putIfAbsent(s(ch, "id"), n(ch, "playCount"));
+        return m;
+    }
+
+    private static Map<String, Object> channel(JsonObject ch) {
+        Map<String, Object> cur = current(ch);
+        return map("id", n(ch, "id"), "name", s(ch, "name"), "groupId", n(ch, "groupId"), "image", s(ch, "image"), "imagex", s(ch, "image"),
+                "screenshotImage", s(ch, "image"), "cibnImage", s(ch, "image"), "status", 1, "playCount", String.valueOf(playCounts().get(s(ch, "id"))),
+                "programName", cur == null ? "" : cur.get("title"), "programName2", next(ch));
+    }
+
+    /** The channel's programmes on one date (yyyy-MM-dd): the catalog's daily schedule with that date. */
+    private static List<Map<String, Object>> playbill(JsonObject ch, String date) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        int i = 0;
+        for (JsonElement e : ch.getAsJsonArray("programmes")) {
+            JsonArray pr = e.getAsJsonArray();
+            String start = date + " " + pr.get(0).getAsString() + ":00", end = date + " " + pr.get(1).getAsString() + ":00";
+            int status = end.compareTo(now) <= 0 ? 0 : start.compareTo(now) <= 0 ? 1 : 2;
+            l.add(map("id", n(ch, "id") * 1000 + (date.hashCode() & 0x7f) * 10 + i++, "channelId", s(ch, "id"), "channelName", s(ch, "name"),
+                    "title", pr.get(2).getAsString(), "playDate", date, "playStartTime", start, "playEndTime", end, "status", status,
+                    "enable", 1, "maxPlaybackDay", 3, "external", 0, "viewpoint", 0, "cntvId", 0, "isBlacklist", "0", "playback", status == 0 ? "1" : "0"));
+        }
+        return l;
+    }
+
+    private static Map<String, Object> current(JsonObject ch) {
+        for (Map<String, Object> b : playbill(ch, day(0))) if ((int) b.get("status") == 1) return b;
+        return null;
+    }
+
+    private static String next(JsonObject ch) {
+        for (Map<String, Object> b : playbill(ch, day(0))) if ((int) b.get("status") == 2) return (String) b.get("title");
+        return "";
+    }
+
+    private static Map<String, Object> wrap(Object data) {
+        return map("data", data);
+    }
+
+    private static Object live(Req r) {
+        String p = r.path;
+        switch (p) {
+            case "config/getConfigByFieldList": {
+                Map<String, String> m = config(cat.getAsJsonObject("liveConfig"), r.q.get("fieldList"), false);
+                for (String k : new String[]{"APPID", "CITYID"}) m.putIfAbsent(k, s(cat.getAsJsonObject("liveConfig"), k));
+                return m;
+            }
+            case "tvGroup/getPageList": {
+                String parent = r.p("parentId", "0");
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (JsonObject g : list(arr("liveGroups"), g -> s(g, "parentId").equals(parent))) {
+                    int chs = list(arr("channels"), ch -> n(ch, "groupId") == n(g, "id")).size();
+                    l.add(map("id", n(g, "id"), "name", s(g, "name"), "rank", n(g, "rank"), "type", n(g, "type"), "parentId", n(g, "parentId"),
+                            "leaves", list(arr("liveGroups"), c -> n(c, "parentId") == n(g, "id")).isEmpty() ? 1 : 0, "childNodeType", chs > 0 ? "channel" : "group",
+                            "status", 1, "startPosition", 0, "endPosition", chs));
+                }
+                l.sort(Comparator.comparingInt(m -> (int) m.get("rank")));
+                return wrap(l);
+            }
+            case "channel/getPageList": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (JsonObject ch : list(arr("channels"), ch -> s(ch, "groupId").equals(r.p("tvGroupId", "")))) l.add(channel(ch));
+                return wrap(l);
+            }
+            case "channel/getHotChannelList": {
+                List<JsonObject> hot = list(arr("channels"), ch -> ch.get("hot").getAsBoolean());
+                hot.sort(Comparator.comparingInt((JsonObject ch) -> playCounts().get(s(ch, "id"))).reversed());
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (JsonObject ch : hot) l.add(channel(ch));
+                return wrap(l);
+            }
+            case "channel/getCurrentPlayCount": {
+                Map<String, String> m = new LinkedHashMap<>();
+                for (String id : csv(r.q.get("channelIdList"))) if (playCounts().containsKey(id)) m.put(id, String.valueOf(playCounts().get(id)));
+                return wrap(m);
+            }
+            case "playbill/getCurrentPlayingV2": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (String id : csv(r.q.get("channelIdList"))) {
+                    JsonObject ch = byId("channels", id);
+                    Map<String, Object> cur = ch == null ? null : current(ch);
+                    if (cur != null) l.add(cur);
+                }
+                return wrap(l);
+            }
+            case "channel/getChannel": {
+                JsonObject ch = byId("channels", r.p("id", ""));
+                if (ch == null) return wrap(null);
+                Map<String, Object> c = channel(ch);
+                c.put("channelId", c.remove("id"));
+                c.put("vip", n(ch, "vip"));
+                c.put("playsUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                playCounts().merge(s(ch, "id"), 1, Integer::sum);
+                return wrap(c);
+            }
+            case "channel/quitVisit": {
+                if (playCounts().containsKey(r.p("channelId", ""))) playCounts().merge(r.p("channelId", ""), -1, Integer::sum);
+                return wrap("ok");
+            }
+            case "playbill/getPageList": {
+                JsonObject ch = byId("channels", r.p("channelId", ""));
+                return wrap(ch == null ? new ArrayList<>() : playbill(ch, r.p("playDate", day(0))));
+            }
+            case "link/getPageList": {
+                JsonObject ch = byId("channels", r.p("channelId", ""));
+                if (ch == null) return wrap(null);
+                List<JsonObject> live = new ArrayList<>(), back = new ArrayList<>();
+                for (JsonObject l : list(ch.getAsJsonArray("links"), l -> true)) {
+                    JsonObject x = l.deepCopy();
+                    x.addProperty("sourceImage", "");
+                    x.addProperty("userAgent", "");
+                    live.add(x);
+                    if (n(l, "playbackDays") > 0) back.add(x);
+                }
+                return wrap(map("channelId", s(ch, "id"), "live", live, "playback", back));
+            }
+            case "report/linkStatus": case "report/linkError":
+                st("linkReports", new ArrayList<Map<String, String>>()).add(new HashMap<>(r.q));
+                return p.endsWith("Status") ? "ok" : wrap("ok");
+            default:
+        }
+        if (p.startsWith("user_event/")) {
+            String[] parts = p.split("/");
+            if (parts.length != 3 || !(parts[2].equals("follow") || parts[2].equals("collection"))) return null;
+            String timeKey = parts[2].equals("follow") ? "followTime" : "collectTime";
+            if (parts[1].equals("getPageList")) {
+                List<JsonObject> l = list(st(parts[2] + "/" + r.userId, new JsonArray()), o -> r.p("objectType", "").isEmpty() || s(o, "objectType").equals(r.p("objectType", "")));
+                int start = r.i("start", 0), len = r.i("length", 20);
+                return wrap(start >= l.size() ? new ArrayList<>() : l.subList(start, Math.min(l.size(), start + len)));
+            }
+            if (!parts[1].equals("add") && !parts[1].equals("del")) return null;
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                String user = o.has("userId") && n(o, "userId") != 0 ? s(o, "userId") : r.userId;
+                JsonArray l = st(parts[2] + "/" + user, new JsonArray());
+                for (int i = l.size() - 1; i >= 0; i--) {
+                    JsonObject x = l.get(i).getAsJsonObject();
+                    if (n(x, "objectId") == n(o, "objectId") && n(x, "objectType") == n(o, "objectType")) l.remove(i);
+                }
+                if (parts[1].equals("add")) {
+                    JsonObject x = o.deepCopy();
+                    if (!x.has(timeKey)) x.addProperty(timeKey, now);
+                    l.add(x);
+                }
+            }
+            return wrap("ok");
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- short API (:8093)
+
+    private static Object shortApi(Req r) {
+        if (!r.path.equals("userBehavior/getCollect")) return null;
+        List<JsonObject> l = list(st("shortCollect/" + r.userId, new JsonArray()), o -> r.p("type", "").isEmpty() || s(o, "type").equals(r.p("type", "")));
+        return map("code", 200, "msg", "ok", "data", page(l, 1, r.i("length", 20)));
+    }
+
+    // ---------------------------------------------------------------- billing stand-in (:18081)
+
+    private static JsonObject goods() { return cat.getAsJsonObject("goods"); }
+
+    private static Map<String, Object> ok(Object data) {
+        return map("messageCode", 200, "message", "ok", "data", data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> ordersOf(String user) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> o : (List<Map<String, Object>>) STATE.get("orders")) {
+            if (!user.equals(o.get("userId"))) continue;
+            JsonObject it = null;
+            for (JsonElement e : goods().getAsJsonArray("items")) if (n(e.getAsJsonObject(), "itemId") == ((Number) o.get("itemId")).intValue()) it = e.getAsJsonObject();
+            Map<String, Object> x = new LinkedHashMap<>(o);
+            x.put("state", 0); // unpaid: this stand-in never marks an order paid
+            x.put("itemName", it == null ? "" : s(it, "itemName"));
+            x.put("goodName", x.get("itemName"));
+            x.put("payAmount", it == null ? 0 : n(it, "itemSale"));
+            x.put("buyerPayAmount", 0);
+            x.put("tradeNo", o.get("orderNo"));
+            x.put("transactionNo", "");
+            x.put("payTime", 0);
+            if (it != null) for (JsonElement c : goods().getAsJsonArray("categories"))
+                if (n(c.getAsJsonObject(), "categId") == n(it, "itemCateg")) {
+                    x.put("detailPageImage", s(c.getAsJsonObject(), "detailPageImage"));
+                    x.put("image88", s(c.getAsJsonObject(), "image88"));
+                }
+            l.add(x);
+        }
+        return l;
+    }
+
+    private static Object pay(Req r) {
+        JsonArray items = goods().getAsJsonArray("items"), cats = goods().getAsJsonArray("categories");
+        switch (r.path) {
+            case "payment/pay/getGoods": return ok(page(list(goods().getAsJsonArray("vip"), g -> true), r.i("page", 1), r.i("length", 20)));
+            case "payment/mall/getItemCategs": return ok(list(cats, c -> true));
+            case "payment/mallV2/getItemCategs": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                l.add(map("categName", "全部", "child", list(cats, c -> true)));
+                return ok(l);
+            }
+            case "payment/mall/getMallItems": return ok(list(items, it -> r.p("categId", "").isEmpty() || s(it, "itemCateg").equals(r.p("categId", ""))));
+            case "payment/mallV2/getItemLimitedTimeOfferList": return ok(list(items, it -> it.get("limitedTimeOffer").getAsBoolean()));
+            case "payment/mallV2/getItemList": {
+                Map<String, Object> m = new LinkedHashMap<>();
+                for (JsonObject c : list(cats, c -> s(c, "categId").equals(r.p("categId", "")))) {
+                    JsonObject x = c.deepCopy();
+                    x.add("itemList", G.toJsonTree(list(items, it -> n(it, "itemCateg") == n(c, "categId"))));
+                    m.put(s(c, "categId"), x);
+                }
+                return ok(m);
+            }
+            case "payment/mallV2/buyNumAndFavorable": return ok(map("buyNum", 0, "favorable", 0)); // paid orders: none ever
+            case "payment/pay/check7dayBox": return ok(false);
+            case "payment/pay/tradeList": case "payment/mall/getOrders": case "payment/internal/orders":
+                return ok(page(ordersOf(r.userId), r.i("page", 1), r.i("length", 20)));
+            case "payment/mall/deleteOrder": {
+                @SuppressWarnings("unchecked") List<Map<String, Object>> all = (List<Map<String, Object>>) STATE.get("orders");
+                boolean removed = all.removeIf(o -> r.userId.equals(o.get("userId")) && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
+                return removed ? ok(true) : map("messageCode", 30022, "message", "no such order", "data", false);
+            }
+            default: return null;
+        }
+    }
+}
