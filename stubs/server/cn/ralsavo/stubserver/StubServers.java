@@ -40,7 +40,12 @@ public final class StubServers {
                     "stubs/server/catalog.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
             STATE.clear();
             List<Map<String, Object>> orders = new ArrayList<>();
-            for (JsonElement o : cat.getAsJsonObject("goods").getAsJsonArray("orders")) orders.add(G.fromJson(o, Map.class));
+            for (JsonElement o : cat.getAsJsonObject("goods").getAsJsonArray("orders")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : o.getAsJsonObject().entrySet())
+                    m.put(e.getKey(), e.getValue().getAsJsonPrimitive().isNumber() ? (Object) e.getValue().getAsLong() : e.getValue().getAsString());
+                orders.add(m);
+            }
             STATE.put("orders", orders);
             serve(18080, 'M');
             serve(100, 'L');
@@ -640,7 +645,7 @@ public final class StubServers {
             JsonArray pr = e.getAsJsonArray();
             String start = date + " " + pr.get(0).getAsString() + ":00", end = date + " " + pr.get(1).getAsString() + ":00";
             int status = end.compareTo(now) <= 0 ? 0 : start.compareTo(now) <= 0 ? 1 : 2;
-            l.add(map("id", n(ch, "id") * 1000 + (date.hashCode() & 0x7f) * 10 + i++, "channelId", s(ch, "id"), "channelName", s(ch, "name"),
+            l.add(map("id", n(ch, "id") * 100000 + Integer.parseInt(date.replace("-", "").substring(4)) * 10 + i++, "channelId", s(ch, "id"), "channelName", s(ch, "name"),
                     "title", pr.get(2).getAsString(), "playDate", date, "playStartTime", start, "playEndTime", end, "status", status,
                     "enable", 1, "maxPlaybackDay", 3, "external", 0, "viewpoint", 0, "cntvId", 0, "isBlacklist", "0", "playback", status == 0 ? "1" : "0"));
         }
@@ -839,7 +844,8 @@ public final class StubServers {
             case "payment/mallV2/buyNumAndFavorable": return ok(map("buyNum", 0, "favorable", 0)); // paid orders: none ever
             case "payment/pay/check7dayBox": return ok(false);
             case "payment/pay/tradeList": case "payment/mall/getOrders": case "payment/internal/orders":
-                return ok(page(ordersOf(r.userId), r.i("page", 1), r.i("length", 20)));
+                return ok(page(list(G.toJsonTree(ordersOf(r.userId)).getAsJsonArray(), o -> !r.q.containsKey("state") || s(o, "state").equals(r.p("state", ""))),
+                        r.i("page", 1), r.i("length", 20)));
             case "payment/mall/deleteOrder": {
                 @SuppressWarnings("unchecked") List<Map<String, Object>> all = (List<Map<String, Object>>) STATE.get("orders");
                 boolean removed = all.removeIf(o -> r.userId.equals(o.get("userId")) && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
