@@ -246,16 +246,18 @@ public final class StubServers {
         return l;
     }
 
-    /** getVideos: filters by category, area, year, type name, actor name, keyword; order 0 hot, 1 newest, 2 score. */
+    /** getVideos: filters by category, area, year, type name, actor name, keyword, source, vip=0; order 0 hot, 1 newest, 2 score. */
     private static List<JsonObject> filter(Req r) {
         String cat0 = r.p("categoryId", "0"), area = r.p("areaId", "0"), year = r.p("releaseDate", "0"),
-                type = r.p("videoType", ""), actor = r.p("actorName", ""), kw = r.p("keyword", "");
+                type = r.p("videoType", ""), actor = r.p("actorName", ""), kw = r.p("keyword", ""), src = r.p("sourceId", "");
         List<JsonObject> l = list(arr("videos"), v -> (cat0.equals("0") || s(v, "categoryId").equals(cat0))
                 && (area.equals("0") || s(v, "areaId").equals(area))
                 && (year.equals("0") || s(v, "releaseDate").startsWith(year))
                 && (type.isEmpty() || csv(s(v, "videoTypes")).contains(type))
                 && (actor.isEmpty() || csv(s(v, "actor")).contains(actor))
-                && (kw.isEmpty() || s(v, "name").contains(kw)) && trailerOk(v, r));
+                && (kw.isEmpty() || s(v, "name").contains(kw)) && trailerOk(v, r)
+                && (src.isEmpty() || source(v, src) != null && s(source(v, src), "id").equals(src))
+                && (!r.p("vip", "").equals("0") || (n(v, "trailer") & 2) == 0));
         sort(l, r.p("order", "0"));
         return l;
     }
@@ -395,7 +397,7 @@ public final class StubServers {
                 for (String t : names) l.add(map("id", String.valueOf(l.size()), "name", t));
                 return l;
             }
-            case "video/getVideos": case "video/v2/getVideos": case "video/v3/getVideos":
+            case "video/getVideos": case "video/v2/getVideos": case "video/v3/getVideos": case "video/v2/getPartnerVideos":
                 return videos(page(filter(r), r.i("pageNum", 1), r.i("length", 15)));
             case "video/v2/getRecommendVideos": return related(r, "page", 15);
             case "video/v2/getRelatedVideos": case "video/getRelatedVideosV2": return related(r, "page", 15);
