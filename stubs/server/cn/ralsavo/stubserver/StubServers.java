@@ -682,7 +682,7 @@ public final class StubServers {
                 for (JsonObject g : list(arr("liveGroups"), g -> s(g, "parentId").equals(parent))) {
                     int chs = list(arr("channels"), ch -> n(ch, "groupId") == n(g, "id")).size();
                     l.add(map("id", n(g, "id"), "name", s(g, "name"), "rank", n(g, "rank"), "type", n(g, "type"), "parentId", n(g, "parentId"),
-                            "leaves", list(arr("liveGroups"), c -> n(c, "parentId") == n(g, "id")).isEmpty() ? 1 : 0, "childNodeType", chs > 0 ? "channel" : "group",
+                            "leaves", list(arr("liveGroups"), c -> n(c, "parentId") == n(g, "id")).size(), "childNodeType", chs > 0 ? "channel" : "group",
                             "status", 1, "startPosition", 0, "endPosition", chs));
                 }
                 l.sort(Comparator.comparingInt(m -> (int) m.get("rank")));
