@@ -4,12 +4,12 @@ import android.graphics.Color
 import android.widget.TextView
 
 import cn.ralsavo.android.R
-import cn.ralsavo.android.bean.QuickErrorEntity
+import cn.ralsavo.android.bean.QuickReportErrorEntity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class QuickErrorReportAdapter(data: MutableList<QuickErrorEntity>) : BaseQuickAdapter<QuickErrorEntity, BaseViewHolder>(R.layout.v3_item_base_pop_16, data) {
+class QuickErrorReportAdapter(data: MutableList<QuickReportErrorEntity>) : BaseQuickAdapter<QuickReportErrorEntity, BaseViewHolder>(R.layout.v3_item_base_pop_16, data) {
 
     /**
      * -1 means no row starts selected.
@@ -25,7 +25,7 @@ class QuickErrorReportAdapter(data: MutableList<QuickErrorEntity>) : BaseQuickAd
      * The selected row gets a grey background, an orange label and a check mark, and the last row
      * hides its divider.
      */
-    override fun convert(holder: BaseViewHolder, item: QuickErrorEntity) {
+    override fun convert(holder: BaseViewHolder, item: QuickReportErrorEntity) {
         val index = holder.adapterPosition
         val isSelect = index == mSelectIndex
         holder.setBackgroundColor(

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.ralsavo.android.R
 import cn.ralsavo.android.adapter.QuickErrorReportAdapter
-import cn.ralsavo.android.bean.QuickErrorEntity
+import cn.ralsavo.android.bean.QuickReportErrorEntity
 import cn.ralsavo.android.common.LogicUtil
 import cn.ralsavo.android.fragment.live.QuickBaseWebDialogFragment
 import cn.ralsavo.android.http.Api
@@ -17,7 +17,7 @@ class RalsavoErrorReportDialogFragment(private val linkId: String) : QuickBaseWe
      * Read once when the fragment is built. The adapter gets a copy, and clicks index this list by
      * adapter position, so both must keep the same order.
      */
-    private val data: List<QuickErrorEntity> = SpManager.getErrors()
+    private val data: List<QuickReportErrorEntity> = SpManager.getErrors()
     private val adapter: QuickErrorReportAdapter by lazy {
         QuickErrorReportAdapter(data.toMutableList()).apply {
             setOnItemClickListener { _, _, position -> onClick(position) }

@@ -1,3 +1,5 @@
+@file:JvmName("ToastExtKt")
+
 package cn.ralsavo.android.util
 
 import android.view.Gravity
