@@ -154,7 +154,7 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 // this call still takes the failure branch; the stored value only counts from the
                 // next bind.
                 var allowLocation = MMKVManager.getInstance().getBoolean("APP_ACCESS_LOCATION")
-                val isShowDlg = isShowedPermissionDlg()
+                val isShowDlg = isShowedPermissionDlg
                 val iv = helper.getView<View>(R.id.mImagelocation)
                 if(!isShowDlg && !allowLocation){
                     MMKVManager.getInstance().putBoolean("APP_ACCESS_LOCATION", true)

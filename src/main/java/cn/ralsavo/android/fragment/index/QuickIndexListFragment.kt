@@ -136,7 +136,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                         );
                         // The flag is read before it is set, so this bind still uses the old
                         // value. It is only set when the permission dialog has not been shown.
-                        if(!isShowedPermissionDlg() && !hasAccessLocation){
+                        if(!isShowedPermissionDlg && !hasAccessLocation){
                             MMKVManager.getInstance().putBoolean("APP_ACCESS_LOCATION", true);
                         }
                         // The located style is used only when the city code is not "-1" and the
