@@ -47,6 +47,7 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
+import com.bytedance.djxdemo.drama.DramaCustomDetailActivity
 import com.welbevia.ads.gromore.util.UIUtils
 
 class DramaPlayActivity : BaseAbstractActivity() {
@@ -65,7 +66,7 @@ class DramaPlayActivity : BaseAbstractActivity() {
             // On this branch the index argument is not forwarded, and playback always starts at
             // episode 1.
             if (!LogicUtil.isGotoPlayAndPopWindow()) {
-                DramaDetailActivity.playDrama(dramaId, 1)
+                DramaCustomDetailActivity.playDrama(dramaId, 1)
             } else {
                 context.startActivity(
                     Intent(

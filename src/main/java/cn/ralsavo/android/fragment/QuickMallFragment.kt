@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.ralsavo.android.R
-import cn.ralsavo.android.activity.pay.OrderListActivity
+import cn.ralsavo.android.activity.pay.QuickOrderListActivity
 import cn.ralsavo.android.base.BaseFragment
 import cn.ralsavo.android.common.JU
 import cn.ralsavo.android.common.LogicUtil
@@ -47,7 +47,7 @@ class QuickMallFragment : BaseFragment() {
         // The order view can be opened while categories are still loading.
         requireView().findViewById<TextView>(R.id.tvMyOrder)?.setOnClickListener {
              ActivityUtils.startActivity(
-                 OrderListActivity::class.java
+                 QuickOrderListActivity::class.java
              )
             UmengEvent.commonStatistics("shop_order_count", "show", "show")
             UmengEvent.commonStatistics("shop_order_count_show", "show")

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.ralsavo.android.R
-import cn.ralsavo.android.activity.pay.OrderListActivity
+import cn.ralsavo.android.activity.pay.QuickOrderListActivity
 import cn.ralsavo.android.base.BaseRecyclerViewFragment
 import cn.ralsavo.android.bean.index.QuickMallMultiItemBean
 import cn.ralsavo.android.common.JU
@@ -56,7 +56,7 @@ class QuickMallNewFragment : BaseRecyclerViewFragment<QuickMallMultiItemBean, Ba
         )
         // Each tap opens the order list and logs two separate statistics events.
         fragmentView?.findViewById<TextView>(R.id.tv_order)?.setOnClickListener {
-            ActivityUtils.startActivity(OrderListActivity::class.java)
+            ActivityUtils.startActivity(QuickOrderListActivity::class.java)
             UmengEvent.commonStatistics(
                 "shop_order_count",
                 "show",

@@ -16,7 +16,7 @@ import com.bytedance.djxdemo.bus.Bus
 import com.bytedance.djxdemo.bus.BusEvent
 import com.bytedance.djxdemo.bus.event.DJXStartEvent
 import com.bytedance.djxdemo.utils.DJXHolder
-import com.bytedance.djxdemo.utils.GlideUtil
+import cn.ralsavo.android.common.GlideUtil
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama

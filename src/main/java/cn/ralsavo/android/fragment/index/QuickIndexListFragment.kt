@@ -476,7 +476,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
         }
         Api.loadIndexDefineList(
             modelList.id,
-            IndexDefineDataCallback(modelList, this, currentPage, count)
+            QuickIndexListFragmentLoadIndexDefineData1(modelList, this, currentPage, Ref.IntRef().also { it.element = count })
         )
     }
 
@@ -782,9 +782,9 @@ class QuickIndexListFragment : IndexListLocationFragment() {
         var playbills = Ref.ObjectRef<List<PlaybillBean>>()
         var playCounts= Ref.ObjectRef<Map<String,String>>()
         ApiLive.channelGetCurrentPlayCount(channelIds,
-            PlaybillCountCallback(playCounts,countLoaded,playbillLoaded,this@QuickIndexListFragment,currentPage,channelList,playbills))
+            QuickIndexListFragmentPlaybillGetCurrentPlaying1(playCounts,countLoaded,playbillLoaded,this@QuickIndexListFragment,currentPage,channelList,playbills))
         ApiLive.playbillGetCurrentPlaying(channelIds,
-            PlaybillCallback(playbills,playbillLoaded, countLoaded,this@QuickIndexListFragment,currentPage,channelList,playCounts))
+            QuickIndexListFragmentPlaybillGetCurrentPlaying2(playbills,playbillLoaded, countLoaded,this@QuickIndexListFragment,currentPage,channelList,playCounts))
     }
 
     private fun setProgramNameToChannel(currentPage: Int,channelList: List<RalsaVoChannelBean>, playbillList: List<PlaybillBean>?, playCountMap: Map<String, String>?) {
@@ -811,7 +811,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
             }
         }
 
-        var channelListFinal: List<RalsaVoChannelBean> = channelList.sortedWith(SortedByDescendingComparator())
+        var channelListFinal: List<RalsaVoChannelBean> = channelList.sortedWith(QuickIndexListFragmentSetProgramNameToChannelSortedByDescending1())
         loadLiveHotAd(currentPage,channelListFinal)
     }
 
