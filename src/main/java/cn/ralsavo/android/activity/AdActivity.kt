@@ -110,7 +110,7 @@ open class AdActivity : QuickBaseVideoActivity() {
         // The list request keeps trailers, vips and urls in that order. Only the first part of the
         // combined list is used for the link lookup.
         val address = String.format(ProtocolAddress.VIDEO_PART_LIST_TELEPLAY_AB_TEST, videoId, 90, 1, 50, "0", "5")
-        Api.getVideoPartWrapper(address, object : Api.CommonCallback<QuickVideoPartWrapper>() {
+        Api.getVideoPartWrapper(address, object : Api.CommonCallback<QuickVideoPartWrapper> {
             override fun onSuccess(videoPartWrapper: QuickVideoPartWrapper) {
                 val videoPartListTemp = ArrayList<QuickVideoPart>()
                 videoPartListTemp.addAll(videoPartWrapper.trailers)
@@ -130,7 +130,7 @@ open class AdActivity : QuickBaseVideoActivity() {
 
     private fun gotoPpStep2(videoPartId: String) {
         val address = String.format(ProtocolAddress.VIDEO_LINK_INFO, videoPartId)
-        Api.getVideoLinkInfo(address, object : Api.CommonCallback<QuickVideoPart>() {
+        Api.getVideoLinkInfo(address, object : Api.CommonCallback<QuickVideoPart> {
             override fun onSuccess(videoPart: QuickVideoPart) {
                 mPpPage = videoPart.sdkUrl
                 mVideoPart = videoPart
@@ -145,7 +145,7 @@ open class AdActivity : QuickBaseVideoActivity() {
     }
 
     private fun loadVideoDetailInfo(videoId: String) {
-        Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?>() {
+        Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean?> {
             override fun onSuccess(videoPlayBean: QuickVideoPlayBean?) {
                 videoPlayBean?.let {
                     if (ObjectUtils.isNotEmpty(it.sourceWeights)) {

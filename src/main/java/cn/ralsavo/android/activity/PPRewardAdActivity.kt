@@ -88,7 +88,7 @@ open class PPRewardAdActivity : QuickBaseVideoActivity() {
         )
         Api.getVideoPartWrapper(
             url,
-            object : Api.CommonCallback<QuickVideoPartWrapper>() {
+            object : Api.CommonCallback<QuickVideoPartWrapper> {
                 override fun onSuccess(videoPartWrapper: QuickVideoPartWrapper) {
                     // vips come before urls, so a vips entry is chosen first when present. An
                     // empty result leaves mPpPage empty, and gotoPpPage later shows a load-failure
@@ -111,7 +111,7 @@ open class PPRewardAdActivity : QuickBaseVideoActivity() {
     // 然后获取 PP 页跳转链接
     private fun getPpPage(videoId: String) {
         val url = String.format(ProtocolAddress.VIDEO_LINK_INFO, videoId)
-        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart>() {
+        Api.getVideoLinkInfo(url, object : Api.CommonCallback<QuickVideoPart> {
             override fun onSuccess(videoPart: QuickVideoPart) {
                 mPpPage = videoPart.sdkUrl
                 mVideoPart = videoPart
@@ -131,7 +131,7 @@ open class PPRewardAdActivity : QuickBaseVideoActivity() {
 
     //获取视频的片源类型
     private fun loadVideoDetailInfo(videoId: String) {
-        Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean>() {
+        Api.loadVideoDetailInfo(videoId, object : Api.CommonCallback<QuickVideoPlayBean> {
             // The ad loads whether or not the details arrive; mSourceWeight stays null when
             // sourceWeights is empty or the request fails.
             override fun onSuccess(videoPlayBean: QuickVideoPlayBean?) {

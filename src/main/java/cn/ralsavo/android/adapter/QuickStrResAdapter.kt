@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlin.Pair
 
-class QuickStrResAdapter(data: MutableList<Pair<String, String>>, private val showSelectIv: Boolean = true, itemHeightDp: Int) :
-    BaseQuickAdapter<Pair<String, String>, BaseViewHolder>(R.layout.v3_item_str_res, data) {
+class QuickStrResAdapter(data: MutableList<Pair<String, String?>>, private val showSelectIv: Boolean = true, itemHeightDp: Int) :
+    BaseQuickAdapter<Pair<String, String?>, BaseViewHolder>(R.layout.v3_item_str_res, data) {
 
     /**
      * Index 0 means the first row starts selected.
@@ -26,7 +26,7 @@ class QuickStrResAdapter(data: MutableList<Pair<String, String>>, private val sh
         notifyDataSetChanged()
     }
 
-    override fun convert(helper: BaseViewHolder, item: Pair<String, String>) {
+    override fun convert(helper: BaseViewHolder, item: Pair<String, String?>) {
         // The height is forced on every bind, so rows keep the size given to the constructor
         // whatever the layout declares.
         val layoutParams = helper.itemView.layoutParams

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** One episode (or section) of a video on one source: its play urls and the source it came from. */
 public class QuickVideoPart implements Serializable {
-    public int id;
+    public String id;
     public String seq;
     public String section;
     public String title;
@@ -22,8 +22,8 @@ public class QuickVideoPart implements Serializable {
         this.seq = seq;
     }
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getSeq() { return seq; }
     public void setSeq(String seq) { this.seq = seq; }
     public String getSection() { return section; }

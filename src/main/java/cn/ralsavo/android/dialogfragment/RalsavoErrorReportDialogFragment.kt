@@ -47,7 +47,7 @@ class RalsavoErrorReportDialogFragment(private val linkId: String) : QuickBaseWe
 
     private fun reportError(position: Int) {
         MobclickAgent.onEvent(context, "browser_error_report")
-        Api.reportError(linkId, data[position].id, data[position].content, object : Api.CommonCallback<Any> {
+        Api.reportError(linkId, data[position].id.toString(), data[position].content, object : Api.CommonCallback<Any> {
             override fun onSuccess(result: Any) {
                 LogicUtil.showToastShort("反馈成功")
             }

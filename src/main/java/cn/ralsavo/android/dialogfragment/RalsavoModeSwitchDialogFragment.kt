@@ -24,7 +24,7 @@ class RalsavoModeSwitchDialogFragment(private val playMode: Int) : QuickBaseWebD
         R.drawable.browser_type_pc
     )
     private val adapter: QuickCommonTypeAdapter by lazy {
-        QuickCommonTypeAdapter(list.toMutableList(), resList)
+        QuickCommonTypeAdapter(list.toMutableList(), resList.toMutableList())
     }
 
     override fun getTitle(): String {

@@ -353,14 +353,12 @@ class RalsavoPartsDialogFragment : BaseDialogFragment() {
                 mVideoPlayBean.sourceWeights.indexOfFirst { it.id == mSourceWeight.id },
                 (ScreenUtils.getAppScreenWidth() * 0.7f).toInt(),
                 (ScreenUtils.getAppScreenHeight() * 0.5f).toInt(),
-                callback = {
+                selectChange = {
                     val item = mVideoPlayBean.sourceWeights[it]
                     EventBus.getDefault().post(QuickSourceWeightEvent(it, item, "from_html"))
                     mSourceWeight = item
                 },
-                isOnlyWhiteTheme = true,
-                title = "选源",
-                btnHasText = false
+                title = "选源"
             )
                 .setPopupGravity(Gravity.CENTER)
                 .showPopupWindow(activity?.window?.decorView)

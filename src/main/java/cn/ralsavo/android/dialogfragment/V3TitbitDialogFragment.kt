@@ -77,12 +77,12 @@ class V3TitbitDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
         )
         requireView().findViewById<RecyclerView>(R.id.mRcyTrailer).adapter = mQuickTitbitFgAdapter
         mQuickTitbitFgAdapter?.setList(mTitbitList)
-        mQuickTitbitFgAdapter?.selectIndex = mSelectIndex
+        mQuickTitbitFgAdapter?.setSelectIndex(mSelectIndex)
         requireView().findViewById<ImageView>(R.id.txt_dialog_button_cancel).setOnClickListener { dismiss() }
 
         mQuickTitbitFgAdapter?.setOnItemClickListener { _, _, position ->
             mSelectIndex = position
-            mQuickTitbitFgAdapter?.selectIndex = position
+            mQuickTitbitFgAdapter?.setSelectIndex(position)
             // Subscribers get the tapped position before the sheet closes.
             EventBus.getDefault().post(QuickTitbitSelectEvent(position, "半屏选择播放"))
             dismiss()

@@ -203,7 +203,7 @@ class QuickHistoryFragment : BaseFragment() {
             }
         })
 
-        mHistoryAdapter.setOnSelectChange {
+        mHistoryAdapter.onSelectChange = {
             EventBus.getDefault().post(QuickViewRefreshEvent(mHistoryAdapter.selectCount() < mHistoryAdapter.itemCount, mHistoryAdapter.data.size, mHistoryAdapter.selectCount(), ""))
         }
         mHistoryAdapter.setOnItemClickListener { adapter, _, position ->
@@ -318,7 +318,7 @@ class QuickHistoryFragment : BaseFragment() {
     }
 
     fun delete() {
-        val selectSet = mHistoryAdapter.getSelectSet()
+        val selectSet = mHistoryAdapter.selectSet
         if (selectSet.isNullOrEmpty()) {
             return
         }

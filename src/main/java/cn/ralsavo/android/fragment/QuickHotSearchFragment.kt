@@ -46,7 +46,7 @@ class QuickHotSearchFragment : BaseFragment() {
 
     private fun initRecommendData() {
         mHotLabelAdapter = QuickSearchHotAdapter(mSearchHotLabelList)
-        mHotLabelAdapter.setMaxCount(10)
+        mHotLabelAdapter.maxCount = 10
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mHotLabelAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
         loadHotLabelData()
@@ -55,7 +55,7 @@ class QuickHotSearchFragment : BaseFragment() {
             if (mSearchHotLabelList.isNotEmpty() && mContext is QuickSearchActivity) {
                 (mContext as QuickSearchActivity).run {
                     mStrFrom = "hot_search"
-                    querySearch = mSearchHotLabelList[position].keyword
+                    setQuerySearch(mSearchHotLabelList[position].keyword)
                     val eventMap = HashMap<String, String>()
                     eventMap["way"] = "热门推荐"
                     // If no location argument was set, Kotlin's toString on null reports the text
@@ -79,7 +79,7 @@ class QuickHotSearchFragment : BaseFragment() {
     }
 
     private fun loadHotLabelData() {
-        Api.loadHotLabel(object : Api.CommonCallback<List<QuickHotSearchKeyword>>() {
+        Api.loadHotLabel(object : Api.CommonCallback<List<QuickHotSearchKeyword>> {
             override fun onSuccess(labelList: List<QuickHotSearchKeyword>) {
                 // Empty results and errors leave the list empty, so no hot keywords appear.
                 if (!Kits.Empty.check(labelList)) {

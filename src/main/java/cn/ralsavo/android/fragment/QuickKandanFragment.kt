@@ -444,7 +444,7 @@ class QuickKandanFragment : BaseFragment() {
                     }
                 })
 
-        mKandanAdapter.setOnSelectChange {
+        mKandanAdapter.onSelectChange = {
             EventBus.getDefault()
                     .post(QuickViewRefreshEvent(mKandanAdapter.selectCount() < mKandanAdapter.itemCount,
                             mKandanAdapter.data.size,

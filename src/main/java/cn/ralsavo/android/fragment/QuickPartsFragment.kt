@@ -366,7 +366,7 @@ class QuickPartsFragment : BaseFragment()
         val isEpisodePart = QuickVideoPlayBean.isCircleEpisode(mVideoPlayBean?.categoryId ?: -1)
         if (isEpisodePart)
         {
-            val isFreeWatch = RalsavoPartsDialogFragment.VideoPartListFragmentObj.getMIsOnlyShowFree()
+            val isFreeWatch = RalsavoPartsDialogFragment.VideoPartListFragmentObj.mIsOnlyShowFree
 
             // This is public and can run before initData has built the adapter and mPartsList, so
             // it does nothing until then.

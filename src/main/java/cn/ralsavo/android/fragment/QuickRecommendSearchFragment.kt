@@ -118,7 +118,7 @@ class QuickRecommendSearchFragment : BaseFragment() {
         // A missing argument bundle falls back to id 0, the same value getInt returns for an
         // absent key.
         Api.loadAllSearchItem(arguments?.getInt("id") ?: 0,
-            object : Api.CommonCallback<List<QuickAllSearchItem>>() {
+            object : Api.CommonCallback<List<QuickAllSearchItem>> {
                 override fun onSuccess(labelList: List<QuickAllSearchItem>) {
                     // An empty result leaves the current list and adapter untouched.
                     if (!Kits.Empty.check(labelList)) {

@@ -276,6 +276,15 @@ public class Api {
         return RetrofitUtil.getInstance().getApiService();
     }
 
+    /** The app's identity for statistics: package, version code ("appcode") and channel. */
+    public static Map<String, String> getAppBaseParams(android.content.Context context) {
+        Map<String, String> map = new HashMap<>();
+        map.put("packageName", context.getPackageName());
+        map.put("appcode", String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode()));
+        map.put("channel", cn.ralsavo.android.common.Kits.ManifestMetaData.getString(context, "UMENG_CHANNEL"));
+        return map;
+    }
+
     /**
      * Only commonPostBodyAcitv uses this second service.
      */

@@ -54,8 +54,7 @@ abstract class QuickVideoBrowserActivityEx : AppCompatActivity() {
                     )
                 )
             },
-            relate_source = true,
-            name = "选源"
+            title = "选源"
         ).setPopupGravity(Gravity.BOTTOM).showPopupWindow()
     }
 

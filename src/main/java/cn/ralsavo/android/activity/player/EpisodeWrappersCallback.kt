@@ -112,11 +112,11 @@ class EpisodeWrappersCallback(private val page: Int, private val activity: Quick
                        o2.flag - o1.flag
                     } else o1.seq.toInt() - o2.seq.toInt()
                 }
-                activity.mVideoQuickEpisodeAdapter?.videoPart = activity.mCurrentVideoPart
+                activity.mVideoQuickEpisodeAdapter?.setVideoPart(activity.mCurrentVideoPart)
                 activity.mVideoQuickEpisodeAdapter?.notifyDataSetChanged()
                 activity.mVideoPartList = activity.mVideoQuickEpisodeAdapter!!.data
                 if (play) {
-                    val history = VideoRecentService.getInstance(mContextOf(activity) as Context).recentVideoGet(activity.mVideoId)
+                    val history = VideoRecentService.getInstance(activity.mContext as Context).recentVideoGet(activity.mVideoId)
                     if (null != history) {
                         // The last played number lies beyond this page, so the next page is
                         // requested. The early return skips clearing the loading flags.
@@ -129,7 +129,7 @@ class EpisodeWrappersCallback(private val page: Int, private val activity: Quick
                                     && 0 == history.trailer) {
                                 activity.mCurrentVideoPart = part
                                 activity.mCurrentEpisodeNum = activity.mCurrentVideoPart.seq.toInt()
-                                activity.mVideoQuickEpisodeAdapter!!.videoPart = activity.mCurrentVideoPart
+                                activity.mVideoQuickEpisodeAdapter!!.setVideoPart(activity.mCurrentVideoPart)
                                 activity.mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
                                 break
                             }
@@ -145,7 +145,7 @@ class EpisodeWrappersCallback(private val page: Int, private val activity: Quick
                     if (null == activity.mCurrentVideoPart) {
                         activity.mCurrentVideoPart = activity.mVideoPartList[0]
                         activity.mCurrentEpisodeNum = activity.mCurrentVideoPart.seq.toInt()
-                        activity.mVideoQuickEpisodeAdapter!!.videoPart = activity.mCurrentVideoPart
+                        activity.mVideoQuickEpisodeAdapter!!.setVideoPart(activity.mCurrentVideoPart)
                         activity.mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
                     }
                     activity.loadVideoPartInfo(activity.mCurrentVideoPart)

@@ -1476,7 +1476,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected fun dirtyDataDiscovered(dirty: Boolean) {
         // The error cover is registered only once and is reused on later calls.
-        if (mReceiverGroup.getReceiver("error_cover") == null) mReceiverGroup.addReceiver(
+        if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) mReceiverGroup.addReceiver(
             "error_cover",
             RalsavoVideoErrorCover(this)
         )
@@ -2049,7 +2049,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
             if (showError) {
                 // The error cover is added under a fixed key at most once. Later calls only set
                 // the show flag again.
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
                     mReceiverGroup.addReceiver(
                         "error_cover",
                         RalsavoVideoErrorCover(mContext)
@@ -2090,7 +2090,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
             }
             mIsFirstHideAllAd = false
             if (showError) {
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
                     mReceiverGroup.addReceiver(
                         "error_cover",
                         RalsavoVideoErrorCover(mContext)
@@ -2563,14 +2563,14 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 .getBoolean("is_show_player_reboot") || MMKVManager.getInstance()
                 .getBoolean("simple_mode", false)
         ) {
-            if (mReceiverGroup.getReceiver("web_player_cover") == null) {
+            if (mReceiverGroup.getReceiver<IReceiver?>("web_player_cover") == null) {
                 mReceiverGroup.addReceiver(
                     "web_player_cover",
                     VideoWebCover(mContext)
                 )
             }
             // The falsity cover is removed so it does not remain alongside the web cover.
-            if (mReceiverGroup.getReceiver("falsity_cover") != null) {
+            if (mReceiverGroup.getReceiver<IReceiver?>("falsity_cover") != null) {
                 mReceiverGroup.removeReceiver("falsity_cover")
             }
             mReceiverGroup.groupValue.putBoolean("web_play_cover_show", true)
@@ -2615,7 +2615,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     }
                 }
             }
-            if (mReceiverGroup.getReceiver("falsity_cover") == null) {
+            if (mReceiverGroup.getReceiver<IReceiver?>("falsity_cover") == null) {
                 mReceiverGroup.addReceiver(
                     "falsity_cover",
                     FalsityCover(mContext)

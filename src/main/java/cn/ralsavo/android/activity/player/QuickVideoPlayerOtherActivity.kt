@@ -91,6 +91,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.gson.internal.LinkedTreeMap
+import com.kk.taurus.playerbase.receiver.IReceiver
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.welbevia.ads.core.listener.BaseListener
 import com.welbevia.ads.core.listener.NativeListener
@@ -833,10 +834,10 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<ResponseBody?>() {
+            .subscribe(object : BaseObserver<String?>() {
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {}
 
-                override fun onSuccess(responseBody: ResponseBody?) {}
+                override fun onSuccess(responseBody: String?) {}
             })
     }
 
@@ -1669,7 +1670,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     protected fun dirtyDataDiscovered(dirty: Boolean) {
         // The cover is added only when absent, so repeated calls never stack error covers.
-        if (mReceiverGroup.getReceiver("error_cover") == null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
             mReceiverGroup.addReceiver(
                     "error_cover",
                 RalsavoVideoErrorCover(this@QuickVideoPlayerOtherActivity)
@@ -2239,7 +2240,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
             if (isShowError) {
                 // The error cover receiver is added only once; the group flag then asks it to
                 // show.
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
                     mReceiverGroup.addReceiver(
                         "error_cover",
                         RalsavoVideoErrorCover(mContext)
@@ -2278,7 +2279,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
             isNoAd = true
 
             if (isShowError) {
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
                     mReceiverGroup.addReceiver(
                         "error_cover",
                         RalsavoVideoErrorCover(mContext)
@@ -2508,7 +2509,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                     mCurrentDuration = 0
                     val items = mVideoPartList[index]
                     mCurrentVideoPart = items
-                    mVideoQuickEpisodeAdapter!!.videoPart = items
+                    mVideoQuickEpisodeAdapter!!.setVideoPart(items)
                     mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
                     mCurrentEpisodeNum = items.seq.toInt()
                     loadVideoPartInfo(items)
@@ -2617,23 +2618,23 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     private fun playVideo() {
         //删除所有第三方的CoverView
-        if (mReceiverGroup.getReceiver("souhu_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("souhu_player_cover") != null) {
             mReceiverGroup.removeReceiver("souhu_player_cover")
         }
-        if (mReceiverGroup.getReceiver("pptv_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("pptv_player_cover") != null) {
             mReceiverGroup.removeReceiver("pptv_player_cover")
         }
-        if (mReceiverGroup.getReceiver("migu_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("migu_player_cover") != null) {
             mReceiverGroup.removeReceiver("migu_player_cover")
         }
-        if (mReceiverGroup.getReceiver("funshion_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("funshion_player_cover") != null) {
             mReceiverGroup.removeReceiver("funshion_player_cover")
         }
-        if (mReceiverGroup.getReceiver("loading_cover") == null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("loading_cover") == null) {
             mReceiverGroup.addReceiver("loading_cover",
                     RalsavoVideoLoadingCover(mContext))
         }
-        if (mReceiverGroup.getReceiver("complete_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("complete_cover") != null) {
             mReceiverGroup.removeReceiver("complete_cover")
         }
         //播放解析结果
@@ -2668,11 +2669,11 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
     override fun showWebPlayState(showBtnx: Boolean) {
         showLoadingCover(false)
         mReceiverGroup.groupValue.putBoolean("loading_cover_show", false)
-        if (mReceiverGroup.getReceiver("web_player_cover") == null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("web_player_cover") == null) {
             mReceiverGroup.addReceiver("web_player_cover",
                     VideoWebCover(mContext))
         }
-        if (mReceiverGroup.getReceiver("falsity_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("falsity_cover") != null) {
             mReceiverGroup.removeReceiver("falsity_cover")
         }
         mReceiverGroup.groupValue.putBoolean("web_play_cover_show", true)

@@ -7,7 +7,7 @@ import com.welbevia.ads.core.listener.NativeViewListener
 class TiePianAdNativeListener(private val activity: QuickVideoPlayerOtherActivity, private val startAdTime: Long) : NativeViewListener {
     override fun onAdExposed(providerType: String) {
         // Time from startAdTime to exposure, in milliseconds, is logged for the native pre-roll.
-        UmengEvent.statisticAdShowTime(mContextOf(activity) as Context, "native_pre-roll", System.currentTimeMillis() - startAdTime)
+        UmengEvent.statisticAdShowTime(activity.mContext as Context, "native_pre-roll", System.currentTimeMillis() - startAdTime)
         if (90 == activity.mCurrentSourceWeight.id) {
             UmengEvent.ppPreVideosAds("广告展示", providerType, "native_pre-roll")
         }
@@ -15,6 +15,6 @@ class TiePianAdNativeListener(private val activity: QuickVideoPlayerOtherActivit
     override fun onAdClicked(providerType: String) {
         // Marks that the pre-roll ad was clicked.
         activity.mTiePianAdClick = 1
-        UmengEvent.ad_event(mContextOf(activity) as Context, "AD_POLY_CLICK", providerType, "信息流_点播_前贴")
+        UmengEvent.ad_event(activity.mContext as Context, "AD_POLY_CLICK", providerType, "信息流_点播_前贴")
     }
 }

@@ -840,7 +840,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.setVideoPart(null)
         tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.setSelectIndex(-1)
         tabVideoPlayerActivity.mCurrentTrailerPosition = mCurrentTrailerPosition
-        tabVideoPlayerActivity.mTrailerAdapter.selectIndex = mCurrentTrailerPosition
+        tabVideoPlayerActivity.mTrailerAdapter.setSelectIndex(mCurrentTrailerPosition)
         // 切换模式为非优先点播
         tabVideoPlayerActivity.mPriorityMode = false
         tabVideoPlayerActivity.autoOpenHtml = true
@@ -870,11 +870,11 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         // because those adapters may not exist.
         if (tabVideoPlayerActivity.mTrailerAdapter != null) {
             tabVideoPlayerActivity.mTrailerAdapter.setTrailer(null)
-            tabVideoPlayerActivity.mTrailerAdapter.selectIndex = -1
+            tabVideoPlayerActivity.mTrailerAdapter.setSelectIndex(-1)
         }
         if (tabVideoPlayerActivity.mQuickTitbitListAdapter != null) {
             tabVideoPlayerActivity.mQuickTitbitListAdapter!!.setTitbit(null)
-            tabVideoPlayerActivity.mQuickTitbitListAdapter!!.selectIndex = -1
+            tabVideoPlayerActivity.mQuickTitbitListAdapter!!.setSelectIndex(-1)
         }
         // A non-numeric seq throws in parseInt after mCurrentVideoPart is set, so the episode
         // highlight is skipped but the switch below still runs.
@@ -2037,7 +2037,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
             if (isShowError) {
                 // The error cover is added only once under the "error_cover" key and reused after
                 // that.
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
                     mReceiverGroup.addReceiver(
                         "error_cover",
                         RalsavoVideoErrorCover(mContext)
@@ -2077,7 +2077,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
             mIsFirstHideAllAd = false
             isNoAd = true
             if (isShowError) {
-                if (mReceiverGroup.getReceiver("error_cover") == null) {
+                if (mReceiverGroup.getReceiver<IReceiver?>("error_cover") == null) {
 
                     mReceiverGroup.addReceiver(
                         "error_cover",
@@ -2445,26 +2445,26 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
     private fun playVideo() {
         // Covers left from earlier third-party players are removed so they cannot sit over this
         // playback. The complete cover is removed too, so an earlier end screen does not reappear.
-        if (mReceiverGroup.getReceiver("souhu_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("souhu_player_cover") != null) {
             mReceiverGroup.removeReceiver("souhu_player_cover")
         }
-        if (mReceiverGroup.getReceiver("pptv_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("pptv_player_cover") != null) {
             mReceiverGroup.removeReceiver("pptv_player_cover")
         }
-        if (mReceiverGroup.getReceiver("migu_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("migu_player_cover") != null) {
             mReceiverGroup.removeReceiver("migu_player_cover")
         }
-        if (mReceiverGroup.getReceiver("funshion_player_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("funshion_player_cover") != null) {
             mReceiverGroup.removeReceiver("funshion_player_cover")
         }
         // The loading cover is created only once and then reused.
-        if (mReceiverGroup.getReceiver("loading_cover") == null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("loading_cover") == null) {
             mReceiverGroup.addReceiver(
                 "loading_cover",
                 RalsavoVideoLoadingCover(mContext)
             )
         }
-        if (mReceiverGroup.getReceiver("complete_cover") != null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("complete_cover") != null) {
             mReceiverGroup.removeReceiver("complete_cover")
         }
 
@@ -2498,7 +2498,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
 
         mReceiverGroup.getGroupValue().putBoolean("loading_cover_show", false)
         // The web cover is added once per receiver group and reused on later calls.
-        if (mReceiverGroup.getReceiver("web_player_cover") == null) {
+        if (mReceiverGroup.getReceiver<IReceiver?>("web_player_cover") == null) {
             mReceiverGroup.addReceiver(
                 "web_player_cover",
                 VideoWebCover(mContext as Activity)

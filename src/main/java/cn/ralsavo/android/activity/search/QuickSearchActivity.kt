@@ -156,7 +156,7 @@ class QuickSearchActivity : QuickSearchResultActivity(), View.OnClickListener {
         // adapter is notified.
         mHistoryAdapter = QuickSearchHistoryAdapter(mSearchHistoryList)
         // Matches the limit of 10 kept by saveSearchHistory.
-        mHistoryAdapter.setMaxCount(10)
+        mHistoryAdapter.maxCount = 10
         mSearchHistoryRecyclerView.adapter = mHistoryAdapter
 
         mSearchHistoryRecyclerView.isNestedScrollingEnabled = true
@@ -303,7 +303,7 @@ class QuickSearchActivity : QuickSearchResultActivity(), View.OnClickListener {
     private fun loadSearchFilter(searchAutoBody: QuickSearchAutoBody) {
         Api.loadSearchAutoData(
             searchAutoBody,
-            object : Api.CommonCallback<QuickSearchAutoBean?>() {
+            object : Api.CommonCallback<QuickSearchAutoBean?> {
                 override fun onSuccess(bean: QuickSearchAutoBean?) {
                     val gson = Gson()
                     // Only the first result is used. Its keywords field is a JSON array of
@@ -504,7 +504,7 @@ class QuickSearchActivity : QuickSearchResultActivity(), View.OnClickListener {
     }
 
     private fun loadSearchTemplteList() {
-        Api.loadSearchTemplate(object : Api.CommonCallback<List<QuickSearchTemplate>>() {
+        Api.loadSearchTemplate(object : Api.CommonCallback<List<QuickSearchTemplate>> {
             override fun onSuccess(labelList: List<QuickSearchTemplate>?) {
                 initSlideTabLayout(labelList)
             }

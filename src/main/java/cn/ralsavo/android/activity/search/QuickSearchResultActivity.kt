@@ -179,7 +179,7 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
             mSearchTabTitleList.clear()
         }
 
-        Api.getSearchResultData(searchBody, object : Api.CommonCallback<QuickSearchResultBean>() {
+        Api.getSearchResultData(searchBody, object : Api.CommonCallback<QuickSearchResultBean> {
 
             override fun onSuccess(searchResult: QuickSearchResultBean?) {
                 hideLoading()

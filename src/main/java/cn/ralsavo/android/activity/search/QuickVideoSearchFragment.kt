@@ -55,6 +55,7 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.gavin.com.library.StickyDecoration
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -86,7 +87,7 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
 
     protected var mStrFrom = "input"
 
-    internal var mSearchMultiItemAdapter: BaseQuickAdapter<QuickSearchMultiItemBean, BaseViewHolder>? =
+    internal var mSearchMultiItemAdapter: BaseQuickAdapter<MultiItemEntity, BaseViewHolder>? =
         null
     internal var mChannelSearchAdapter: QuickSearchChannelAdapter? = null
     internal var mLivePlaysSearchAdapter: QuickLivePlaysSearchAdapter? = null
@@ -158,7 +159,7 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
                             val fs = bean.data.javaClass.declaredFields
                             for (f in fs) {
                                 val annotation = f.getAnnotation(SerializedName::class.java)
-                                if (entry.key == annotation.value()) {
+                                if (entry.key == annotation.value) {
                                     val videoList = f.get(bean.data) as List<QuickVideoPlayBean>
                                     // In children mode only the "25" group is kept, and empty
                                     // groups are skipped in either mode.
@@ -430,7 +431,7 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
     private fun getRecommend() {
         // categoryId is 0 for the "100" tab and the tab id otherwise. The pageSize of 15 matches
         // the page size assumed for search results.
-        val url = ProtocolAddress.getRECOMMEND_VIDEOS() + "&videoId=0&categoryId=" +
+        val url = ProtocolAddress.RECOMMEND_VIDEOS + "&videoId=0&categoryId=" +
                 (if (pagerTitle.id == "100") "0" else pagerTitle.id) + "&page=" + mRecommendPage + "&pageSize=15"
 
         Api.getRecommendVideos(url, object : Api.CommonCallback<List<QuickVideoPlayBean>> {
@@ -724,7 +725,7 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
                     if (mCurrentAdIndex > adList.size - 1) {
                         mCurrentAdIndex = 0
                     }
-                    val adData: Any = adList[mCurrentAdIndex]
+                    val adData: Any? = adList[mCurrentAdIndex]
                     if (adData is TTNativeAd) {
                         multiList.add(i, QuickFindListMultiBean(5588006, adData))
                     } else if (adData is NativeUnifiedADData) {
