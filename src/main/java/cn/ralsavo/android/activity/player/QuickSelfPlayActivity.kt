@@ -16,7 +16,7 @@ import java.util.Random
  * Plays parsed web videos in BaseVideoView and drives the 80-second preview.
  */
 abstract class QuickSelfPlayActivity:VideoPlayerRewardActivity() {
-    var mVideoPlayerView: BaseVideoView? = null
+    @JvmField var mVideoPlayerView: BaseVideoView? = null
     /**
      * Only shows a toast; no playback is attempted.
      */
