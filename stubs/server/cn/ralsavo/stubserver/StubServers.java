@@ -77,6 +77,7 @@ public final class StubServers {
     /** One request: the path without leading slashes, query and form fields, the raw body, and the headers. */
     private static final class Req {
         String path, body, userId;
+        byte[] raw;
         final Map<String, String> q = new HashMap<>();
 
         String p(String k, String d) { String v = q.get(k); return v == null || v.isEmpty() ? d : v; }
@@ -90,13 +91,15 @@ public final class StubServers {
             Req r = new Req();
             String uri = ex.getRequestURI().toString(); // not getPath(): "//actor/..." would read "actor" as a host
             int qm = uri.indexOf('?');
-            r.path = URLDecoder.decode(qm < 0 ? uri : uri.substring(0, qm), "UTF-8").replaceFirst("^/+", "");
+            r.path = URLDecoder.decode(qm < 0 ? uri : uri.substring(0, qm), "UTF-8").replaceFirst("^/+", "").replaceFirst("/+$", "");
             parse(qm < 0 ? null : uri.substring(qm + 1), r.q);
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             try (InputStream in = ex.getRequestBody()) { byte[] buf = new byte[8192]; for (int k; (k = in.read(buf)) > 0; ) b.write(buf, 0, k); }
+            r.raw = b.toByteArray();
             r.body = b.toString("UTF-8");
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parse(r.body, r.q);
+            if (ct != null && ct.startsWith("multipart/form-data")) r.q.put("_boundary", ct.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
             String hu = ex.getRequestHeaders().getFirst("userId");
             r.userId = r.p("userId", hu == null ? "0" : hu);
             synchronized (STATE) {
@@ -108,7 +111,9 @@ public final class StubServers {
             out = String.valueOf(e);
         }
         byte[] bytes = (out instanceof String ? (String) out : G.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (out instanceof String ? "text/plain" : "application/json") + ";charset=utf-8");
+        String type = !(out instanceof String) ? "application/json" : ex.getRequestURI().getPath().endsWith(".html") ? "text/html"
+                : ex.getRequestURI().getPath().endsWith(".js") ? "application/javascript" : "text/plain";
+        ex.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
     }
@@ -480,7 +485,19 @@ public final class StubServers {
                 st("partnerVisits", new ArrayList<Map<String, String>>()).add(new HashMap<>(r.q));
                 return "true";
             }
-            case "video/getHotSearchWords": case "video/v2/getSearchBoxWords": {
+            case "video/v2/getSearchBoxWords": {
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (JsonObject t : list(arr("templates"), t -> true)) {
+                    Set<String> ids = new LinkedHashSet<>();
+                    for (JsonObject m : list(arr("models"), m -> n(m, "templetId") == n(t, "id")))
+                        for (JsonElement id : m.getAsJsonArray("videoIds")) ids.add(id.getAsString());
+                    List<JsonObject> vs = byIds(ids);
+                    sort(vs, "0");
+                    if (!vs.isEmpty()) l.add(map("id", n(t, "id"), "word", s(vs.get(0), "name")));
+                }
+                return l;
+            }
+            case "video/getHotSearchWords": {
                 List<JsonObject> l = list(arr("hotSearchWords"), w -> true);
                 l.sort(Comparator.comparingInt((JsonObject w) -> n(w, "times")).reversed());
                 return l;
@@ -557,11 +574,34 @@ public final class StubServers {
                 STATE.remove("session");
                 return "true";
             }
+            case "appUser/getAliToken": {
+                long exp = System.currentTimeMillis() / 1000 + 3600;
+                st("aliTokens", new ArrayList<Long>()).add(exp);
+                return map("code", 200, "message", "ok", "data", map("tokenType", true, "expireTime", exp));
+            }
+            case "search/convertRate":
+                st("searchConvertRates", new ArrayList<Map<String, String>>()).add(map2(r, "query", "count"));
+                return map("messageCode", 200, "message", "ok");
+            case "upload": return upload(r);
             case "appUser/playErrorReport": {
                 st("errorReports", new ArrayList<Map<String, String>>()).add(map2(r, "urlId", "state", "feedback"));
                 return map("id", st("errorReports", new ArrayList<>()).size(), "content", r.p("feedback", ""));
             }
             default:
+        }
+        if (p.startsWith("js/pull_") && p.endsWith(".js")) {
+            JsonObject src = byId("sources", p.substring(8, p.length() - 3));
+            if (src == null) return null;
+            // Links of the page that open the source's app go through the app (wst.JsDataCallback), which asks the user first.
+            return "(function(){var p=" + G.toJson(csv(s(src, "androidSdkPrefix"))) + ";document.addEventListener('click',function(e){"
+                    + "for(var a=e.target;a&&a.tagName!='A';a=a.parentElement);var h=a&&a.getAttribute('href');if(!h||!window.wst)return;"
+                    + "for(var i=0;i<p.length;i++)if(h.indexOf(p[i])==0){e.preventDefault();wst.JsDataCallback(h);return;}},true);})();";
+        }
+        if (p.endsWith(".html") && cat.getAsJsonObject("pages").has(p.substring(0, p.length() - 5))) {
+            JsonObject pg = cat.getAsJsonObject("pages").getAsJsonObject(p.substring(0, p.length() - 5));
+            String t = esc(s(pg, "title"));
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + t
+                    + "</title></head><body><h1>" + t + "</h1><p>" + esc(s(pg, "text")) + "</p></body></html>";
         }
         if (p.startsWith("minor_reset_cert/") && p.endsWith(".cr")) {
             JsonElement e = cat.getAsJsonObject("resetCerts").get(p.substring(17, p.length() - 3));
@@ -578,6 +618,35 @@ public final class StubServers {
             return Collections.singletonList(map("content", map("type", Collections.singletonList(map("content", boards)))));
         }
         return null;
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** upload/: each multipart part is recorded (field, file name, type, size); the content is not kept. */
+    private static Object upload(Req r) {
+        String bd = r.q.get("_boundary");
+        if (bd == null) return map("messageCode", 30001, "message", "multipart body expected");
+        List<Map<String, Object>> ups = st("uploads", new ArrayList<>());
+        int n = 0;
+        for (String part : new String(r.raw, StandardCharsets.ISO_8859_1).split("--" + java.util.regex.Pattern.quote(bd))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h), body = part.substring(h + 4);
+            if (body.endsWith("\r\n")) body = body.substring(0, body.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(head),
+                    file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head),
+                    type = java.util.regex.Pattern.compile("(?i)content-type: *([^\r\n]+)").matcher(head);
+            ups.add(map("userId", session(), "field", name.find() ? name.group(1) : "", "fileName", file.find() ? new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "",
+                    "contentType", type.find() ? type.group(1).trim() : "", "size", body.length(), "at", now()));
+            n++;
+        }
+        return n == 0 ? map("messageCode", 30001, "message", "no file") : map("messageCode", 200, "message", "ok", "data", n);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     private static Map<String, String> map2(Req r, String... keys) {
@@ -796,35 +865,137 @@ public final class StubServers {
         return map("messageCode", 200, "message", "ok", "data", data);
     }
 
+    private static Map<String, Object> fail(int code, String msg) {
+        return map("messageCode", code, "message", msg, "data", null);
+    }
+
+    /** The pay requests carry no user: it is the one given, else the one who last took a token on this machine. */
+    private static String payUser(Req r) {
+        return r.q.containsKey("userId") ? r.userId : (String) STATE.getOrDefault("payUser", r.userId);
+    }
+
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> ordersOf(String user) {
-        List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> o : (List<Map<String, Object>>) STATE.get("orders")) {
-            if (!user.equals(o.get("userId"))) continue;
-            JsonObject it = null;
-            for (JsonElement e : goods().getAsJsonArray("items")) if (n(e.getAsJsonObject(), "itemId") == ((Number) o.get("itemId")).intValue()) it = e.getAsJsonObject();
-            Map<String, Object> x = new LinkedHashMap<>(o);
-            x.put("state", 0); // unpaid: this stand-in never marks an order paid
+    private static List<Map<String, Object>> orders() { return (List<Map<String, Object>>) STATE.get("orders"); }
+
+    private static JsonObject find(JsonArray a, String key, Object id) {
+        for (JsonElement e : a) if (s(e.getAsJsonObject(), key).equals(String.valueOf(id))) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static long num(Object o) { return o instanceof Number ? ((Number) o).longValue() : 0; }
+
+    /** An order as the order lists read it; the state is always 0 (unpaid): this stand-in never marks an order paid. */
+    private static Map<String, Object> orderView(Map<String, Object> o) {
+        Map<String, Object> x = new LinkedHashMap<>(o);
+        String kind = String.valueOf(o.getOrDefault("kind", "mall"));
+        x.put("kind", kind);
+        x.put("state", 0);
+        x.put("tradeNo", o.get("orderNo"));
+        x.put("transactionNo", "");
+        x.put("payTime", 0);
+        x.put("payAt", "");
+        x.put("buyerPayAmount", 0);
+        if (kind.equals("vip")) {
+            JsonObject g = find(goods().getAsJsonArray("vip"), "id", o.get("goodsId"));
+            x.put("goodName", g == null ? "" : s(g, "name"));
+            x.put("payAmount", g == null ? 0 : n(g, "payAmount"));
+        } else if (kind.equals("internal")) {
+            x.put("detailPageName", s(goods().getAsJsonObject("oneCent"), "name"));
+            x.put("payAmount", num(o.get("price")));
+        } else {
+            JsonObject it = find(goods().getAsJsonArray("items"), "itemId", o.get("itemId"));
             x.put("itemName", it == null ? "" : s(it, "itemName"));
             x.put("goodName", x.get("itemName"));
-            x.put("payAmount", it == null ? 0 : n(it, "itemSale"));
-            x.put("buyerPayAmount", 0);
-            x.put("tradeNo", o.get("orderNo"));
-            x.put("transactionNo", "");
-            x.put("payTime", 0);
-            if (it != null) for (JsonElement c : goods().getAsJsonArray("categories"))
-                if (n(c.getAsJsonObject(), "categId") == n(it, "itemCateg")) {
-                    x.put("detailPageImage", s(c.getAsJsonObject(), "detailPageImage"));
-                    x.put("image88", s(c.getAsJsonObject(), "image88"));
-                }
-            l.add(x);
+            x.put("payAmount", it == null ? 0 : n(it, "itemPrice") * num(o.get("buyAmount")));
+            JsonObject c = it == null ? null : find(goods().getAsJsonArray("categories"), "categId", n(it, "itemCateg"));
+            if (c != null) {
+                x.put("categName", s(c, "categName"));
+                x.put("categImage", s(c, "categImage"));
+                x.put("image88", s(c, "image88"));
+                x.put("detailPageImage", G.toJson(map("image88", s(c, "image88"), "detailPageImage", s(c, "detailPageImage"))));
+            }
         }
+        return x;
+    }
+
+    private static List<JsonObject> ordersWhere(Predicate<Map<String, Object>> f) {
+        List<JsonObject> l = new ArrayList<>();
+        for (Map<String, Object> o : orders()) if (f.test(o)) l.add(G.toJsonTree(orderView(o)).getAsJsonObject());
+        Collections.reverse(l); // newest first
         return l;
+    }
+
+    private static JsonArray ja(List<JsonObject> l) {
+        JsonArray a = new JsonArray();
+        l.forEach(a::add);
+        return a;
+    }
+
+    private static boolean kind(Map<String, Object> o, String k) { return k.equals(o.getOrDefault("kind", "mall")); }
+
+    /** Records a new unpaid order and answers what the pay callbacks read: tradeNo, outTradeNo, preTradeData. */
+    private static Map<String, Object> newOrder(Req r, String kind, long amount, String name, Object... fields) {
+        int platform = r.i("platform", 0);
+        if (platform != 1 && platform != 2) return fail(30001, "unknown platform");
+        String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        String no = kind.substring(0, 1).toUpperCase(Locale.US) + stamp + String.format(Locale.US, "%04d",
+                st("orderSeq", new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet());
+        Map<String, Object> o = map("kind", kind, "userId", payUser(r), "deviceId", r.p("deviceId", ""), "orderNo", no,
+                "outTradeNo", "OUT" + no, "payPlatform", platform, "orderAt", now());
+        for (int i = 0; i < fields.length; i += 2) o.put((String) fields[i], fields[i + 1]);
+        orders().add(o);
+        String pre = G.toJson(map("tradeNo", no, "totalFee", amount, "body", name, "platform", platform));
+        return ok(map("tradeNo", no, "outTradeNo", "OUT" + no, "preTradeData", pre));
+    }
+
+    /** Order queries: a known order is reported unpaid, as none is ever paid here. */
+    private static Map<String, Object> query(Predicate<Map<String, Object>> f) {
+        for (Map<String, Object> o : orders()) if (f.test(o)) return map("messageCode", 30030, "message", "订单未支付", "data", orderView(o));
+        return fail(30031, "订单不存在");
     }
 
     private static Object pay(Req r) {
         JsonArray items = goods().getAsJsonArray("items"), cats = goods().getAsJsonArray("categories");
         switch (r.path) {
+            case "payment/user/getToken": {
+                String uid = r.p("userId", "");
+                if (uid.isEmpty() || uid.equals("-1")) return fail(30001, "userId required");
+                Map<String, String> u = st("payUsers/" + uid, new LinkedHashMap<>());
+                u.putIfAbsent("token", UUID.randomUUID().toString().replace("-", ""));
+                for (String k : new String[]{"packageName", "nickname", "avatar"}) if (r.q.containsKey(k)) u.put(k, r.q.get(k));
+                STATE.put("payUser", uid);
+                return ok(u.get("token"));
+            }
+            case "payment/pay/getVipInfo": // the billing stand-in sells nothing that is ever paid: never VIP
+                return ok(map("pptvVIP", false, "pptvTryVIP", false, "pptvVipEndRightTime", 0, "pptvTryVIPEndRightTime", 0));
+            case "payment/pay/receiveEquity": return fail(30040, "没有待下发的权益"); // no paid order, nothing to receive
+            case "payment/pay/recoverPp": {
+                if (r.p("userId", "").isEmpty()) return fail(30001, "userId required");
+                return ok(map("vipInfo", new LinkedHashMap<>())); // nothing bought, nothing to restore
+            }
+            case "payment/pay/createOrder": {
+                JsonObject g = find(goods().getAsJsonArray("vip"), "id", r.p("goodsId", ""));
+                if (g == null) return fail(30001, "商品不存在");
+                return newOrder(r, "vip", n(g, "payAmount"), s(g, "name"), "goodsId", n(g, "id"));
+            }
+            case "payment/pay/queryOrder":
+                return query(o -> kind(o, "vip") && (String.valueOf(o.get("orderNo")).equals(r.p("tradeNo", "")) || String.valueOf(o.get("outTradeNo")).equals(r.p("outTradeNo", ""))));
+            case "payment/mallV2/createOrder": {
+                JsonObject it = find(items, "itemId", r.p("itemId", ""));
+                int amount = r.i("buyAmount", 0);
+                if (it == null || amount < 1 || r.p("account", "").isEmpty()) return fail(30001, "订单信息有误");
+                if (n(it, "itemQuantity") <= 0) return map("messageCode", 30022, "message", "该商品已抢光啦~", "data", null); // the app's sold-out rule
+                return newOrder(r, "mall", (long) n(it, "itemPrice") * amount, s(it, "itemName"), "itemId", n(it, "itemId"),
+                        "account", r.p("account", ""), "buyAmount", amount, "price", r.i("price", 0));
+            }
+            case "payment/mallV2/queryOrder": return query(o -> kind(o, "mall") && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
+            case "payment/internal/count": // purchases of this device: paid orders only, and none is ever paid
+                return ok(list(ja(ordersWhere(o -> kind(o, "internal") && r.p("deviceId", "").equals(o.get("deviceId")))), o -> n(o, "state") == 1).size());
+            case "payment/internal/createOrder": {
+                if (r.i("price", 0) <= 0) return fail(30001, "价格有误");
+                return newOrder(r, "internal", r.i("price", 0), s(goods().getAsJsonObject("oneCent"), "name"), "price", r.i("price", 0));
+            }
+            case "payment/internal/queryOrder": return query(o -> kind(o, "internal") && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
             case "payment/pay/getGoods": return ok(page(list(goods().getAsJsonArray("vip"), g -> true), r.i("page", 1), r.i("length", 20)));
             case "payment/mall/getItemCategs": return ok(list(cats, c -> true));
             case "payment/mallV2/getItemCategs": {
@@ -845,12 +1016,15 @@ public final class StubServers {
             }
             case "payment/mallV2/buyNumAndFavorable": return ok(map("buyNum", 0, "favorable", 0)); // paid orders: none ever
             case "payment/pay/check7dayBox": return ok(false);
-            case "payment/pay/tradeList": case "payment/mall/getOrders": case "payment/internal/orders":
-                return ok(page(list(G.toJsonTree(ordersOf(r.userId)).getAsJsonArray(), o -> !r.q.containsKey("state") || s(o, "state").equals(r.p("state", ""))),
-                        r.i("page", 1), r.i("length", 20)));
+            case "payment/pay/tradeList":
+                return ok(page(ordersWhere(o -> kind(o, "vip") && payUser(r).equals(o.get("userId"))), r.i("page", 1), r.i("length", 20)));
+            case "payment/mall/getOrders":
+                return ok(page(ordersWhere(o -> kind(o, "mall") && payUser(r).equals(o.get("userId"))
+                        && (!r.q.containsKey("state") || csv(r.p("state", "")).contains("0"))), r.i("page", 1), r.i("length", 20)));
+            case "payment/internal/orders":
+                return ok(page(ordersWhere(o -> kind(o, "internal") && r.p("deviceId", "").equals(o.get("deviceId"))), r.i("page", 1), r.i("length", 20)));
             case "payment/mall/deleteOrder": {
-                @SuppressWarnings("unchecked") List<Map<String, Object>> all = (List<Map<String, Object>>) STATE.get("orders");
-                boolean removed = all.removeIf(o -> r.userId.equals(o.get("userId")) && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
+                boolean removed = orders().removeIf(o -> kind(o, "mall") && payUser(r).equals(o.get("userId")) && String.valueOf(o.get("orderNo")).equals(r.p("orderNo", "")));
                 return removed ? ok(true) : map("messageCode", 30022, "message", "no such order", "data", false);
             }
             default: return null;
