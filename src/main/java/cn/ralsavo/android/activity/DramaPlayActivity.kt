@@ -51,7 +51,6 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
-import com.bytedance.djxdemo.drama.DramaCustomDetailActivity
 import com.welbevia.ads.gromore.util.UIUtils
 
 class DramaPlayActivity : BaseAbstractActivity() {
@@ -386,7 +385,7 @@ class DramaPlayActivity : BaseAbstractActivity() {
         )
         mDramaPartsAdapter?.setOnItemClickListener { _, view, position ->
             dramaSelectIndex = position
-            mDramaPartsAdapter?.setSelectIndex(position)
+            mDramaPartsAdapter?.selectIndex = position
             // Adapter positions start at 0, while episode numbers passed to playback start at 1.
             playDrama(dramaId!!, dramaSelectIndex + 1)
         }
@@ -443,7 +442,7 @@ class DramaPlayActivity : BaseAbstractActivity() {
         }
         mDramaPartsAdapter?.setList(dramaPartList)
         // The selection is restored from the 0-based dramaSelectIndex after the list is replaced.
-        mDramaPartsAdapter?.setSelectIndex(dramaSelectIndex)
+        mDramaPartsAdapter?.selectIndex = dramaSelectIndex
     }
 
     fun requestDramaInfo() {

@@ -226,9 +226,9 @@ abstract class BaseRewardFragment : BaseFragment() {
             val transaction = childFragmentManager.beginTransaction()
             // A static flag keeps the dialog from being added twice. After the first add, later
             // calls only show it.
-            if (!RalsavoVideoAdDialog.isVideoDialogAdded()) {
+            if (!RalsavoVideoAdDialog.isVideoDialogAdded) {
                 transaction.add(videoAdDialog, "VideoAdDialog")
-                RalsavoVideoAdDialog.setVideoDialogAdded(true)
+                RalsavoVideoAdDialog.isVideoDialogAdded = true
             } else {
                 transaction.show(videoAdDialog)
             }
@@ -331,8 +331,8 @@ abstract class BaseRewardFragment : BaseFragment() {
         val adSuccessDialog = RalsavoVideoAdSuccessDialog.getInstance(counter, popInfo)
         try {
             val transaction = childFragmentManager.beginTransaction()
-            if (!RalsavoVideoAdSuccessDialog.isVideoSuccessDialogAdded()) {
-                RalsavoVideoAdSuccessDialog.setVideoSuccessDialogAdded(true)
+            if (!RalsavoVideoAdSuccessDialog.isVideoSuccessDialogAdded) {
+                RalsavoVideoAdSuccessDialog.isVideoSuccessDialogAdded = true
                 transaction.add(adSuccessDialog, "VideoAdSuccessDialog")
             } else {
                 transaction.show(adSuccessDialog)

@@ -1,53 +1,55 @@
 package cn.ralsavo.android.bean
 
+import com.google.gson.annotations.SerializedName
+
 object QuickVideo2Bean {
     /**
      * Every field has a default, so this builds with no arguments; sections left unset stay null
      * and must be null-checked.
      */
     data class QuickVideoAdBean(
-        var Mode: Int = 0,
-        var SkipTime: Int = 0,
+        @SerializedName("Mode") var mode: Int = 0,
+        @SerializedName("SkipTime") var skipTime: Int = 0,
         var switch: Int = 0,
-        var First: First? = null,
-        var Second: Second? = null,
-        var Third: Third? = null
+        @SerializedName("First") var first: First? = null,
+        @SerializedName("Second") var second: Second? = null,
+        @SerializedName("Third") var third: Third? = null
     )
 
     data class First(
-        var Down: Down? = null
+        @SerializedName("Down") var down: Down? = null
     )
 
     /**
      * Same shape as Third; First carries only Down.
      */
     data class Second(
-        var Down: Down? = null,
-        var Centre: Centre? = null
+        @SerializedName("Down") var down: Down? = null,
+        @SerializedName("Centre") var centre: Centre? = null
     )
 
     data class Third(
-        var Down: Down? = null,
-        var Centre: Centre? = null
+        @SerializedName("Down") var down: Down? = null,
+        @SerializedName("Centre") var centre: Centre? = null
     )
 
     data class Down(
-        var Title: String = "",
-        var Subtitle: String = "",
-        var Button: String = "",
-        var Buttons: String = "",
-        var Reward: Reward? = null
+        @SerializedName("Title") var title: String = "",
+        @SerializedName("Subtitle") var subtitle: String = "",
+        @SerializedName("Button") var button: String = "",
+        @SerializedName("Buttons") var buttons: String = "",
+        @SerializedName("Reward") var reward: Reward? = null
     )
 
     data class Reward(
-        var Text: String = "",
-        var Time: String = ""
+        @SerializedName("Text") var text: String = "",
+        @SerializedName("Time") var time: String = ""
     )
 
     data class Centre(
-        var Title: String = "",
-        var Subtitle: String = "",
-        var Continue: String = "",
-        var Close: String = ""
+        @SerializedName("Title") var title: String = "",
+        @SerializedName("Subtitle") var subtitle: String = "",
+        @SerializedName("Continue") var `continue`: String = "",
+        @SerializedName("Close") var close: String = ""
     )
 }

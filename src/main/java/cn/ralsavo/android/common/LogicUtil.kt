@@ -248,7 +248,7 @@ object LogicUtil {
 
     fun showAdRewardDlg(activity: Activity, callBack: (String) -> Unit) {
         val bean = getAdConfigBean()
-        if (bean?.First?.Down == null || activity !is FragmentActivity || activity.isFinishing) {
+        if (bean?.first?.down == null || activity !is FragmentActivity || activity.isFinishing) {
             callBack("interstitial")
             return
         }

@@ -209,7 +209,7 @@ class MyDramaListFragment : Fragment() {
     /**
      * dataCallback receives the tapped DJXDrama.
      */
-    interface ICallBack {
+    fun interface ICallBack {
         fun dataCallback(obj: Any)
     }
 }

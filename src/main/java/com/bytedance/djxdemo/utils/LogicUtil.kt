@@ -1,6 +1,5 @@
 package com.bytedance.djxdemo.utils
 
-import cn.ralsavo.android.common.GlideUtil
 import android.content.Context
 import android.graphics.Color
 import android.widget.ImageView

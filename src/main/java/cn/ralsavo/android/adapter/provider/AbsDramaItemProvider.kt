@@ -25,7 +25,7 @@ abstract class AbsDramaItemProvider<T>(
 ) : BaseItemProvider<T>(),
     IndexDetailGridLayoutInterface {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_index_detail
     }
 
@@ -52,7 +52,7 @@ abstract class AbsDramaItemProvider<T>(
      * The multi-type adapter uses this value to choose a provider, so it must differ from every
      * other provider in the same adapter (for example 5588006 and 5588007).
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5588018
     }
 
@@ -65,10 +65,10 @@ abstract class AbsDramaItemProvider<T>(
         );
         // The extra listener fires only after navigation has started, and only when the adapter
         // implements IHasExtraListener and has a listener set.
-        val t = adapter
+        val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).extraListener != null) {
-                (t as IHasExtraListener).extraListener!!
+            if ((t as IHasExtraListener).getExtraListener() != null) {
+                (t as IHasExtraListener).getExtraListener()!!
                     .onItemClick((t as BaseQuickAdapter<Any, *>), view, position)
             }
         }

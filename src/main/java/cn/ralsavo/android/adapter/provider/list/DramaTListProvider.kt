@@ -34,11 +34,11 @@ class DramaTListProvider(private val mCategoryId: String, private val mModelName
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_type_category
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must differ from every other provider's view type on the shared adapter, or rows bind
         // with the wrong layout.
         return 23

@@ -40,13 +40,13 @@ class ListHorizontalDramaProvider(
         convertDrama(helper, item)
     }
 
-    override fun getItemViewType(): Int = 39
+    override val itemViewType: Int get() = 39
 
-    override fun getSpanCount(): Int = 3
+    override val spanCount: Int get() = 3
 
-    override fun getLayoutId(): Int = R.layout.item_type_drama
+    override val layoutId: Int get() = R.layout.item_type_drama
 
-    override fun getModeDataSize(): Int = -1
+    override val modeDataSize: Int get() = -1
 
     private fun convertDrama(helper: BaseViewHolder, item: QuickIndexMultiItemBean) {
         // Content must be a non-null list of at least two dramas: index 0 fills the featured card,

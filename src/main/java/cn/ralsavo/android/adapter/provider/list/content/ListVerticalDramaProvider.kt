@@ -8,28 +8,28 @@ import cn.ralsavo.android.listener.ISwitchListener
  * Row provider for the vertical drama grid. Its layout, span count and callbacks come from this
  * class, and the base class does the binding.
  */
-class ListVerticalDramaProvider(private val mModelName: String,private val switchListener: ISwitchListener?,private val locationListener: ILocationListener?):BaseGridContentProvider() {
+class ListVerticalDramaProvider(mModelName: String,switchListener: ISwitchListener?,locationListener: ILocationListener?):BaseGridContentProvider() {
 
     /**
      * The type 40 must be unique among the providers registered on the same adapter, because the
      * adapter picks a provider by this type.
      */
-    override fun getItemViewType(): Int =40
+    override val itemViewType: Int get() =40
 
-    override fun getLayoutId(): Int = R.layout.item_type_drama_list
+    override val layoutId: Int get() = R.layout.item_type_drama_list
 
-    override fun getMModelName(): String  = mModelName
+    override val mModelName: String  = mModelName
 
-    override fun getSwitchListener(): ISwitchListener? = switchListener
+    override val switchListener: ISwitchListener? = switchListener
 
-    override fun getLocationListener(): ILocationListener? = locationListener
+    override val locationListener: ILocationListener? = locationListener
 
     /**
      * Three columns per row.
      */
-    override fun getSpanCount(): Int {
+    override val spanCount: Int get() {
         return 3
     }
 
-    override fun getModeDataSize(): Int = -1
+    override val modeDataSize: Int get() = -1
 }
