@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ConvertUtils
  * In-app browser of the agreement, privacy and banner pages: extras "url", "title" (the page's own title when
  * absent) and "display_url" (the address is shown under the title).
  */
-class QuickUserPrivateBrowserActivity : AppCompatActivity() {
+open class QuickUserPrivateBrowserActivity : AppCompatActivity() {
     private lateinit var webView: WebView
 
     @SuppressLint("SetJavaScriptEnabled")
