@@ -11,6 +11,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 /** Shares a video, short video or live channel as a web page on one ShareSDK platform (Wechat.NAME, QQ.NAME, ...). */
 public class ShareUtils {
+    /** ShareSDK's share type of a web page (Platform.SHARE_WEBPAGE). */
+    private static final int SHARE_WEBPAGE = 4;
 
     public static void showShare(String platformName, Activity activity, Object shareObject, PlatformActionListener listener) {
         String title = "", text = "", image = "", id = "";
@@ -33,9 +35,8 @@ public class ShareUtils {
         }
         String url = CommonUtil.combinationShareUrl(id);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(Platform.SHARE_WEBPAGE);
+        sp.setShareType(SHARE_WEBPAGE);
         sp.setTitle(title);
-        sp.setTitleUrl(url);
         sp.setText(text == null || text.isEmpty() ? title : text);
         sp.setImageUrl(image);
         sp.setUrl(url);
