@@ -114,4 +114,6 @@ abstract class BaseFragment : Fragment() {
         beginTransaction.replace(contentLayoutId, fragment, fragment.javaClass.name)
         beginTransaction.commitAllowingStateLoss()
     }
+
+    protected fun <T : View> findView(id: Int): T = requireView().findViewById(id)
 }

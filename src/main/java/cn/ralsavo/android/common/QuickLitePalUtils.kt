@@ -25,7 +25,7 @@ object QuickLitePalUtils {
         // Removing the channel's earlier history row first keeps one history row per channel, so
         // re-watching moves it to the newest insert.
         deleteHistoryFromId(bean.channelId)
-        bean.dbType = GetChannelBean.history
+        bean.isDbType = GetChannelBean.history
         // Saves a Gson copy, not the passed bean. If the copy fails it is null and nothing is
         // saved, with no error.
         modelAToB(bean, GetChannelBean::class.java)?.save()
@@ -57,7 +57,7 @@ object QuickLitePalUtils {
 
     fun saveCollection(bean: GetChannelBean) {
         LogUtils.d("quicktag：保存前："+ findAllCollection().size)
-        bean.dbType = GetChannelBean.collection
+        bean.isDbType = GetChannelBean.collection
         // There is no delete first here, so saving the same channel twice leaves two collection
         // rows.
         modelAToB(bean, GetChannelBean::class.java)?.save()

@@ -157,7 +157,7 @@ public class Api {
     /**
      * 获取收藏的id列表
      */
-    public static void getFavorityIds(String addresss, final CommonCallback<List<String>> callback) {
+    public static void getFavorityIds(String addresss, final CommonCallback<? super List<String>> callback) {
         // The result is the raw list of ids from the service, with no filtering of duplicates or
         // empty entries here.
         getApiService().getFavoriteIds(addresss)

@@ -35,17 +35,17 @@ object ApiLive {
     /**
      * start and length are sent as strings for paging through the follow list.
      */
-    fun getPageListFollow(userId: String, objectType: Int, start: Int, length: Int, callback: CommonCallback<List<QuickLiveChannelFollowBean?>>) {
+    fun getPageListFollow(userId: String, objectType: Int, start: Int, length: Int, callback: CommonCallback<List<QuickLiveChannelFollowBean>>) {
         Api.getApiService().getPageListFollow(ProtocolAddressLive.getPageListFollow, ApiLive.getCommonHeaderMap(), userId, objectType.toString(), start.toString(), length.toString())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<QuickLiveChannelFollowBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<QuickLiveChannelFollowBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<QuickLiveChannelFollowBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<QuickLiveChannelFollowBean>>) {
                         // A response with null data is reported through onError, so onSuccess
                         // always receives a non-null list. The list items themselves may still be
                         // null.
@@ -61,17 +61,17 @@ object ApiLive {
     /**
      * This works the same as getPageListFollow, but for collected playbill entries.
      */
-    fun getPageListCollection(userId: String, objectType: Int, start: Int, length: Int, callback: CommonCallback<List<QuickLivePlaybillObserseBean?>>) {
+    fun getPageListCollection(userId: String, objectType: Int, start: Int, length: Int, callback: CommonCallback<List<QuickLivePlaybillObserseBean>>) {
         Api.getApiService().getPageListCollection(ProtocolAddressLive.getPageListCollection, ApiLive.getCommonHeaderMap(), userId, objectType.toString(), start.toString(), length.toString())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<QuickLivePlaybillObserseBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<QuickLivePlaybillObserseBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<QuickLivePlaybillObserseBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<QuickLivePlaybillObserseBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -100,7 +100,7 @@ object ApiLive {
                 })
     }
 
-    fun delCollection(list: List<QuickLivePlaybillObserseBean?>, callback: CommonCallback<String>) {
+    fun delCollection(list: List<QuickLivePlaybillObserseBean>, callback: CommonCallback<String>) {
         Api.getApiService().delCollection(ProtocolAddressLive.delCollection, ApiLive.getCommonHeaderMap(), list)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ object ApiLive {
                 })
     }
 
-    fun addFollow(list: List<QuickLiveChannelFollowBean?>, callback: CommonCallback<String>) {
+    fun addFollow(list: List<QuickLiveChannelFollowBean>, callback: CommonCallback<String>) {
         Api.getApiService().addFollow(ProtocolAddressLive.addFollow, ApiLive.getCommonHeaderMap(), list)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -136,7 +136,7 @@ object ApiLive {
      * This call takes no callback. A failure only prints its stack trace and a success is only
      * logged, so the caller never learns the outcome.
      */
-    fun addCollection(list: List<QuickLivePlaybillObserseBean?>) {
+    fun addCollection(list: List<QuickLivePlaybillObserseBean>) {
         Api.getApiService().addCollection(ProtocolAddressLive.addCollection, ApiLive.getCommonHeaderMap(), list)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -180,12 +180,12 @@ object ApiLive {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<String?>?>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<String>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<String?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<String>) {
                         // Null data is mapped to "" so that a successful response always reaches
                         // onSuccess, unlike the other fetches, which treat null data as an error.
                         callback.onSuccess(baseEntity.data ?: "" )
@@ -207,17 +207,17 @@ object ApiLive {
                 })
     }
 
-    fun linkGetPageList(channelId: String, callback: CommonCallback<LinkGetBean?>) {
+    fun linkGetPageList(channelId: String, callback: CommonCallback<LinkGetBean>) {
         Api.getApiService().linkGetPageList(ProtocolAddressLive.linkGetPageList, ApiLive.getCommonHeaderMap(), channelId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<LinkGetBean?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<LinkGetBean>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<LinkGetBean?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<LinkGetBean>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -230,17 +230,17 @@ object ApiLive {
     /**
      * playDate is passed through unchanged, so its format must match what the server expects.
      */
-    fun playbillGetPageList(channelId: String, playDate: String, callback: CommonCallback<List<PlaybillBean?>?>) {
+    fun playbillGetPageList(channelId: String, playDate: String, callback: CommonCallback<List<PlaybillBean>>) {
         Api.getApiService().playbillGetPageList(ProtocolAddressLive.playbillGetPageList, ApiLive.getCommonHeaderMap(), channelId, playDate)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<PlaybillBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<PlaybillBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<PlaybillBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<PlaybillBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -250,17 +250,17 @@ object ApiLive {
                 })
     }
 
-    fun channelGetChannel(channelId: String, callback: CommonCallback<GetChannelBean?>) {
+    fun channelGetChannel(channelId: String, callback: CommonCallback<GetChannelBean>) {
         Api.getApiService().channelGetChannel(ProtocolAddressLive.channelGetChannel, ApiLive.getCommonHeaderMap(), channelId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<GetChannelBean?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<GetChannelBean>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<GetChannelBean?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<GetChannelBean>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -272,17 +272,17 @@ object ApiLive {
                 })
     }
 
-    fun channelGetPageList(tvGroupId: String, callback: CommonCallback<List<RalsaVoChannelBean?>?>) {
+    fun channelGetPageList(tvGroupId: String, callback: CommonCallback<List<RalsaVoChannelBean>>) {
         Api.getApiService().channelGetPageList(ProtocolAddressLive.channelGetPageList, ApiLive.getCommonHeaderMap(), tvGroupId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoChannelBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoChannelBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoChannelBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoChannelBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -296,17 +296,17 @@ object ApiLive {
      * channelIdList is passed through as a single string. Any joining of several ids must be done
      * by the caller.
      */
-    fun channelGetCurrentPlayCount(channelIdList: String, callback: CommonCallback<Map<String?, String?>?>) {
+    fun channelGetCurrentPlayCount(channelIdList: String, callback: CommonCallback<Map<String, String>>) {
         Api.getApiService().channelGetCurrentPlayCount(ProtocolAddressLive.channelGetCurrentPlayCount, ApiLive.getCommonHeaderMap(), channelIdList)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<Map<String?, String?>?>?>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<Map<String, String>>?>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<Map<String?, String?>?>?) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<Map<String, String>>?) {
                         // The observer's type allows a null wrapper here, so both the wrapper and
                         // its data are null-checked before onSuccess.
                         if (baseEntity?.data != null) {
@@ -318,17 +318,17 @@ object ApiLive {
                 })
     }
 
-    fun playbillGetCurrentPlaying(channelIdList: String, callback: CommonCallback<List<PlaybillBean?>?>) {
+    fun playbillGetCurrentPlaying(channelIdList: String, callback: CommonCallback<List<PlaybillBean>>) {
         Api.getApiService().playbillGetCurrentPlaying(ProtocolAddressLive.playbillGetCurrentPlaying, ApiLive.getCommonHeaderMap(), channelIdList)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<PlaybillBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<PlaybillBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<PlaybillBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<PlaybillBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -338,17 +338,17 @@ object ApiLive {
                 })
     }
 
-    fun channelGetHotChannelList(callback: CommonCallback<List<RalsaVoChannelBean?>?>) {
+    fun channelGetHotChannelList(callback: CommonCallback<List<RalsaVoChannelBean>>) {
         Api.getApiService().channelGetHotChannelList(ProtocolAddressLive.channelGetHotChannelList, ApiLive.getCommonHeaderMap())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoChannelBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoChannelBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoChannelBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoChannelBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -358,17 +358,17 @@ object ApiLive {
                 })
     }
 
-    fun tvGroupGetPageList(parentId: Int, callback: CommonCallback<List<RalsaVoGroupBean?>?>) {
+    fun tvGroupGetPageList(parentId: Int, callback: CommonCallback<List<RalsaVoGroupBean>>) {
         Api.getApiService().tvGroupGetPageList(ProtocolAddressLive.tvGroupGetPageList, ApiLive.getCommonHeaderMap(), parentId.toString())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoGroupBean?>?>>() {
+                .subscribe(object : BaseObserver<QuickBaseResponseBean<List<RalsaVoGroupBean>>>() {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                         handleError(callback, e)
                     }
 
-                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoGroupBean?>?>) {
+                    override fun onSuccess(baseEntity: QuickBaseResponseBean<List<RalsaVoGroupBean>>) {
                         if (baseEntity.data != null) {
                             callback.onSuccess(baseEntity.data!!)
                         } else {
@@ -378,7 +378,7 @@ object ApiLive {
                 })
     }
 
-    fun getConfigByFieldList(callback: CommonCallback<LiveConfigBean?>) {
+    fun getConfigByFieldList(callback: CommonCallback<LiveConfigBean>) {
         // Two config keys are requested in one comma-separated field list.
         Api.getApiService().getConfigByFieldList(ProtocolAddressLive.getConfigByFieldList, ApiLive.getCommonHeaderMap(), "LIVESELFOSSDOMAIN,LIVEVIPCHANNELSWITCH")
                 .subscribeOn(Schedulers.io())
@@ -469,8 +469,8 @@ object ApiLive {
      * Request results are delivered through this interface on the main thread. onSuccess receives
      * the unwrapped data, and onError receives a user-facing message.
      */
-    interface CommonCallback<T> {
+    interface CommonCallback<in T> {
         fun onSuccess(result: T)
-        fun onError(errMsg: String?)
+        fun onError(errMsg: String)
     }
 }

@@ -278,7 +278,7 @@ abstract class QuickLiveRequestActivity : BaseAbstractActivity() {
                         ArrayList<LinkBean>().apply {
                             for (bean in it) {
                                 //只要网页和外部链接
-                                if (bean.player == RalsavoPlayerType.WEB.playerType || bean.player == RalsavoPlayerType.OUTWEB.playerType) {
+                                if (bean.getPlayer() == RalsavoPlayerType.WEB.playerType || bean.getPlayer() == RalsavoPlayerType.OUTWEB.playerType) {
                                     add(bean)
                                 }
                             }

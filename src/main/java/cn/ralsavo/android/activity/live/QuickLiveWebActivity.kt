@@ -200,7 +200,7 @@ abstract class QuickLiveWebActivity : QuickLiveRequestActivity() {
     }
 
     protected fun startPlay() {
-        val link = mWebSourceList?.getOrNull(getMCurrentSourceIndex())
+        val link = mWebSourceList?.getOrNull(mCurrentSourceIndex)
         link?.apply {
             playMode = getPositionFromOtherUA(link.userAgent)
             // A userPlayMode of -1 means the user has made no choice, so the mode derived from the
@@ -216,7 +216,7 @@ abstract class QuickLiveWebActivity : QuickLiveRequestActivity() {
             // Sources marked external, or with the OUTWEB player, are handed to the system
             // browser. The WebView is destroyed, and the error panel stays up with a jump button.
             val external = getCurrentPlaybill()?.external == 1
-            if (external || link.player == RalsavoPlayerType.OUTWEB.playerType) {
+            if (external || link.getPlayer() == RalsavoPlayerType.OUTWEB.playerType) {
 
                 showErrorInfo("点击跳转至浏览器播放", R.drawable.v3_icon_net_error, "跳转", true)
                 destroyWeb()
@@ -320,7 +320,7 @@ abstract class QuickLiveWebActivity : QuickLiveRequestActivity() {
     }
 
     private fun refreshWebSetting() {
-        val link = mWebSourceList?.getOrNull(getMCurrentSourceIndex()) ?: return
+        val link = mWebSourceList?.getOrNull(mCurrentSourceIndex) ?: return
         val autoPlay = link.autoPlay == 1
         mNativeWebView?.settings?.mediaPlaybackRequiresUserGesture = !autoPlay
     }

@@ -59,7 +59,7 @@ class QuickQuickLiveDetailActivity : QuickLiveWebActivity() {
         findViewById<QuickWebToolButton>(R.id.mBtnChangeSource)?.setOnClickListener {
             if (mWebSourceList != null) {
                 val dialogFragment = QuickLinkDialogFragment(mWebSourceList!!, mCurrentSourceIndex)
-                dialogFragment.setClickListener {
+                dialogFragment.clickListener = {
                     // Picking the source that is already playing does nothing.
                     if (mCurrentSourceIndex != it) {
                         // -1 means the user has made no choice, so the newly picked source plays
@@ -176,8 +176,8 @@ class QuickQuickLiveDetailActivity : QuickLiveWebActivity() {
         findViewById<QuickWebToolButton>(R.id.mBtnMore)?.init(
             "更多", R.drawable.v3_browser_more_live,
         )
-        findViewById<QuickWebToolButton>(R.id.mBtnBack)?.isCustomEnabled = false
-        findViewById<QuickWebToolButton>(R.id.mBtnMore)?.isCustomEnabled = true
+        findViewById<QuickWebToolButton>(R.id.mBtnBack)?.setCustomEnabled(false)
+        findViewById<QuickWebToolButton>(R.id.mBtnMore)?.setCustomEnabled(true)
     }
 
     override fun onDestroy() {

@@ -25,8 +25,8 @@ class GetChannelBean(
     companion object {
         private const val History = "history"
         private const val Collection = "collection"
-        fun getHistory() = History
-        fun getCollection() = Collection
+        val history = History
+        val collection = Collection
     }
 
     /**

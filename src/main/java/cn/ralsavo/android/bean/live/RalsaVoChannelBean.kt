@@ -20,7 +20,7 @@ class RalsaVoChannelBean(
 	/**
 	 * Only vip equal to 1 counts as VIP; any other value does not.
 	 */
-	fun isVip(): Boolean = vip == 1
+	val isVip: Boolean get() = vip == 1
 
 	/**
 	 * 转换成公司基础频道对象
@@ -35,11 +35,11 @@ class RalsaVoChannelBean(
 			imagex,
 			screenshotImage,
 			cibnImage,
-			vipIcon = null,
+			playsUpdateTime = null,
 			vip = vip,
 			status = status,
-			type = 1,
-			tags = null,
+			enable = 1,
+			isDbType = null,
 			programName = programName,
 			programName2 = programName2
 		)

@@ -42,8 +42,8 @@ class QuickChannelListFragment : BaseRecyclerViewFragment<QuickIndexHotMultiItem
     }
 
     override fun createAdapter(): BaseQuickAdapter<QuickIndexHotMultiItemBean, BaseViewHolder> {
-        setAdapter(QuickChannelAdapter())
-        return getAdapter()
+        adapter = QuickChannelAdapter()
+        return adapter
     }
 
     /**
@@ -111,7 +111,7 @@ class QuickChannelListFragment : BaseRecyclerViewFragment<QuickIndexHotMultiItem
             return
         }
         var startTime = ""
-        var showTitle: String
+        var showTitle: String?
         for (channelBean in channelList) {
             for (playbillBean in playbillList) {
                 // The playbill channel id is a string, so the numeric channel id is compared as
@@ -142,7 +142,7 @@ class QuickChannelListFragment : BaseRecyclerViewFragment<QuickIndexHotMultiItem
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCollectionChanged(eventQuick: QuickLiveCollectionEvent) {
         // Collection state is read while binding, so every row is rebound.
-        getAdapter().notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

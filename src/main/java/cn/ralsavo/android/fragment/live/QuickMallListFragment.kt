@@ -41,7 +41,7 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
 
     override fun createAdapter(): BaseQuickAdapter<LinkedTreeMap<String, Any>, BaseViewHolder> {
         val quickAdapter = getQuickAdapter(requireActivity())
-        setAdapter(quickAdapter)
+        adapter = quickAdapter
         return quickAdapter
     }
 
@@ -53,7 +53,7 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
         }
         params["page"] = mCurrentPage
         params["sort"] = mSort
-        Api.commonGet(LogicUtil.serverPay + "payment/mall/getMallItems", params, object : Api.CommonCallback<Any?>() {
+        Api.commonGet(LogicUtil.serverPay + "payment/mall/getMallItems", params, object : Api.CommonCallback<Any?> {
             override fun onSuccess(t: Any?) {
                 // The first successful response hides the loading spinner.
                 view!!.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE

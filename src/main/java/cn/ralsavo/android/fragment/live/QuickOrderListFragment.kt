@@ -56,7 +56,7 @@ class QuickOrderListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, An
 
         Api.commonPost(LogicUtil.serverPay + "payment/mall/getOrders",
                 params,
-                object : Api.CommonCallback<Any>() {
+                object : Api.CommonCallback<Any> {
                     override fun onSuccess(o: Any?) {
                         // The progress bar is hidden only on success; on error the empty view is
                         // shown instead.
@@ -151,7 +151,7 @@ class QuickOrderListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, An
         params["orderNo"] = orderNo
         Api.commonPost(LogicUtil.serverPay + "payment/mall/deleteOrder",
                 params,
-                object : Api.CommonCallback<Any>() {
+                object : Api.CommonCallback<Any> {
                     override fun onSuccess(o: Any?) {
                         // A completed request still counts as a failure unless messageCode is 200.
                         if (200 == JU.i(o, "messageCode")) {

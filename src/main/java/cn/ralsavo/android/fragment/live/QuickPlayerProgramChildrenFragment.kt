@@ -44,7 +44,7 @@ class QuickPlayerProgramChildrenFragment : BaseRecyclerViewFragment<PlaybillBean
      * 首次加载时直接使用传入的节目单
      */
     private var isFirst = true
-    private var playDate: String = ""
+    private var playDate: String? = ""
 
     override fun initBeforeGetData() {
         channelId = arguments?.getString("channelId") ?: ""
@@ -59,7 +59,7 @@ class QuickPlayerProgramChildrenFragment : BaseRecyclerViewFragment<PlaybillBean
 
     override fun createAdapter(): BaseQuickAdapter<PlaybillBean, BaseViewHolder> {
         val adapter = ProgramAdapter()
-        setAdapter(adapter)
+        this.adapter = adapter
         return this.adapter
     }
 

@@ -122,7 +122,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
             val playbillObserse = QuickLivePlaybillObserseBean(userId, it, 1)
             forEach.add(playbillObserse)
         }
-        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String>() {
+        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String> {
             override fun onSuccess(t: String) {
                 hideLoading()
                 getData(1, false)
@@ -138,7 +138,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
     override fun onResume() {
         // Cleared before super.onResume(), so the base class's resume handling sees the reset
         // flag.
-        isInit = false
+        init = false
         super.onResume()
     }
 
@@ -181,7 +181,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
             }
 
         }.apply {
-            setOnSelectChange {
+            onSelectChange = {
                 postSelectEvent()
             }
             selectAdapter = this
@@ -344,7 +344,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         val playbillObserse = QuickLivePlaybillObserseBean(userId, item.playbillId, 1)
         val forEach = arrayListOf<QuickLivePlaybillObserseBean>()
         forEach.add(playbillObserse)
-        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String>() {
+        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String> {
             override fun onSuccess(t: String) {
                 getData(1, false)
             }
@@ -389,7 +389,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
             1,
             0,
             100,
-            object : ApiLive.CommonCallback<List<QuickLivePlaybillObserseBean>>() {
+            object : ApiLive.CommonCallback<List<QuickLivePlaybillObserseBean>> {
                 override fun onSuccess(t: List<QuickLivePlaybillObserseBean>) {
                     val mutableListOf = mutableListOf<PlaybillBean>()
                     t.forEach {

@@ -28,8 +28,8 @@ class QuickLivePlaysSearchAdapter : BaseQuickAdapter<PlaybillBean, BaseViewHolde
     override fun convert(helper: BaseViewHolder, item: PlaybillBean) {
 
 
-        val playStartTimeDate = Kits.Date.getDateFromString(item.getPlayStartTime())
-        var playEndTimeDate = Kits.Date.getDateFromString(item.getPlayEndTime())
+        val playStartTimeDate = Kits.Date.getDateFromString(item.playStartTime)
+        var playEndTimeDate = Kits.Date.getDateFromString(item.playEndTime)
         // 跨天节目，结束时间加一天
         if (playEndTimeDate.before(playStartTimeDate)) {
             // 24 * 60 * 60 * 1000 is 86,400,000 ms, so an end time of 00:30 after a 23:30 start
@@ -100,11 +100,11 @@ class QuickLivePlaysSearchAdapter : BaseQuickAdapter<PlaybillBean, BaseViewHolde
         // A missing or non-numeric "live_temporary" value falls back to type_id 0.
         val mLiveChannelId = MMKVManager.getInstance().getString("live_temporary").toIntOrNull() ?: 0
         val bean = QuickLivePlaybillObserseBean(
-                type_id = mLiveChannelId,
-                source_id = item.playbillId,
-                source_type = 1,
-                source = Gson().toJson(item),
-                up_time = Kits.Date.getYmdhms(System.currentTimeMillis())
+                mLiveChannelId,
+                item.playbillId,
+                1,
+                Gson().toJson(item),
+                Kits.Date.getYmdhms(System.currentTimeMillis())
         )
         val list = mutableListOf<QuickLivePlaybillObserseBean>()
         list.add(bean)
@@ -114,9 +114,9 @@ class QuickLivePlaysSearchAdapter : BaseQuickAdapter<PlaybillBean, BaseViewHolde
         if (!UserManager.isLogin()) return
         val mLiveChannelId = MMKVManager.getInstance().getString("live_temporary").toIntOrNull() ?: 0
         val bean = QuickLivePlaybillObserseBean(
-                type_id = mLiveChannelId,
-                source_id = item.playbillId,
-                source_type = 1
+                mLiveChannelId,
+                item.playbillId,
+                1
         )
         val list = mutableListOf<QuickLivePlaybillObserseBean>()
         list.add(bean)
