@@ -60,7 +60,7 @@ class QuickOrderWrapFragment : BaseFragment(), View.OnClickListener {
         findView<QuickCustomScrollViewPager>(R.id.mKandanViewPager).offscreenPageLimit =
             mDownloadTabTitleList.size
         // Swiping is off; only the tab views change the selection.
-        findView<QuickCustomScrollViewPager>(R.id.mKandanViewPager).setScrollable(false)
+        findView<QuickCustomScrollViewPager>(R.id.mKandanViewPager).isScrollable = false
 
         // Index 0 highlights tv_tab_1. Any index other than 1 or 2 also falls back to tv_tab_1.
         setSelectTab(0)
