@@ -101,7 +101,7 @@ class QuickHistoryWrapFragment : BaseFragment(),View.OnClickListener {
         // With the limit equal to the tab count (2), every page stays alive, so switching tabs
         // never rebuilds a history list.
         requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager).offscreenPageLimit = mHistoryTabTitleList.size
-        requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager).setScrollable(false)
+        requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager).isScrollable = false
         // onPageSelected does not fire for the first page after the adapter is set, so the
         // highlight is applied here.
         setSelectTab(0)

@@ -136,7 +136,7 @@ class QuickKandanWrapFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager)
             .setOffscreenPageLimit(mKandanTabTitleList.size)
         requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager)
-            .setScrollable(false)
+            .isScrollable = false
 
         // onPageSelected does not fire for the page shown at start, so the first tab is
         // highlighted here.

@@ -28,7 +28,7 @@ class QuickSearchChannelAdapter :
         GlideUtil.loadImage4Corner(context, QuickLiveUtils.domainToUrl(imageStr), helper.getView<ImageView>(R.id.iv_image),true,8)
 
         helper.setText(com.meishu.sdk.R.id.tv_title, item.name)
-            .setVisible(R.id.tv_vip, item.isVip())
+            .setVisible(R.id.tv_vip, item.isVip)
         // A null or empty programName falls back to the no_program string.
         helper.getView<TextView>(R.id.tv_desc).text = if (!TextUtils.isEmpty(item.programName)) item.programName else context.getString(R.string.no_program)
     }
