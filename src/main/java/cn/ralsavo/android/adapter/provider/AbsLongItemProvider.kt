@@ -45,7 +45,7 @@ abstract class AbsLongItemProvider<T>(
      * 115 gets its own layout but is still bound by convertImpl, so that layout must contain the
      * same view ids as v3_item_index_detail.
      */
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return when (layoutType) {
             19 -> R.layout.v3_item_index_one_row
             115 -> R.layout.v3_item_index_left_right
@@ -181,7 +181,7 @@ abstract class AbsLongItemProvider<T>(
             .create()
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5588007
     }
 

@@ -28,7 +28,7 @@ open class AlbumItemProvider(
     BaseItemProvider<QuickIndexDetailMultiBean>(),
     IndexDetailGridLayoutInterface {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_index_detail
     }
 
@@ -75,7 +75,7 @@ open class AlbumItemProvider(
      * This must stay distinct from the drama (5588018) and long-video (5588007) types so the
      * adapter routes albums here.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5588006
     }
 }

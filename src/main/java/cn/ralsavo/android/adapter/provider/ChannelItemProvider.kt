@@ -60,14 +60,14 @@ class ChannelItemProvider : BaseItemProvider<QuickIndexHotMultiItemBean>() {
         ivChannelFavorite.isSelected = favorite
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_live_channel_favorite
     }
 
     /**
      * Must differ from the other providers' types in the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 

@@ -13,9 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 open class EpisodeCircleItemProvider(bgRes : Int? = null,tvColorRes:Int?=null): BaseEpisodeItemProvider(bgRes,tvColorRes){
 
 
-    override fun getLayoutId() = R.layout.v3_item_episode_circle
+    override val layoutId get() = R.layout.v3_item_episode_circle
 
-    override fun getItemViewType() = EPISODE_CIRCLE
+    override val itemViewType get() = EPISODE_CIRCLE
 
     override fun convert(helper: BaseViewHolder, item: QuickVideoPart) {
 

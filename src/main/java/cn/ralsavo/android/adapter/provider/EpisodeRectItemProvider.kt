@@ -12,9 +12,9 @@ open class EpisodeRectItemProvider(bgRes : Int? = null,tvColorRes:Int?=null): Ba
         const val EPISODE_RECT = 0X112D
     }
 
-    override fun getItemViewType() = EPISODE_RECT
+    override val itemViewType get() = EPISODE_RECT
 
-    override fun getLayoutId() = R.layout.v3_item_episode_rect
+    override val layoutId get() = R.layout.v3_item_episode_rect
 
     /**
      * Example: section "12", seq "5", title "A" gives "第12期\t\tA".

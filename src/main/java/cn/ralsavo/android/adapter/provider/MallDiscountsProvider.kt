@@ -207,9 +207,9 @@ class MallDiscountsProvider(private val activity: Activity, private val fragment
         startAnim(tv)
     }
 
-    override fun getItemViewType() = 2
+    override val itemViewType get() = 2
 
-    override fun getLayoutId() = R.layout.provider_mall_discounts
+    override val layoutId get() = R.layout.provider_mall_discounts
 
     /**
      * 获取随机头像资源ID

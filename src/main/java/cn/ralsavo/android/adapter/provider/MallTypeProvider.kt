@@ -57,8 +57,8 @@ class MallTypeProvider(private val callBack: (Int, Int) -> Unit) :
         }
     }
 
-    override fun getItemViewType() = 1
+    override val itemViewType get() = 1
 
-    override fun getLayoutId() = R.layout.common_rv
+    override val layoutId get() = R.layout.common_rv
 
 }

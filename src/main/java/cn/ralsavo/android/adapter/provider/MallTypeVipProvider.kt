@@ -91,8 +91,8 @@ class MallTypeVipProvider(private val callBack: (Int, Int) -> Unit) :
         }
     }
 
-    override fun getItemViewType() = 3
+    override val itemViewType get() = 3
 
-    override fun getLayoutId() = R.layout.provider_tv_rv
+    override val layoutId get() = R.layout.provider_tv_rv
 
 }

@@ -13,12 +13,12 @@ class SelectionWrapperFooterItemProvider<T> : BaseItemProvider<QuickSelectionWra
     override fun convert(helper: BaseViewHolder, item: QuickSelectionWrapper<T>) {
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must differ from every other view type registered in the same adapter.
         return -100
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_footer_more_16
     }
 }

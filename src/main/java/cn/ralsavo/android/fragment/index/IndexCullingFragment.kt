@@ -327,8 +327,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                     else -> {
                         // Modules with a source or id not handled here are skipped by moving
                         // straight on to the next page.
-                        setMCurrentPage(getMCurrentPage() + 1)
-                        getData(getMCurrentPage(), false)
+                        mCurrentPage++
+                        getData(mCurrentPage, false)
                     }
                 }
             }
@@ -336,8 +336,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 processDramaBanner(currentPage)
             }
             else -> {
-                setMCurrentPage(getMCurrentPage() + 1)
-                getData(getMCurrentPage(), false)
+                mCurrentPage++
+                getData(mCurrentPage, false)
             }
         }
     }
@@ -378,8 +378,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
             override fun onSuccess(djxDramas: List<DJXDrama?>?, djxOthers: DJXOthers?) {
                 // No dramas returned means the module is skipped, not shown empty.
                 if (djxDramas == null || djxDramas.isEmpty()) {
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 } else {
                     handleIndexData(djxDramas, currentPage, 40)
                 }
@@ -412,8 +412,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
             DJXSdk.service().requestDrama(ids, object : IDJXService.IDJXCallback<List<DJXDrama?>?> {
                 override fun onSuccess(data: List<DJXDrama?>?, djxOthers: DJXOthers?) {
                     if (data == null || data.isEmpty()) {
-                        setMCurrentPage(getMCurrentPage() + 1)
-                        getData(getMCurrentPage(), false)
+                        mCurrentPage++
+                        getData(mCurrentPage, false)
                     } else {
                         handleIndexData(data, currentPage, 39)
                     }
@@ -528,8 +528,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                         handleIndexData(mode[0], currentPage, curModelBean.layout)
                     }
                 } else {
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 }
             }
 
@@ -572,8 +572,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 if (!videoGetBeanList.isNullOrEmpty()) {
                     handleIndexData(videoGetBeanList, currentPage, modelBean.layout)
                 } else {
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 }
             }
 
@@ -587,8 +587,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                     if (mCurrentPage == 1) { //第一个数据接口不能为空
                         handleListData(ArrayList(), mCurrentPage)
                     }
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 }
             }
         })
@@ -618,8 +618,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 if (!list.isNullOrEmpty()) {
                     handleIndexData(list, currentPage, 11)
                 } else {
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 }
             }
 
@@ -656,8 +656,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
         } else if (mCurrentPage == 1) { //第一个数据接口不能为空
             handleListData(ArrayList(), mCurrentPage)
         } else {
-            setMCurrentPage(getMCurrentPage() + 1)
-            getData(getMCurrentPage(), false)
+            mCurrentPage++
+            getData(mCurrentPage, false)
         }
     }
 
@@ -743,8 +743,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
     private fun playbillGetCurrentPlaying(currentPage: Int, channelList: List<RalsaVoChannelBean>) {
         // No hot channels means the module is skipped.
         if (channelList.isEmpty()) {
-            setMCurrentPage(getMCurrentPage() + 1)
-            getData(getMCurrentPage(), false)
+            mCurrentPage++
+            getData(mCurrentPage, false)
             return
         }
         val builder = StringBuilder()
@@ -811,12 +811,12 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 for (playbillBean in playbillList) {
                     // The first matching title goes into programName and any later match into
                     // programName2, so with three matches the third overwrites the second.
-                    if (channelBean.id.toString() == playbillBean.getChannelId()) {
+                    if (channelBean.id.toString() == playbillBean.channelId) {
                         if (playbillBean.title != null && !playbillBean.title.isEmpty()) {
-                            if (!CollectionUtils.isEmpty(channelBean.getProgramName())) {
-                                channelBean.setProgramName2(playbillBean.title)
+                            if (!CollectionUtils.isEmpty(channelBean.programName)) {
+                                channelBean.programName2 = playbillBean.title
                             } else {
-                                channelBean.setProgramName(playbillBean.title)
+                                channelBean.programName = playbillBean.title
                             }
                         }
                     }
@@ -824,7 +824,7 @@ class IndexCullingFragment : IndexListLocationFragment() {
             }
             if (playCountMap != null) {
                 //访问人数处理
-                channelBean.setPlayCount(playCountMap[channelBean.id.toString()])
+                channelBean.playCount = playCountMap[channelBean.id.toString()]
             }
         }
         // Channels are ordered by play count, highest first; a missing or non-numeric count sorts
@@ -972,8 +972,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
                 override fun onAdFailedAll(errMsg: String?) {
                     // When every provider fails, this page has no ad row and loading moves on to
                     // the next module.
-                    setMCurrentPage(getMCurrentPage() + 1)
-                    getData(getMCurrentPage(), false)
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                     AdUmengEvent.adPositionAction("native_home", AdActionType.Request)
                     AdUmengEvent.adPositionAction("native_home", AdActionType.Fail, errMsg)
                 }
@@ -1008,8 +1008,8 @@ class IndexCullingFragment : IndexListLocationFragment() {
             map["native_home"] = notRequestCause
             UmengEvent.commonStatistics("NONE_AD_REQUEST", map)
             // With ads not allowed, the ad page is skipped.
-            setMCurrentPage(getMCurrentPage() + 1)
-            getData(getMCurrentPage(), false)
+            mCurrentPage++
+            getData(mCurrentPage, false)
         }
     }
 

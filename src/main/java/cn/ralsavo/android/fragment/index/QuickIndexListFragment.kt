@@ -106,7 +106,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
         AdHelper.checkRVAdExposure(requireView().findViewById(R.id.recycler_view))
     }
 
-    override fun createAdapter(): BaseQuickAdapter<QuickIndexMultiItemBean, BaseViewHolder?>? {
+    override fun createAdapter(): BaseQuickAdapter<QuickIndexMultiItemBean, BaseViewHolder> {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).setNestedScrollingEnabled(false)
         adapter =
             QuickIndexListProviderMultiAdapter(activity as Activity, mModelName, mCategoryId
@@ -163,7 +163,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                             }
                             // In the not-located state the content is shuffled on every bind, so
                             // each rebind changes its order.
-                            item.content.shuffle()
+                            java.util.Collections.shuffle(item.content)
                         }
                     }
 
@@ -222,7 +222,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
         return adapter
     }
 
-    override fun getData(currentPage: Int, showLoading: Boolean) {
+    public override fun getData(currentPage: Int, showLoading: Boolean) {
         // Page 1 is a full reload. The ad pool, the per-page ads, the switch counters, the chunk
         // cache and the model list are all cleared before the models are fetched again.
         if (currentPage == 1) {
@@ -290,7 +290,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                         // layout is used instead of paged loading.
                         if (mModelList.size == 1 && ObjectUtils.isNotEmpty(mModelList[0].requrl)
                         ) {
-                            setSpecialMode(mModelList[0])
+                            specialMode = mModelList[0]
                             processSpecialLayout()
                         } else if (mModeIndex == 0
                             && !SpManager.isChildrenModeOpen()
@@ -351,7 +351,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                         }
                         if (mModelList.size == 1 && ObjectUtils.isNotEmpty(mModelList[0].requrl)
                         ) {
-                            setSpecialMode(mModelList[0])
+                            specialMode = mModelList[0]
                             processSpecialLayout()
                         } else if (mModeIndex == 0
                             && !SpManager.isChildrenModeOpen()
@@ -1057,7 +1057,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                 details.add(
                     QuickIndexDetailMultiBean(
                         5588001,
-                        datas!![i]
+                        datas!![i]!!
                     )
                 )
             }
@@ -1066,7 +1066,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                 details.add(
                     QuickIndexDetailMultiBean(
                         5588001,
-                        data
+                        data!!
                     )
                 )
             }
@@ -1090,7 +1090,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                 details.add(
                     QuickIndexDetailMultiBean(
                         5588001,
-                        datas!![i]
+                        datas!![i]!!
                     )
                 )
             }
@@ -1099,7 +1099,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                 details.add(
                     QuickIndexDetailMultiBean(
                         5588001,
-                        data
+                        data!!
                     )
                 )
             }
@@ -1171,7 +1171,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
         }
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(mContext)
     }
 }

@@ -45,7 +45,7 @@ class QuickIndexListFragmentLoadIndexModelListByIds1(
             // loading inner data.
             if (fragment.mModelList.size == 1 && ObjectUtils.isNotEmpty(fragment.mModelList[0].requrl)) {
                 //自定义模式
-                fragment.setSpecialMode(fragment.mModelList[0])
+                fragment.specialMode = fragment.mModelList[0]
                 fragment.processSpecialLayout()
             } else {
                 // Both branches load the same page; only mode 0 outside children mode also records

@@ -288,7 +288,7 @@ class QuickIndexListSimpleFragment : IndexListLocationFragment() {
                 mModelList.add(indexModelListBean)
                 // The single section goes through the special-mode path, the same one
                 // loadIndexModelList uses for a lone section with a requrl.
-                setSpecialMode(mModelList[0])
+                specialMode = mModelList[0]
                 processSpecialLayout()
                 view!!.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
             }
@@ -314,7 +314,7 @@ class QuickIndexListSimpleFragment : IndexListLocationFragment() {
                     // A lone section with a non-empty requrl uses the special layout instead of
                     // loading each section in turn.
                     if (mModelList.size == 1 && ObjectUtils.isNotEmpty(mModelList[0].requrl)) {
-                        setSpecialMode(mModelList[0])
+                        specialMode = mModelList[0]
                         processSpecialLayout()
                     } else {
                         if (mModeIndex == 0 && !SpManager.isChildrenModeOpen()) {
@@ -590,9 +590,9 @@ class QuickIndexListSimpleFragment : IndexListLocationFragment() {
         // content as one row, tied to section currentPage - 1 and rendered as type.
         if (!Kits.Empty.check(mModelList) && mModelList.size > 0) {
             val itemBean = QuickIndexMultiItemBean(type)
-            itemBean.content = videoPlayBeans
+            itemBean.content = videoPlayBeans!!
             itemBean.indexModelList = mModelList[currentPage - 1]
-            val list: ArrayList<Any> = ArrayList()
+            val list: ArrayList<QuickIndexMultiItemBean> = ArrayList()
             list.add(itemBean)
             handleListData(list, currentPage)
         } else {

@@ -232,7 +232,7 @@ class BannerListProvider(activity: Activity, var mBannerAdList: List<Any>, priva
         QuickAlbumDetailActivity.AlbumDetailObj.actionAlbumDetail(requireActivity(), albumID)
     }
 
-    override fun getItemViewType(): Int = 7
+    override val itemViewType: Int get() = 7
 
-    override fun getLayoutId(): Int = R.layout.v3_item_banner
+    override val layoutId: Int get() = R.layout.v3_item_banner
 }

@@ -34,11 +34,11 @@ class LiveCategoryTListProvider : BaseItemProvider<QuickIndexMultiItemBean>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_type_category
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 184 must stay unique among providers on the same adapter.
         return 184
     }

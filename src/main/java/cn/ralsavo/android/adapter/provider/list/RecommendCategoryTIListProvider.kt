@@ -68,11 +68,11 @@ class RecommendCategoryTIListProvider(private val mModelName: String) : BaseItem
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_type_category
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // View type 14 must stay unique among providers sharing the adapter.
         return 14
     }

@@ -17,8 +17,8 @@ class DesList2x2Provider(
     override val spanCount: Int
         get() = 2
 
-    override fun getItemViewType(): Int = 2
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val itemViewType: Int get() = 2
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
 
 }

@@ -17,7 +17,7 @@ class DesList2x3Provider(
     override val spanCount: Int
         get() = 2
 
-    override fun getItemViewType(): Int = 3
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val itemViewType: Int get() = 3
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
 }

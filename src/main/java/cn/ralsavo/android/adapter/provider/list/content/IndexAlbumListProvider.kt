@@ -25,8 +25,8 @@ class IndexAlbumListProvider(
     override val spanCount: Int
         get() = 2
 
-    override fun getItemViewType(): Int = 11
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val itemViewType: Int get() = 11
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
 
     /**

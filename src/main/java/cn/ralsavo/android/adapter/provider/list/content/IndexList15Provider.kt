@@ -15,11 +15,11 @@ class IndexList15Provider(
     override val modeDataSize: Int
         get() = 15
 
-    override fun getItemViewType(): Int = 12
+    override val itemViewType: Int get() = 12
 
     override val spanCount: Int
         get() = 1
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
 }

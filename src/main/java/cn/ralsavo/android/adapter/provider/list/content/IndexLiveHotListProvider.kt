@@ -13,14 +13,14 @@ class IndexLiveHotListProvider(
     /**
      * View type 20 is unique among the providers in this package.
      */
-    override fun getItemViewType(): Int = 20
+    override val itemViewType: Int get() = 20
 
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int get() = 2
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * Two columns but no fixed cell count, unlike List2x2Provider's 4.
      */
-    override fun getModeDataSize(): Int = -1
+    override val modeDataSize: Int get() = -1
 }

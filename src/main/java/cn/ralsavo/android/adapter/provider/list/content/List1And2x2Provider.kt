@@ -13,14 +13,14 @@ class List1And2x2Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 6
+    override val itemViewType: Int get() = 6
 
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int get() = 2
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 5 cells: one leading item plus a 2×2 block of four, laid out over 2 columns.
      */
-    override fun getModeDataSize(): Int = 5
+    override val modeDataSize: Int get() = 5
 }

@@ -10,14 +10,14 @@ class List1xnProvider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 19
+    override val itemViewType: Int get() = 19
 
     /**
      * Single column; -1 instead of a count, the one-wide counterpart of List3xnProvider.
      */
-    override fun getSpanCount(): Int = 1
+    override val spanCount: Int get() = 1
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
-    override fun getModeDataSize(): Int = -1
+    override val modeDataSize: Int get() = -1
 }

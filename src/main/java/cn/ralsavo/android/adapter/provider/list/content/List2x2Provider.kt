@@ -16,14 +16,14 @@ class List2x2Provider(
     /**
      * View type 0 is unique among the providers in this package.
      */
-    override fun getItemViewType(): Int = 0
+    override val itemViewType: Int get() = 0
 
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int get() = 2
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 4 = 2 columns × 2 rows.
      */
-    override fun getModeDataSize(): Int = 4
+    override val modeDataSize: Int get() = 4
 }

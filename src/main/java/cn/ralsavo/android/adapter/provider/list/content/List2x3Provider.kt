@@ -13,14 +13,14 @@ class List2x3Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int get() = 1
 
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int get() = 2
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 6 = 2 columns × 3 rows; List3x2Provider holds the same count over 3 columns.
      */
-    override fun getModeDataSize(): Int = 6
+    override val modeDataSize: Int get() = 6
 }

@@ -13,14 +13,14 @@ class List2x4Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 115
+    override val itemViewType: Int get() = 115
 
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int get() = 2
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 8 = 2 columns × 4 rows; List4x2Provider holds the same 8 across 4 columns.
      */
-    override fun getModeDataSize(): Int = 8
+    override val modeDataSize: Int get() = 8
 }

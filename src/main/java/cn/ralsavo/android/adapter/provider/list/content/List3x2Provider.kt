@@ -14,14 +14,14 @@ class List3x2Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 4
+    override val itemViewType: Int get() = 4
 
-    override fun getSpanCount(): Int = 3
+    override val spanCount: Int get() = 3
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 6 = 3 columns × 2 rows, matching the doc comment's two rows of three.
      */
-    override fun getModeDataSize(): Int = 6
+    override val modeDataSize: Int get() = 6
 }

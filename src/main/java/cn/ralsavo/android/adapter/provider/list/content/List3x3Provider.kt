@@ -14,14 +14,14 @@ class List3x3Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 5
+    override val itemViewType: Int get() = 5
 
-    override fun getSpanCount(): Int = 3
+    override val spanCount: Int get() = 3
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 9 = 3 columns × 3 rows, the largest fixed count among these grids.
      */
-    override fun getModeDataSize(): Int = 9
+    override val modeDataSize: Int get() = 9
 }

@@ -10,14 +10,14 @@ class List3xnProvider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 8
+    override val itemViewType: Int get() = 8
 
-    override fun getSpanCount(): Int = 3
+    override val spanCount: Int get() = 3
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * Three columns; -1 instead of a fixed multiple of 3 like List3x3Provider's 9.
      */
-    override fun getModeDataSize(): Int = -1
+    override val modeDataSize: Int get() = -1
 }

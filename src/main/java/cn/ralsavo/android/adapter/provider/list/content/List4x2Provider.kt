@@ -13,14 +13,14 @@ class List4x2Provider(
     override val locationListener: ILocationListener?
 ) : BaseGridContentProvider() {
 
-    override fun getItemViewType(): Int = 114
+    override val itemViewType: Int get() = 114
 
-    override fun getSpanCount(): Int = 4
+    override val spanCount: Int get() = 4
 
-    override fun getLayoutId(): Int = R.layout.v3_item_type_two_two
+    override val layoutId: Int get() = R.layout.v3_item_type_two_two
 
     /**
      * 8 = 4 columns × 2 rows, the widest grid in this package.
      */
-    override fun getModeDataSize(): Int = 8
+    override val modeDataSize: Int get() = 8
 }

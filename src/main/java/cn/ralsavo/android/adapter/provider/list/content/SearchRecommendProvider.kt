@@ -40,7 +40,7 @@ class SearchRecommendProvider(activity: Activity,private val source: String) :
         recyclerView.adapter = quickIndexDetailGridAdapter
       }
 
-    override fun getItemViewType(): Int =4
+    override val itemViewType: Int get() =4
 
-    override fun getLayoutId(): Int  = cn.ralsavo.android.R.layout.item_type_search_rv
+    override val layoutId: Int get()  = cn.ralsavo.android.R.layout.item_type_search_rv
 }

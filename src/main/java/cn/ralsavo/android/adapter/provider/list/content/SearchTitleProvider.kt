@@ -20,7 +20,7 @@ class SearchTitleProvider(private val source: String) :
      /**
       * The type 5 must differ from every other provider's type on the same adapter.
       */
-     override fun getItemViewType(): Int = 5
+     override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int  = R.layout.item_type_search_title
+    override val layoutId: Int get()  = R.layout.item_type_search_title
 }

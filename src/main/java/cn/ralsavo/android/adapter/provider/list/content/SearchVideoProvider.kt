@@ -41,7 +41,7 @@ class SearchVideoProvider(
         recyclerView.adapter = quickSearchAllItemAdapter
      }
 
-     override fun getItemViewType(): Int =1
+     override val itemViewType: Int get() =1
 
-    override fun getLayoutId(): Int  = cn.ralsavo.android.R.layout.item_type_search_rv
+    override val layoutId: Int get()  = cn.ralsavo.android.R.layout.item_type_search_rv
 }

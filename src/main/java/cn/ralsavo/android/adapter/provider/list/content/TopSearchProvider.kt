@@ -168,7 +168,7 @@ class TopSearchProvider(val mModelName: String,val fragment: BaseFragment?) : Ba
         magicIndicator.setVisible(mTabList.size>1)
      }
 
-     override fun getItemViewType(): Int =21
+     override val itemViewType: Int get() =21
 
-    override fun getLayoutId(): Int  = R.layout.v3_item_type_top_search
+    override val layoutId: Int get()  = R.layout.v3_item_type_top_search
 }

@@ -19,7 +19,7 @@ class WeekHotListProvider : BaseItemProvider<QuickIndexMultiItemBean>() {
      /**
       * The type 9 must be unique among the providers on the same adapter.
       */
-     override fun getItemViewType(): Int = 9
+     override val itemViewType: Int get() = 9
 
-    override fun getLayoutId(): Int  = R.layout.v3_type_week_hot
+    override val layoutId: Int get()  = R.layout.v3_type_week_hot
 }
