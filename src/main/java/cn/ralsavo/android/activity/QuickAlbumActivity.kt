@@ -47,7 +47,7 @@ class QuickAlbumActivity : BaseAbstractActivity(), SwipeRefreshLayout.OnRefreshL
         // onRefresh, asks for page 1.
         mPage++
         Api.getPrivateList(String.format(ProtocolAddress.VIDEO_ALBUM_LIST, "$mPage", 15),
-                object : Api.CommonCallback<List<Album>>() {
+                object : Api.CommonCallback<List<Album>> {
                     override fun onSuccess(albumList: List<Album>) {
                         hideLoading()
                         // The first page or a refresh replaces the list and clears mBottom so

@@ -36,7 +36,7 @@ class QuickAlbumDetailActivity : BaseAbstractActivity() {
     }
 
     private fun loadAlbum() {
-        Api.loadAlbumDetailInfo(mAlbumId, object : Api.CommonCallback<Album>() {
+        Api.loadAlbumDetailInfo(mAlbumId, object : Api.CommonCallback<Album> {
             override fun onSuccess(album: Album) {
                 // The title is only set for a non-empty album; on error it stays as laid out.
                 if (!Kits.Empty.check(album)) {
@@ -59,7 +59,7 @@ class QuickAlbumDetailActivity : BaseAbstractActivity() {
             ProtocolAddress.VIDEO_ALBUM_DETAIL,
             "1", 15, mAlbumId
         )
-        Api.getAlbumListData(format, object : Api.CommonCallback<List<QuickVideoPlayBean>>() {
+        Api.getAlbumListData(format, object : Api.CommonCallback<List<QuickVideoPlayBean>> {
             override fun onSuccess(albumList: List<QuickVideoPlayBean>) {
                 hideLoading()
                 if (!Kits.Empty.check(albumList)) {

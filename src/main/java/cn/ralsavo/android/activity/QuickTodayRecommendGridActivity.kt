@@ -159,7 +159,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
         // This branch never changes mPage. Every result stays at page zero and replaces the list
         // through setList.
         if ("1" == mHomeType) {
-            Api.loadIndexDefineList(modelId, object : CommonCallback<List<QuickIndexVideoModel?>?>() {
+            Api.loadIndexDefineList(modelId, object : CommonCallback<List<QuickIndexVideoModel?>?> {
                 override fun onSuccess(result: List<QuickIndexVideoModel?>?) {
                     findViewById<View>(R.id.mRecommendLoading)!!.visibility = View.GONE
                     findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)!!.isRefreshing = false
@@ -188,7 +188,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
             // is handled. "mPage <= 1" therefore means "replace the list".
             Api.getVideoPlayBeanList(
                 "$mRequestUrl&pageNum=${++mPage}&length=15",
-                object : CommonCallback<List<QuickVideoPlayBean?>?>() {
+                object : CommonCallback<List<QuickVideoPlayBean?>?> {
                     override fun onSuccess(result: List<QuickVideoPlayBean?>?) {
                         findViewById<View>(R.id.mRecommendLoading)!!.visibility = View.GONE
                         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)!!.isRefreshing = false

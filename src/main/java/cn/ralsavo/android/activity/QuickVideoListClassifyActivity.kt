@@ -288,7 +288,7 @@ class QuickVideoListClassifyActivity : BaseAbstractActivity(), View.OnClickListe
 
         val url = String.format(ProtocolAddress.PAGER_TITLE, mCategoryId)
        
-        Api.loadVideoSelectData(url, object : Api.CommonCallback<QuickVideoSelectBean>() {
+        Api.loadVideoSelectData(url, object : Api.CommonCallback<QuickVideoSelectBean> {
 
             override fun onSuccess(data: QuickVideoSelectBean?) {
                 // A missing or empty type list leaves the menu empty and requests no list.
@@ -517,7 +517,7 @@ class QuickVideoListClassifyActivity : BaseAbstractActivity(), View.OnClickListe
             url.append("&videoType=").append(mMenuSelectedSparseArray.get(3).name)
         }
 
-        Api.getVideoPlayBeanList(url.toString(), object : Api.CommonCallback<List<QuickVideoPlayBean>>(){
+        Api.getVideoPlayBeanList(url.toString(), object : Api.CommonCallback<List<QuickVideoPlayBean>>{
 
             override fun onSuccess(list: List<QuickVideoPlayBean>?) {
                 fl_loading.visibility = View.GONE

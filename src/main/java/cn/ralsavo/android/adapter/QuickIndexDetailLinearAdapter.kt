@@ -127,7 +127,7 @@ class QuickIndexDetailLinearAdapter(
                             LogicUtil.gotoPp(
                                 context,
                                 thisItem.id,
-                                "$location版块",
+                                "${location}版块",
                                 thisItem.categoryId == 3
                             )
                         } else {
@@ -136,7 +136,7 @@ class QuickIndexDetailLinearAdapter(
                                     Intent(context, QuickVideoBrowserPptvActivity::class.java)
                                 intent.putExtra("isVip", isVip)
                                 intent.putExtra("video_bean", thisItem as Serializable)
-                                intent.putExtra("play_place", "$location版块")
+                                intent.putExtra("play_place", "${location}版块")
                                 val compat = ActivityOptionsCompat.makeCustomAnimation(
                                     context,
                                     R.anim.v3_bottomview_anim_enter,
@@ -147,7 +147,7 @@ class QuickIndexDetailLinearAdapter(
                                 QuickVideoPlayerActivity.actionVideoPlayer(
                                     context,
                                     thisItem.id,
-                                    "$location版块"
+                                    "${location}版块"
                                 )
                             }
                         }
@@ -195,7 +195,7 @@ class QuickIndexDetailLinearAdapter(
                                         LogicUtil.judgeIsVip(thisItem.sourceIdFlagArray)
                                     )
                                     intent.putExtra("video_bean", item as Serializable)
-                                    intent.putExtra("play_place", "$location版块")
+                                    intent.putExtra("play_place", "${location}版块")
                                     val compat = ActivityOptionsCompat.makeCustomAnimation(
                                         context,
                                         R.anim.v3_bottomview_anim_enter,
@@ -206,7 +206,7 @@ class QuickIndexDetailLinearAdapter(
                                     QuickVideoPlayerActivity.actionVideoPlayer(
                                         context,
                                         thisItem.content,
-                                        "$location版块"
+                                        "${location}版块"
                                     )
                                 }
                             }

@@ -30,7 +30,7 @@ class QuickTopAdapter(firstModeName: String, secondModeName: String) : BaseProvi
      * Every position returns the same type, so this value must equal the item type
      * LongItemProvider registers, or no provider matches.
      */
-    override fun getItemType(data: MutableList<out QuickVideoPlayBean>, position: Int): Int {
+    override fun getItemType(data: List<QuickVideoPlayBean>, position: Int): Int {
         return 5588007
     }
 

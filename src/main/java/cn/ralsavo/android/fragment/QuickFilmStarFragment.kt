@@ -86,7 +86,7 @@ class QuickFilmStarFragment : BaseRecyclerViewFragment<Any, BaseViewHolder>() {
         // currentPage is sent as start and end is always 15. The query params go in the path, so
         // map stays empty.
         Api.commonGet("/actor/selectActorsByPage?start=${currentPage}&end=15", map, object :
-            Api.CommonCallback<Any>() {
+            Api.CommonCallback<Any> {
             override fun onSuccess(t: Any) {
                 // Any messageCode other than 200 takes the same path as a network failure and
                 // shows the retry screen.

@@ -59,7 +59,7 @@ class QuickRankingFragment : BaseFragment() {
         Api.commonGet(
             "/top/getTopPage?clientId=${ProtocolAddress.CLIENT_ID}",
             params,
-            object : Api.CommonCallback<Any>() {
+            object : Api.CommonCallback<Any> {
                 override fun onSuccess(map: Any) {
                     val parsed = RankingDataParser.parsePages(map)
                     // An empty parse result is treated like a failed request, so the pager always

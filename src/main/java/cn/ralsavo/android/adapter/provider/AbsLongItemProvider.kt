@@ -221,7 +221,7 @@ abstract class AbsLongItemProvider<T>(
                         context, R.anim.v3_bottomview_anim_enter,
                         R.anim.v3_bottom_window_anim_exit
                     )
-                getContext().startActivity(intent, transitionActivityOptions.toBundle())
+                context.startActivity(intent, transitionActivityOptions.toBundle())
             } else {
                 QuickVideoPlayerActivity.actionVideoPlayer(
                     context, videoPlayBean.id,
@@ -229,10 +229,10 @@ abstract class AbsLongItemProvider<T>(
                 )
             }
         }
-        val t = adapter
+        val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).extraListener != null) {
-                (t as IHasExtraListener).extraListener!!.onItemClick(
+            if ((t as IHasExtraListener).getExtraListener() != null) {
+                (t as IHasExtraListener).getExtraListener()!!.onItemClick(
                     (t as BaseQuickAdapter<Any, *>),
                     view,
                     position
@@ -245,10 +245,10 @@ abstract class AbsLongItemProvider<T>(
         // the whole list is refreshed. Any exception is printed and swallowed so the click itself
         // never fails.
         try {
-            if (adapter != null && firstModeName == "私人定制") {
-                if (position != adapter!!.data.size - 1) {
-                    adapter?.data?.removeAt(position)?.let { adapter?.data?.add(it) }
-                    adapter?.notifyDataSetChanged()
+            if (getAdapter() != null && firstModeName == "私人定制") {
+                if (position != getAdapter()!!.data.size - 1) {
+                    getAdapter()?.data?.removeAt(position)?.let { getAdapter()?.data?.add(it) }
+                    getAdapter()?.notifyDataSetChanged()
                 }
             }
         } catch (e: Exception) {

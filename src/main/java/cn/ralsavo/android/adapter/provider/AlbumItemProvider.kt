@@ -62,10 +62,10 @@ open class AlbumItemProvider(
         ActionManager.actionAlbum(context as Activity,album.id,secondModeName,firstModeName)
         // The extra listener runs after the album page is opened, and only when the adapter
         // implements IHasExtraListener and has a listener set.
-        val t = adapter
+        val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).extraListener != null) {
-                (t as IHasExtraListener).extraListener!!
+            if ((t as IHasExtraListener).getExtraListener() != null) {
+                (t as IHasExtraListener).getExtraListener()!!
                     .onItemClick((t as BaseQuickAdapter<Any, *>), view, position)
             }
         }

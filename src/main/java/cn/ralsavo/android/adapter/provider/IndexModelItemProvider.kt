@@ -233,9 +233,9 @@ class IndexModelItemProvider(
             else -> {
             }
         }
-        (this.adapter as? IHasExtraListener)?.let {
+        (this.getAdapter() as? IHasExtraListener)?.let {
             // This runs after navigation and only when the adapter implements IHasExtraListener.
-            it.extraListener?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
+            it.getExtraListener()?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
         }
     }
 }

@@ -74,10 +74,10 @@ class LeftRightItemProvider(
         val bean = item.content as RalsaVoChannelBean
         // This requires an Activity context. The numeric channel id is passed as a string.
         ActionManager.actionLiveActivity(context as Activity, bean.id.toString(), bean.name)
-        (this.adapter as? IHasExtraListener)?.let {
+        (this.getAdapter() as? IHasExtraListener)?.let {
             // The extra listener is notified after the live screen is opened, only for adapters
             // implementing IHasExtraListener.
-            it.extraListener?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
+            it.getExtraListener()?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
         }
     }
 }

@@ -75,10 +75,10 @@ class LiveItemProvider(
         // The context must be an Activity. The channel id is converted to a string for the live
         // screen.
         ActionManager.actionLiveActivity(context as Activity, bean.id.toString(), bean.name)
-        (this.adapter as? IHasExtraListener)?.let {
+        (this.getAdapter() as? IHasExtraListener)?.let {
             // This runs after the live screen starts, and only when the adapter implements
             // IHasExtraListener.
-            it.extraListener?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
+            it.getExtraListener()?.onItemClick(it as BaseQuickAdapter<*, *>, view, position)
         }
     }
 }

@@ -37,6 +37,8 @@ public class QuickIndexVideoModel implements Comparable<QuickIndexVideoModel> {
     public int categoryId;
     public int id;
     public String name;
+    /** Target id the item opens (video, channel or album id, by itemType). */
+    public String content;
 
 
     public String image;

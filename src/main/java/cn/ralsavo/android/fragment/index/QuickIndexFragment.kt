@@ -619,7 +619,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadTabData() {
         mLoadingProgressBar.visibility = View.VISIBLE
-        Api.loadIndexTopTitle(object : Api.CommonCallback<List<QuickIndexTopTitle>>() {
+        Api.loadIndexTopTitle(object : Api.CommonCallback<List<QuickIndexTopTitle>> {
             override fun onSuccess(indexTitleList: List<QuickIndexTopTitle>) {
                 mLoadingProgressBar.visibility = View.GONE
                 checkDpisShow(indexTitleList)

@@ -62,7 +62,7 @@ open class ADt2bItemProvider(activity: Activity, protected val layoutType: Int, 
                     // adapterPosition counts header views but removeAt expects a data index, so
                     // the header count is subtracted. A stale position can throw, and the
                     // exception is only logged.
-                    adapter?.removeAt(helper.adapterPosition - (adapter?.headerLayoutCount ?: 0))
+                    getAdapter()?.removeAt(helper.adapterPosition - (getAdapter()?.headerLayoutCount ?: 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

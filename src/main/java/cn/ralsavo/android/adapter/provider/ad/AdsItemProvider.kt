@@ -53,7 +53,7 @@ class AdsItemProvider(activity: Activity)
                 try {
                     // Header views are subtracted to turn the adapter position into a data index.
                     // Failures are swallowed and logged.
-                    adapter?.removeAt(helper.adapterPosition - (adapter?.headerLayoutCount
+                    getAdapter()?.removeAt(helper.adapterPosition - (getAdapter()?.headerLayoutCount
                         ?: 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
