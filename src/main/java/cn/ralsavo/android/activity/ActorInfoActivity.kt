@@ -148,6 +148,7 @@ class ActorInfoActivity : BaseAbstractActivity() {
                         findViewById<CollapsingToolbarLayout>(R.id.mActorCollapsingToolBar).title =
                             ""
                     }
+                    null -> {}
                 }
             }
         })

@@ -143,7 +143,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh).setOnRefreshListener(this)
         // Only type "0" is paged. Type "1" loads its whole list in one request.
         if ("0" == mHomeType) { // 加载更多
-            mGridAdapterQuick.getLoadMoreModule().setOnLoadMoreListener { requestTodayRecommendData() }
+            mGridAdapterQuick.loadMoreModule.setOnLoadMoreListener { requestTodayRecommendData() }
         }
     }
 
@@ -168,12 +168,12 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                         // The empty layout shows only when the first page is empty. An empty later
                         // page just ends load-more.
                         if (mPage <= 1) findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showEmptyLayout(true)
-                        mGridAdapterQuick.getLoadMoreModule().loadMoreEnd()
+                        mGridAdapterQuick.loadMoreModule.loadMoreEnd()
                     } else {
                         Collections.sort(result)
                         mVideoList = result
                         handleData()
-                        mGridAdapterQuick.getLoadMoreModule().loadMoreComplete()
+                        mGridAdapterQuick.loadMoreModule.loadMoreComplete()
                     }
                 }
 
@@ -195,11 +195,11 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                         findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showErrorLayout(false)
                         if (result == null || result.isEmpty()) {
                             if (mPage <= 1) findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showEmptyLayout(true)
-                            mGridAdapterQuick.getLoadMoreModule().loadMoreEnd()
+                            mGridAdapterQuick.loadMoreModule.loadMoreEnd()
                         } else {
                             mVideoList = result
                             handleData()
-                            mGridAdapterQuick.getLoadMoreModule().loadMoreComplete()
+                            mGridAdapterQuick.loadMoreModule.loadMoreComplete()
                         }
                     }
 
@@ -345,7 +345,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                     mAdIndex++
                     locationPointer++
                 }
-                adVarietyList.add(QuickIndexDetailMultiBean<Any?>(5588001, model))
+                adVarietyList.add(QuickIndexDetailMultiBean(5588001, model!!))
                 locationPointer++
             }
         }

@@ -52,8 +52,8 @@ class QuickTopDetailActivity : BaseAbstractActivity() {
         showLoading()
 
         Api.getVideoPlayBeanList(sb.toString(),
-            object : Api.CommonCallback<List<QuickVideoPlayBean?>?> {
-                override fun onSuccess(videoPlayBeans: List<QuickVideoPlayBean?>?) {
+            object : Api.CommonCallback<List<QuickVideoPlayBean>?> {
+                override fun onSuccess(videoPlayBeans: List<QuickVideoPlayBean>?) {
                     // Loading is hidden on both the success and the error path. A null or empty
                     // list shows the empty layout.
                     hideLoading()

@@ -49,9 +49,7 @@ class QuickEpisodeListProviderMultiAdapter(
      * BaseEpisodeItemProvider, the list is only redrawn.
      */
     fun setSelectIndex(selectIndex: Int) {
-        (getItemProvider(itemType) as? BaseEpisodeItemProvider)?.setMSelectIndex(
-            selectIndex
-        )
+        (getItemProvider(itemType) as? BaseEpisodeItemProvider)?.mSelectIndex = selectIndex
         notifyDataSetChanged()
     }
 }

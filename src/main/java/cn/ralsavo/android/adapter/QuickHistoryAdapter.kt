@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 编辑 播放记录 View
  */
 
-class QuickHistoryAdapter(data: List<Any>) :
+class QuickHistoryAdapter(data: MutableList<Any>) :
     BaseSelectAdapter<Any, BaseViewHolder>(
         R.layout.v3_item_history,data
     ) {

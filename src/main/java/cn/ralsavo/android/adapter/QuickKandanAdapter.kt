@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds three item types into one history-style row. Each type sets its own image size because
  * recycled rows can be reused by a different type.
  */
-class QuickKandanAdapter(data: List<Any>): BaseSelectAdapter<Any, BaseViewHolder>(R.layout.v3_item_history, data) {
+class QuickKandanAdapter(data: MutableList<Any>): BaseSelectAdapter<Any, BaseViewHolder>(R.layout.v3_item_history, data) {
     private val configBean: LiveConfigBean = CU.getConfigBean()
     override fun convert(helper: BaseViewHolder, item: Any) {
         helper.setGone(R.id.iv_recent_checkbox, !showSelect)

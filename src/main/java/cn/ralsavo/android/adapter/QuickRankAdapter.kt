@@ -5,10 +5,11 @@ import cn.ralsavo.android.adapter.provider.SelectionWrapperFooterItemProvider
 import cn.ralsavo.android.adapter.provider.SelectionWrapperHeaderItemProvider
 import cn.ralsavo.android.adapter.provider.wrapper.LongItemSectionWrapperProvider
 import cn.ralsavo.android.bean.QuickSelectionWrapper
+import cn.ralsavo.android.bean.QuickVideoPlayBean
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class QuickRankAdapter(firstModeName: String, secondModeName: String): BaseProviderMultiAdapter<MultiItemEntity>() {
+class QuickRankAdapter(firstModeName: String, secondModeName: String): BaseProviderMultiAdapter<QuickSelectionWrapper<QuickVideoPlayBean>>() {
 
     /**
      * Registers one provider for each view type returned by getItemType.
@@ -32,10 +33,10 @@ class QuickRankAdapter(firstModeName: String, secondModeName: String): BaseProvi
      * Every item must be a QuickSelectionWrapper, or this cast throws. Header is checked before
      * footer. The returned value must equal the type the matching provider reports.
      */
-    override fun getItemType(data: List<MultiItemEntity>, position: Int): Int {
-        return if ((data[position] as QuickSelectionWrapper).isHeader) {
+    override fun getItemType(data: List<QuickSelectionWrapper<QuickVideoPlayBean>>, position: Int): Int {
+        return if ((data[position] as QuickSelectionWrapper<*>).isHeader) {
             -99
-        } else if ((data[position] as QuickSelectionWrapper).isFooter) {
+        } else if ((data[position] as QuickSelectionWrapper<*>).isFooter) {
             -100
         } else {
             5588007

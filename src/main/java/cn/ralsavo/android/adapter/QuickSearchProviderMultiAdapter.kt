@@ -7,6 +7,7 @@ import cn.ralsavo.android.adapter.provider.list.content.SearchVideoProvider
 import cn.ralsavo.android.bean.index.QuickSearchMultiItemBean
 import cn.ralsavo.android.widget.recycler.CommonItemDecoration
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.module.LoadMoreModule
 
@@ -18,9 +19,9 @@ class QuickSearchProviderMultiAdapter(activity: Activity, source: String, common
     private var mActivity: Activity = activity
 
     init {
-        addItemProvider(SearchVideoProvider(source, commonItemDecoration))
-        addItemProvider(SearchRecommendProvider(mActivity, source))
-        addItemProvider(SearchTitleProvider(source))
+        addItemProvider(SearchVideoProvider(source, commonItemDecoration) as BaseItemProvider<MultiItemEntity>)
+        addItemProvider(SearchRecommendProvider(mActivity, source) as BaseItemProvider<MultiItemEntity>)
+        addItemProvider(SearchTitleProvider(source) as BaseItemProvider<MultiItemEntity>)
     }
 
     override fun getItemType(data: List<MultiItemEntity>, position: Int): Int {

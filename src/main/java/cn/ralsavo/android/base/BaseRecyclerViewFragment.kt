@@ -35,8 +35,7 @@ abstract class BaseRecyclerViewFragment<T, P : BaseViewHolder> :
     var itemDecoration: RecyclerView.ItemDecoration? = null
     protected var manager: RecyclerView.LayoutManager? = null
 
-    override val layoutId: Int
-        get() = R.layout.v3_fragment_recylerview
+    override fun getLayoutId(): Int = R.layout.v3_fragment_recylerview
 
     protected abstract fun initBeforeGetData()
 

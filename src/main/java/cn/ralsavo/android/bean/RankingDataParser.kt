@@ -39,8 +39,8 @@ object RankingDataParser {
         // Returning null lets parsePages skip this page through mapNotNull.
         if (name.isEmpty()) return null
 
-        val models = JU.al(item, "models")
-        val topSheetVOS = JU.al(item, "topSheetVOS")
+        val models = JU.al<List<LinkedTreeMap<String, Any>>>(item, "models")
+        val topSheetVOS = JU.al<List<LinkedTreeMap<String, Any>>>(item, "topSheetVOS")
 
         val horizontalBoards = models.map { parseHorizontalBoard(it) }
         val genreTabs = topSheetVOS.map { parseGenreTab(it) }
@@ -65,7 +65,7 @@ object RankingDataParser {
 
     private fun parseGenreTab(sheet: LinkedTreeMap<String, Any>): RankingGenreTabBean {
         val tabTitle = JU.s(sheet, "title")
-        val models = JU.al(sheet, "models")
+        val models = JU.al<List<LinkedTreeMap<String, Any>>>(sheet, "models")
         val cards = models.map { parseGenreCard(it) }
         return RankingGenreTabBean(tabTitle, cards)
     }

@@ -153,9 +153,9 @@ object RankingMockData {
     }
 
     private fun getFallbackGenreTabs(): List<RankingGenreTabBean> = listOf(
-        RankingGenreTabBean(name = "全部", rankCards = toEmptyRankCards(allGenres)),
-        RankingGenreTabBean(name = "高分经典", rankCards = toEmptyRankCards(classicGenres)),
-        RankingGenreTabBean(name = "冷门佳作", rankCards = toEmptyRankCards(nicheGenres))
+        RankingGenreTabBean(tabTitle = "全部", cards = toEmptyRankCards(allGenres)),
+        RankingGenreTabBean(tabTitle = "高分经典", cards = toEmptyRankCards(classicGenres)),
+        RankingGenreTabBean(tabTitle = "冷门佳作", cards = toEmptyRankCards(nicheGenres))
     )
 
     /**

@@ -97,12 +97,12 @@ object BoxOfficeHelper {
 
             rows.add(
                 BoxOfficeItem(
-                    name = name,
-                    info = buildReleaseInfo(releaseDays, totalBox),
+                    movieName = name,
+                    releaseInfo = buildReleaseInfo(releaseDays, totalBox),
                     boxOffice = formatBoxOffice(boxOffice),
-                    boxRate = formatPercent(boxRate),
-                    sessionRate = formatPercent(showRate),
-                    seatRate = formatPercent(seatRate)
+                    boxOfficeShare = formatPercent(boxRate),
+                    screenShare = formatPercent(showRate),
+                    seatShare = formatPercent(seatRate)
                 )
             )
         }
@@ -115,17 +115,17 @@ object BoxOfficeHelper {
         }
         notes.add("今日大盘由榜首票房与占比估算")
         val summary = BoxOfficeSummary(
-            label = "${formatDateLabel(updateRaw)} 今日大盘",
-            totalAmount = formatTotalMarket(boxRateBase),
-            updateTime = formatUpdateTime(updateRaw),
-            isServiceFeeOnly = includeServiceFee
+            dateText = "${formatDateLabel(updateRaw)} 今日大盘",
+            totalText = formatTotalMarket(boxRateBase),
+            updateTimeText = formatUpdateTime(updateRaw),
+            includeServiceFee = includeServiceFee
         )
         return BoxOfficePageData(
             summary = summary,
-            items = rows,
+            list = rows,
             source = BoxOfficeDataSource.API_ZERO,
             tips = notes,
-            isFallback = false
+            hasSplitBoxOffice = false
         )
     }
 
@@ -148,12 +148,12 @@ object BoxOfficeHelper {
             if (name.isBlank()) continue
             rows.add(
                 BoxOfficeItem(
-                    name = name,
-                    info = buildReleaseInfo(item.optString("release"), item.optString("total_box")),
+                    movieName = name,
+                    releaseInfo = buildReleaseInfo(item.optString("release"), item.optString("total_box")),
                     boxOffice = "--",
-                    boxRate = normalizePercentText(item.optString("rate")),
-                    sessionRate = normalizePercentText(item.optString("showRate")),
-                    seatRate = "--"
+                    boxOfficeShare = normalizePercentText(item.optString("rate")),
+                    screenShare = normalizePercentText(item.optString("showRate")),
+                    seatShare = "--"
                 )
             )
         }
@@ -169,17 +169,17 @@ object BoxOfficeHelper {
         ).filter { it.isNotBlank() }
 
         val summary = BoxOfficeSummary(
-            label = "${formatDateLabel(updateRaw)} 今日大盘",
-            totalAmount = "--",
-            updateTime = formatUpdateTime(updateRaw),
-            isServiceFeeOnly = includeServiceFee
+            dateText = "${formatDateLabel(updateRaw)} 今日大盘",
+            totalText = "--",
+            updateTimeText = formatUpdateTime(updateRaw),
+            includeServiceFee = includeServiceFee
         )
         return BoxOfficePageData(
             summary = summary,
-            items = rows,
+            list = rows,
             source = BoxOfficeDataSource.JUEHEN,
             tips = notes,
-            isFallback = false
+            hasSplitBoxOffice = false
         )
     }
 

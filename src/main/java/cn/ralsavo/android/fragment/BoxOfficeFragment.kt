@@ -63,7 +63,7 @@ class BoxOfficeFragment : BaseFragment() {
                 showToastShort("不含服务费（分账票房）暂无法获取，仍展示综合票房")
                 bindPage(
                     page.copy(
-                        summary = page.summary.copy(hasSplitBoxOffice = false)
+                        summary = page.summary.copy(includeServiceFee = true)
                     )
                 )
             } else {

@@ -135,7 +135,7 @@ class QuickClassifyFragment : BaseFragment(), View.OnClickListener {
             // The bitmap is decoded and rounded to 8dp corners on every bind.
             val roundThumb = ImageUtils.toRoundCorner(
                 ImageUtils.getBitmap(Integer.parseInt(item.image)),
-                ConvertUtils.dp2px(8f)
+                ConvertUtils.dp2px(8f).toFloat()
             )
             helper.setImageBitmap(R.id.mIvClassifyThumb, roundThumb)
         }

@@ -67,9 +67,9 @@ class QuickHomeAlbumFragment : BaseRecyclerViewFragment<Album, BaseViewHolder>()
                                     map.forEach {
                                         // detail holds the names of up to three videos. It becomes
                                         // null if that album's request failed.
-                                        it.key.detail = let {
+                                        it.key.detail = run {
                                             try {
-                                                return@let it.value.get()?.map {
+                                                return@run it.value.get()?.map {
                                                     return@map it.name
                                                 }
                                             } catch (e: Exception) {

@@ -64,11 +64,11 @@ class QuickRankingFragment : BaseFragment() {
                     val parsed = RankingDataParser.parsePages(map)
                     // An empty parse result is treated like a failed request, so the pager always
                     // gets pages to show.
-                    applyPageData(parsed.ifEmpty { RankingMockData.fallbackPages })
+                    applyPageData(parsed.ifEmpty { RankingMockData.getFallbackPages() })
                 }
 
                 override fun onError(errMsg: String?) {
-                    applyPageData(RankingMockData.fallbackPages)
+                    applyPageData(RankingMockData.getFallbackPages())
                 }
             }
         )

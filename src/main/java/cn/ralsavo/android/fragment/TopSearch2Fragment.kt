@@ -50,13 +50,13 @@ class TopSearch2Fragment: BaseRecyclerViewFragment<LinkedTreeMap<String, Any>, B
     override fun createAdapter(): BaseQuickAdapter<LinkedTreeMap<String, Any>, BaseViewHolder> {
         val adapter: BaseQuickAdapter<LinkedTreeMap<String, Any>, BaseViewHolder> =
             getQuickAdapter(requireActivity())
-        setAdapter(adapter)
+        this.adapter = adapter
 
         return adapter
     }
 
     override fun getData(currentPage: Int, showLoading: Boolean) {
-        Api.commonGet(requireArguments().getString("url"), HashMap<Any, Any>(),
+        Api.commonGet(requireArguments().getString("url"), HashMap<String, Any>(),
             object : Api.CommonCallback<Any> {
                 override fun onSuccess(map: Any?) {
                     requireView().findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE

@@ -66,7 +66,7 @@ class TopSearchFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any>, B
     override fun createAdapter(): BaseQuickAdapter<LinkedTreeMap<String, Any>, BaseViewHolder> {
         val adapter: BaseQuickAdapter<LinkedTreeMap<String, Any>, BaseViewHolder> =
             getQuickAdapter(requireActivity())
-        setAdapter(adapter)
+        this.adapter = adapter
 
         return adapter
     }

@@ -11,7 +11,7 @@ class EpisodeCircleLinearItemProvider(bgRes : Int? = null,tvColorRes:Int?=null):
 
     private val dp_10 = ConvertUtils.dp2px(10f)
 
-    override fun getItemViewType() = EPISODE_CIRCLE_LINEAR
+    override val itemViewType get() = EPISODE_CIRCLE_LINEAR
 
     override fun convert(helper: BaseViewHolder, item: QuickVideoPart) {
         val layoutParams = helper.itemView.layoutParams

@@ -13,9 +13,9 @@ class EpisodeRectLinearItemProvider(bgRes : Int? = null,tvColorRes:Int?=null): E
 
     private val dp_10 = ConvertUtils.dp2px(10f)
 
-    override fun getLayoutId() = R.layout.v3_item_episode_rect
+    override val layoutId get() = R.layout.v3_item_episode_rect
 
-    override fun getItemViewType() = EPISODE_RECT_LINEAR
+    override val itemViewType get() = EPISODE_RECT_LINEAR
 
     override fun convert(helper: BaseViewHolder, item: QuickVideoPart) {
         val layoutParams = helper.itemView.layoutParams

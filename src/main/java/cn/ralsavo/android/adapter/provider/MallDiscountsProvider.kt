@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.util.Calendar
 
 import kotlin.random.Random
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * 优惠折扣
@@ -96,11 +97,11 @@ class MallDiscountsProvider(private val activity: Activity, private val fragment
         mPrePos = 0
 
         val fgList = arrayListOf<BaseFragment>()
-        val itemList = item.content as ArrayList<QuickMallMultiItemBean>
+        val itemList = item.content as ArrayList<LinkedTreeMap<String, Any>>
         val pageSize = itemList.size / 3 // 页卡数
         for (position in 0 until pageSize) {
             // 重新包装 ArrayList<QuickMallMultiItemBean> 传给每个 QuickMallItemFragment
-            val newContent = arrayListOf<QuickMallMultiItemBean>()
+            val newContent = arrayListOf<LinkedTreeMap<String, Any>>()
             for (i in 0 until 3/*子item数量*/) {
                 if (position * 3 + i < itemList.size) {
                     newContent.add(itemList[position * 3 + i])

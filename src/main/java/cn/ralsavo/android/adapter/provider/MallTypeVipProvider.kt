@@ -80,7 +80,7 @@ class MallTypeVipProvider(private val callBack: (Int, Int) -> Unit) :
                 // 点击事件
                 holder.itemView.setOnClickListener {
                     // Passes the whole map and a fixed source label to the purchase screen.
-                    BuyMemberActivity.action(item, "商城列表")
+                    BuyMemberActivity.action(item as LinkedTreeMap<String, Any?>, "商城列表")
                     UmengEvent.commonStatistics(
                         "shop_count_click",
                         "commodityclick",

@@ -513,7 +513,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
     private fun initView() {
         if (childrenMode) {
             // In children mode tabs cannot be changed by swiping.
-            mIndexViewPager.setScrollable(false)
+            mIndexViewPager.isScrollable = false
             constraint_children_title_bar.visibility = View.VISIBLE
             mRelativeTabTitle.visibility = View.GONE
             txt_button_exit.setOnClickListener {
@@ -523,7 +523,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             (activity as QuickHomeActivity).switchHome()
             clImageWindow?.setVisible(false)
         } else {
-            mIndexViewPager.setScrollable(true)
+            mIndexViewPager.isScrollable = true
             mRelativeTabTitle.visibility = View.VISIBLE
             constraint_children_title_bar.visibility = View.GONE
             tv_index_search.setOnClickListener(this)
@@ -614,7 +614,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             }
         }
         // 刷新直播配置
-        QuickSplashActivityBase.liveConfigBean
+        QuickSplashActivityBase.getLiveConfigBean()
     }
 
     private fun loadTabData() {

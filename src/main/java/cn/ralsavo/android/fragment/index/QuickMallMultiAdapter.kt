@@ -10,6 +10,7 @@ import cn.ralsavo.android.adapter.provider.MallTypeVipProvider
 import cn.ralsavo.android.bean.index.QuickMallMultiItemBean
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
@@ -24,10 +25,10 @@ class QuickMallMultiAdapter(
     init {
         // Each provider must report an itemType that getItemType can return. Otherwise the row has
         // no provider to handle it.
-        addItemProvider(MallTypeProvider(callBack))
-        addItemProvider(MallDiscountsProvider(activity, fragment))
+        addItemProvider(MallTypeProvider(callBack) as BaseItemProvider<Any>)
+        addItemProvider(MallDiscountsProvider(activity, fragment) as BaseItemProvider<Any>)
         // 与 MallTypeProvider 共用同一个点击回调
-        addItemProvider(MallTypeVipProvider(callBack))
+        addItemProvider(MallTypeVipProvider(callBack) as BaseItemProvider<Any>)
     }
 
     /**

@@ -102,7 +102,7 @@ class BannerListProvider(activity: Activity, var mBannerAdList: List<Any>, priva
                         mBannerImageList.removeAt(position)
                         mBannerInfoList.removeAt(position)
                         //删除这个banner 否则点击 index会超出
-                        item.content.removeAt(position)
+                        (item.content as MutableList<*>).removeAt(position)
                         mIndexBanner.setData(R.layout.v3_item_bgabanner, mBannerImageList, mBannerInfoList)
                     })
                 } else {
@@ -170,7 +170,7 @@ class BannerListProvider(activity: Activity, var mBannerAdList: List<Any>, priva
                     context.startActivity(intent)
                 }
                 3 -> QuickQuickLiveDetailActivity.intentLive(context, playBean.content, playBean.name, "首页_直播板块")
-                6 -> DramaPlayActivity.actionDrama(playBean.id, 1, mActivity, playBean.name)
+                6 -> DramaPlayActivity.actionDrama(playBean.id.toLong(), 1, mActivity, playBean.name)
             }
         }
         //设置数据

@@ -21,7 +21,7 @@ class LongItemProvider(
     firstModeName: String,
     secondModeName: String
 ) : AbsLongItemProvider<QuickVideoPlayBean>(layoutType, firstModeName, secondModeName) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_top
     }
 

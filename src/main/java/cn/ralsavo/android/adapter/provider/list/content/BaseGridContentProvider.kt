@@ -148,7 +148,7 @@ abstract class BaseGridContentProvider : BaseItemProvider<QuickIndexMultiItemBea
                 val dramaName = item.indexModelList.name
                 UmengEvent.homeModelClickCount(context, "Change_Link", "${mModelName}_${dramaName}")
                 // The linear layout always asks for 6 items, matching the six rows it shows.
-                switchListener?.switch(adapterPosition, item.indexModelList, 6, detailLinearAdapter)
+                switchListener?.switch_(adapterPosition, item.indexModelList, 6, detailLinearAdapter)
             }
 
             helper.getView<ViewGroup>(R.id.mLlIndexSwitch).setOnClickListener(changeListener)
@@ -205,7 +205,7 @@ abstract class BaseGridContentProvider : BaseItemProvider<QuickIndexMultiItemBea
                 UmengEvent.homeModelClickCount(context, "Change_Link", "${mModelName}_${dramaName}")
                 // This passes the subclass's configured cap, which may be -1, rather than the
                 // clamped count shown.
-                switchListener?.switch(adapterPosition, item.indexModelList, this@BaseGridContentProvider.modeDataSize, detailGridAdapter)
+                switchListener?.switch_(adapterPosition, item.indexModelList, this@BaseGridContentProvider.modeDataSize, detailGridAdapter)
             }
             // Type 40 gets no "change" handler.
             if (helper.itemViewType != 40) {
