@@ -39,7 +39,7 @@ class QuickHomeAlbumFragment : BaseRecyclerViewFragment<Album, BaseViewHolder>()
     override fun getData(currentPage: Int, showLoading: Boolean) {
         // Requests the given page, with 15 albums per page.
         val url = String.format(ProtocolAddress.VIDEO_ALBUM_LIST, currentPage, 15)
-        Api.getPrivateList<Album>(url, object : Api.CommonCallback<List<Album>> {
+        Api.getPrivateList(url, object : Api.CommonCallback<List<Album>> {
             override fun onSuccess(bean: List<Album>?) {
                 // If the body is null, handleListData is never called for this page.
                 if (bean != null) {

@@ -16,7 +16,7 @@ class QuickIndexListFragmentPlaybillGetCurrentPlaying1(
     private val isFinishPlaybill: Ref.BooleanRef,
     private val fragment: QuickIndexListFragment,
     private val currentPage: Int,
-    private val channelList: MutableList<RalsaVoChannelBean>,
+    private val channelList: List<RalsaVoChannelBean>,
     private val playbillList: Ref.ObjectRef<List<PlaybillBean>>
 ) : ApiLive.CommonCallback<Map<String, String>> {
     override fun onSuccess(t: Map<String, String>) {

@@ -15,7 +15,7 @@ class QuickIndexListFragmentPlaybillGetCurrentPlaying2(
     private val isFinishCount: Ref.BooleanRef,
     private val fragment: QuickIndexListFragment,
     private val currentPage: Int,
-    private val channelList: MutableList<RalsaVoChannelBean>,
+    private val channelList: List<RalsaVoChannelBean>,
     private val playCountMap: Ref.ObjectRef<Map<String, String>>
 ) : ApiLive.CommonCallback<List<PlaybillBean>> {
     override fun onSuccess(t: List<PlaybillBean>) {
