@@ -143,7 +143,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh).setOnRefreshListener(this)
         // Only type "0" is paged. Type "1" loads its whole list in one request.
         if ("0" == mHomeType) { // 加载更多
-            mGridAdapterQuick.getLoadMoreModule().setOnLoadMoreListener { requestTodayRecommendData() }
+            mGridAdapterQuick.loadMoreModule.setOnLoadMoreListener { requestTodayRecommendData() }
         }
     }
 
@@ -159,7 +159,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
         // This branch never changes mPage. Every result stays at page zero and replaces the list
         // through setList.
         if ("1" == mHomeType) {
-            Api.loadIndexDefineList(modelId, object : CommonCallback<List<QuickIndexVideoModel?>?>() {
+            Api.loadIndexDefineList(modelId, object : CommonCallback<List<QuickIndexVideoModel?>?> {
                 override fun onSuccess(result: List<QuickIndexVideoModel?>?) {
                     findViewById<View>(R.id.mRecommendLoading)!!.visibility = View.GONE
                     findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)!!.isRefreshing = false
@@ -168,12 +168,12 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                         // The empty layout shows only when the first page is empty. An empty later
                         // page just ends load-more.
                         if (mPage <= 1) findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showEmptyLayout(true)
-                        mGridAdapterQuick.getLoadMoreModule().loadMoreEnd()
+                        mGridAdapterQuick.loadMoreModule.loadMoreEnd()
                     } else {
                         Collections.sort(result)
                         mVideoList = result
                         handleData()
-                        mGridAdapterQuick.getLoadMoreModule().loadMoreComplete()
+                        mGridAdapterQuick.loadMoreModule.loadMoreComplete()
                     }
                 }
 
@@ -188,18 +188,18 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
             // is handled. "mPage <= 1" therefore means "replace the list".
             Api.getVideoPlayBeanList(
                 "$mRequestUrl&pageNum=${++mPage}&length=15",
-                object : CommonCallback<List<QuickVideoPlayBean?>?>() {
+                object : CommonCallback<List<QuickVideoPlayBean?>?> {
                     override fun onSuccess(result: List<QuickVideoPlayBean?>?) {
                         findViewById<View>(R.id.mRecommendLoading)!!.visibility = View.GONE
                         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)!!.isRefreshing = false
                         findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showErrorLayout(false)
                         if (result == null || result.isEmpty()) {
                             if (mPage <= 1) findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showEmptyLayout(true)
-                            mGridAdapterQuick.getLoadMoreModule().loadMoreEnd()
+                            mGridAdapterQuick.loadMoreModule.loadMoreEnd()
                         } else {
                             mVideoList = result
                             handleData()
-                            mGridAdapterQuick.getLoadMoreModule().loadMoreComplete()
+                            mGridAdapterQuick.loadMoreModule.loadMoreComplete()
                         }
                     }
 
@@ -345,7 +345,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                     mAdIndex++
                     locationPointer++
                 }
-                adVarietyList.add(QuickIndexDetailMultiBean<Any?>(5588001, model))
+                adVarietyList.add(QuickIndexDetailMultiBean(5588001, model!!))
                 locationPointer++
             }
         }

@@ -45,7 +45,7 @@ abstract class AbsLongItemProvider<T>(
      * 115 gets its own layout but is still bound by convertImpl, so that layout must contain the
      * same view ids as v3_item_index_detail.
      */
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return when (layoutType) {
             19 -> R.layout.v3_item_index_one_row
             115 -> R.layout.v3_item_index_left_right
@@ -181,7 +181,7 @@ abstract class AbsLongItemProvider<T>(
             .create()
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5588007
     }
 
@@ -221,7 +221,7 @@ abstract class AbsLongItemProvider<T>(
                         context, R.anim.v3_bottomview_anim_enter,
                         R.anim.v3_bottom_window_anim_exit
                     )
-                getContext().startActivity(intent, transitionActivityOptions.toBundle())
+                context.startActivity(intent, transitionActivityOptions.toBundle())
             } else {
                 QuickVideoPlayerActivity.actionVideoPlayer(
                     context, videoPlayBean.id,
@@ -229,10 +229,10 @@ abstract class AbsLongItemProvider<T>(
                 )
             }
         }
-        val t = adapter
+        val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).extraListener != null) {
-                (t as IHasExtraListener).extraListener!!.onItemClick(
+            if ((t as IHasExtraListener).getExtraListener() != null) {
+                (t as IHasExtraListener).getExtraListener()!!.onItemClick(
                     (t as BaseQuickAdapter<Any, *>),
                     view,
                     position
@@ -245,10 +245,10 @@ abstract class AbsLongItemProvider<T>(
         // the whole list is refreshed. Any exception is printed and swallowed so the click itself
         // never fails.
         try {
-            if (adapter != null && firstModeName == "私人定制") {
-                if (position != adapter!!.data.size - 1) {
-                    adapter?.data?.removeAt(position)?.let { adapter?.data?.add(it) }
-                    adapter?.notifyDataSetChanged()
+            if (getAdapter() != null && firstModeName == "私人定制") {
+                if (position != getAdapter()!!.data.size - 1) {
+                    getAdapter()?.data?.removeAt(position)?.let { getAdapter()?.data?.add(it) }
+                    getAdapter()?.notifyDataSetChanged()
                 }
             }
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ open class AlbumItemProvider(
     BaseItemProvider<QuickIndexDetailMultiBean>(),
     IndexDetailGridLayoutInterface {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_index_detail
     }
 
@@ -62,10 +62,10 @@ open class AlbumItemProvider(
         ActionManager.actionAlbum(context as Activity,album.id,secondModeName,firstModeName)
         // The extra listener runs after the album page is opened, and only when the adapter
         // implements IHasExtraListener and has a listener set.
-        val t = adapter
+        val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).extraListener != null) {
-                (t as IHasExtraListener).extraListener!!
+            if ((t as IHasExtraListener).getExtraListener() != null) {
+                (t as IHasExtraListener).getExtraListener()!!
                     .onItemClick((t as BaseQuickAdapter<Any, *>), view, position)
             }
         }
@@ -75,7 +75,7 @@ open class AlbumItemProvider(
      * This must stay distinct from the drama (5588018) and long-video (5588007) types so the
      * adapter routes albums here.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5588006
     }
 }

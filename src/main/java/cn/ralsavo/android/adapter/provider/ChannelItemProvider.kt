@@ -49,7 +49,7 @@ class ChannelItemProvider : BaseItemProvider<QuickIndexHotMultiItemBean>() {
             8
         )
         helper.setText(R.id.tv_title, quickLiveBean.name)
-            .setVisible(R.id.tv_vip, quickLiveBean.isVip)
+            .setVisible(R.id.tv_vip, quickLiveBean.isVip())
             .setText(R.id.tv_desc, quickLiveBean.programName?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.no_program))
 
         // Re-read from the local store on every bind so a recycled cell never shows another
@@ -60,14 +60,14 @@ class ChannelItemProvider : BaseItemProvider<QuickIndexHotMultiItemBean>() {
         ivChannelFavorite.isSelected = favorite
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.v3_item_live_channel_favorite
     }
 
     /**
      * Must differ from the other providers' types in the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
