@@ -68,8 +68,8 @@ class CustomVivoActivity : BaseAbstractActivity() {
         UmengEvent.commonStatistics("custom_count", "show", "show")
 
         val jsonObject = LogicUtil.getConfigByKey(Constant.CFG_PLAY_CUSTOM)
-        val femal = JU.m(jsonObject, "female")
-        val male = JU.m(jsonObject, "male")
+        val femal = JU.m<Any>(jsonObject, "female")
+        val male = JU.m<Any>(jsonObject, "male")
 
         // In each item map, "num" is the selection order (1 to 4) and any value of 0 or below
         // means not selected.

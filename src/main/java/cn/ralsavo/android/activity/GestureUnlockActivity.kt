@@ -140,7 +140,7 @@ class GestureUnlockActivity : BaseAbstractActivity() {
                         mContext,
                         lv.path,
                         ivVideo,
-                        radius = 8
+                        cornerSize = 8
                     )
                     tvVideoName.text = lv.name
                     val tvExport = getView<TextView>(R.id.tvExport)

@@ -116,7 +116,7 @@ class PlayerActivity : BaseAbstractActivity() {
 
             override fun createFragment(position: Int) = fragments[position]
         }
-        bindMagicIndicator(vp2, null, onPageSelected = { pos ->
+        vp2.bindMagicIndicator(null, onPageSelected = { pos ->
             mCurrPos = pos
             findViewById<TextView>(R.id.tvTitle).apply {
                 // The title is 1-based, e.g. pos 0 of 5 shows "1/5".

@@ -62,9 +62,9 @@ class QuickEditManyActivity : BaseAbstractActivity() {
         // Only "收藏", "历史" and "预定" are accepted. Any other value, including a missing extra,
         // throws IllegalArgumentException.
         fragment = when (fragmentType) {
-            "收藏" -> QuickKandanFragment.getInstance(selectTab!!, isedit = true)
-            "历史" -> QuickHistoryFragment.getInstance(selectTab!!, isedit = true)
-            "预定" -> QuickProgramOrderFragment.getInstance(isedit = true)
+            "收藏" -> QuickKandanFragment.getInstance(selectTab!!, defaultEdit = true)
+            "历史" -> QuickHistoryFragment.getInstance(selectTab!!, defaultEdit = true)
+            "预定" -> QuickProgramOrderFragment.getInstance(defaultEdit = true)
             else -> throw  IllegalArgumentException("illegal fragmentType:$fragmentType")
         }
         // The fragment is kept in a field so the select-all and delete buttons can call into it.

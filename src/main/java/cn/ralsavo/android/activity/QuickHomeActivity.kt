@@ -206,7 +206,7 @@ class QuickHomeActivity : BaseAbstractActivity(), View.OnClickListener {
             // replaces the one the helper currently holds.
             if (cachedAdMap!!.containsKey(event.position) && cachedAdMap!![event.position] != null && cachedAdMap!![event.position]!!.isPreloadSuccess) {
                 if (event.listener != null) {
-                    cachedAdMap!![event.position]!!.listener = event.listener!!
+                    cachedAdMap!![event.position]!!.setListener(event.listener!!)
                 }
                 cachedAdMap!![event.position]!!.show()
                 Logger.ii("TogetherAd", "展示缓存广告成功" + event.position + "")

@@ -38,12 +38,12 @@ class QuickOneCentListActivity : BaseAbstractActivity() {
     }
 
     private fun queryOneCentList() {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         // Orders are looked up by this device ID, matching the note that the service only covers
         // the current device.
         params["deviceId"] = LogicUtil.getUniquePseudoID()
         params["page"] = "1"
-        Api.commonPostPay(LogicUtil.getServerPay() + "payment/internal/orders", params, object : Api.CommonCallback<Any?>() {
+        Api.commonPostPay(LogicUtil.getServerPay() + "payment/internal/orders", params, object : Api.CommonCallback<Any?> {
             override fun onSuccess(t: Any?) {
                 // A non-200 messageCode shows a toast and the empty state. A successful reply with
                 // no data shows the empty state without a toast.
@@ -52,7 +52,7 @@ class QuickOneCentListActivity : BaseAbstractActivity() {
                     showEmpty()
                     return
                 }
-                val list = JU.al(t, "data")
+                val list = JU.al<List<Any>>(t, "data")
                 if (ObjectUtils.isEmpty(list)) {
                     showEmpty()
                     return

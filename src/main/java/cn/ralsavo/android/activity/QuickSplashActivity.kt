@@ -157,8 +157,8 @@ class QuickSplashActivity : QuickSplashActivityBase() {
         val transaction = supportFragmentManager.beginTransaction()
         if (mProcoalAndDeclareFragment == null) {
             mProcoalAndDeclareFragment = RalsavoProcoalAndDeclareFragment.ProtocalDeclareObj.getInstance().apply {
-                setNeedNote(true)
-                setViewClickCallback(object : RalsavoProcoalAndDeclareFragment.ViewClickCallback {
+                needNote = true
+                viewClickCallback = (object : RalsavoProcoalAndDeclareFragment.ViewClickCallback {
                     override fun agree() {
                         UmengEvent.bootStatistics("launchIng_agreePrivacy")
                         this@QuickSplashActivity.mmkvManager.putBoolean("declare_v2", true)

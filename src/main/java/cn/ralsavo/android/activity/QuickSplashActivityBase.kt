@@ -37,7 +37,7 @@ abstract class QuickSplashActivityBase : BaseAbstractActivity() {
     // Drives the fallback progress bar. Each message carries the percent in obj and re-posts
     // itself with percent + 1 every 60 ms, so counting from 1 past 100 takes about 100 × 60 ms = 6
     // s before going home.
-    private var mWeakHandler : QuickWeakHandler = QuickWeakHandler(Handler.Callback {
+    private val mWeakHandler : QuickWeakHandler by lazy { QuickWeakHandler(Handler.Callback {
         msg: Message ->
         if (!isFinishing && !isDestroyed){
             val progress = msg.obj as Int
@@ -51,7 +51,7 @@ abstract class QuickSplashActivityBase : BaseAbstractActivity() {
             }
         }
         false
-    })
+    }) }
     // First splash attempt. Every exit path either goes home or hands over to splashAd2(), which
     // makes a second attempt.
     fun loadAd() {
@@ -181,17 +181,17 @@ abstract class QuickSplashActivityBase : BaseAbstractActivity() {
 
         fun getLiveConfigBean() {
             val startLiveConfig = System.currentTimeMillis()
-            ApiLive.getConfigByFieldList(object :ApiLive.CommonCallback<LiveConfigBean>{
-                override fun onSuccess(t: LiveConfigBean) {
+            ApiLive.getConfigByFieldList(object :ApiLive.CommonCallback<LiveConfigBean?>{
+                override fun onSuccess(t: LiveConfigBean?) {
                     // The config is only cached when it carries an app id. Errors are just logged,
                     // leaving any earlier cached value in place.
-                    if (t.getAPPID() != null){
+                    if (t?.APPID != null){
                         MMKVManager.getInstance().putString("live_config_bean", GsonBuilder().create().toJson(t))
                     }
                     Logger.dd("Boot_Time", "getLiveConfig Success: " + (System.currentTimeMillis() - startLiveConfig))
                 }
 
-                override fun onError(errMsg: String) {
+                override fun onError(errMsg: String?) {
                     Logger.ee("Boot_Time", "getLiveConfig Error: $errMsg")
                 }
             })

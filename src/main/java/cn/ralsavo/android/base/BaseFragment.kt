@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // Inflated with a null parent, so the root's XML layout params are ignored. A layoutId of
         // 0 falls back to Fragment's default view.
-        return if (layoutId != 0) inflater.inflate(layoutId, null, false) else super.onCreateView(
+        return if (getLayoutId() != 0) inflater.inflate(getLayoutId(), null, false) else super.onCreateView(
                 inflater,
                 container,
                 savedInstanceState
@@ -79,7 +79,8 @@ abstract class BaseFragment : Fragment() {
         LogicUtil.showToastLong(msg)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+    fun <T : View> findView(id: Int): T = requireView().findViewById(id)
     abstract fun initData(savedInstanceState: Bundle?)
 
     fun showLoading() {

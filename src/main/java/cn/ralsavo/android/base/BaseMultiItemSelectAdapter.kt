@@ -118,6 +118,8 @@ abstract class BaseMultiItemSelectAdapter<T : MultiItemEntity, K : BaseViewHolde
     fun setSelectMode(show: Boolean? = null) {
         val t = show ?: !showSelect
         showSelect = t
+        // BRVAH 3.0.14 keeps its listener setters final: the caller's listeners are kept on entering select mode.
+        if (getOnItemClickListener() !== onSelectClickListener) { clickTemp = getOnItemClickListener(); childClickTemp = getOnItemChildClickListener() }
         super.setOnItemChildClickListener(
                 if (showSelect) {
                     onSelectClickListener
@@ -139,21 +141,4 @@ abstract class BaseMultiItemSelectAdapter<T : MultiItemEntity, K : BaseViewHolde
         notifyDataSetChanged()
     }
 
-    /**
-     * Saved so setSelectMode(false) can restore it. In select mode it is not installed yet.
-     */
-    override fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
-        // 不覆盖选择效果
-        childClickTemp = listener
-        if (!showSelect) {
-            super.setOnItemChildClickListener(listener)
-        }
-    }
-
-    override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        clickTemp = listener
-        if (!showSelect) {
-            super.setOnItemClickListener(listener)
-        }
-    }
 }

@@ -35,8 +35,7 @@ abstract class BaseRecyclerViewFragment<T, P : BaseViewHolder> :
     var itemDecoration: RecyclerView.ItemDecoration? = null
     protected var manager: RecyclerView.LayoutManager? = null
 
-    override val layoutId: Int
-        get() = R.layout.v3_fragment_recylerview
+    override fun getLayoutId(): Int = R.layout.v3_fragment_recylerview
 
     protected abstract fun initBeforeGetData()
 
@@ -132,7 +131,7 @@ abstract class BaseRecyclerViewFragment<T, P : BaseViewHolder> :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        setMApp(QuickGlobApplication.getInstance())
+        mApp = QuickGlobApplication.getInstance()
         // Runs before the adapter and layout manager are built, so `manager` and `itemDecoration`
         // set here are picked up below.
         initBeforeGetData()

@@ -108,6 +108,8 @@ abstract class BaseSelectAdapter<T, K : BaseViewHolder>(@LayoutRes layoutResId: 
      */
     fun setSelectMode(show: Boolean? = null) {
         showSelect = show ?: !showSelect
+        // BRVAH 3.0.14 keeps its listener setters final: the caller's listeners are kept on entering select mode.
+        if (getOnItemClickListener() !== onSelectClickListener) { clickTemp = getOnItemClickListener(); childClickTemp = getOnItemChildClickListener() }
         super.setOnItemChildClickListener(if (showSelect) onSelectClickListener else childClickTemp)
         super.setOnItemClickListener(if (showSelect) onSelectClickListener else clickTemp)
         if (!showSelect) {
@@ -117,22 +119,6 @@ abstract class BaseSelectAdapter<T, K : BaseViewHolder>(@LayoutRes layoutResId: 
     }
 
     private var childClickTemp: OnItemChildClickListener? = null
-    /**
-     * Always remembered, but applied only outside select mode so it can be restored later.
-     */
-    override fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
-        childClickTemp = listener
-        if (!showSelect) {
-            super.setOnItemChildClickListener(listener)
-        }
-    }
-
     private var clickTemp: OnItemClickListener? = null
-    override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        clickTemp = listener
-        if (!showSelect) {
-            super.setOnItemClickListener(listener)
-        }
-    }
 
 }

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class QuickValueEntity implements Serializable {
     public String id;
     public int count;
-    public int state;
+    public String state;
     public String picture;
     public String button;
     public String title;

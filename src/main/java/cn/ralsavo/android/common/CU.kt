@@ -29,7 +29,7 @@ object CU {
     fun getImagex(configBean: LiveConfigBean?, image: String?, imagex: String?): String? {
         var image1 = image
         if (ObjectUtils.isNotEmpty(imagex)) {
-            val appid = configBean?.aPPID?.toInt() ?: -1
+            val appid = configBean?.APPID?.toInt() ?: -1
             val data = GsonUtils.fromJson<Any>(imagex, Any::class.java)
             if (data is ArrayList<*>) {
                 for (item in data) {

@@ -53,7 +53,7 @@ class PlayerFragment : BaseFragment() {
             setOnPlayerEventListener { code: Int, bundle: Bundle? ->
                 if (code == -99016) {
                     // The callback runs before the flag changes to 0.
-                    mCallback?.invoke(i(mData, "index"))
+                    mCallback?.invoke(mData.i("index"))
                     //播放完成
                     mPlayFlag = 0
                 } else if (code == -99019) {

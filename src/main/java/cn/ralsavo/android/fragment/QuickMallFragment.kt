@@ -59,7 +59,7 @@ class QuickMallFragment : BaseFragment() {
      */
     private fun loadNetConfig() {
         Api.commonGet(LogicUtil.getServerPay() + "payment/mall/getItemCategs", HashMap()
-                , object : Api.CommonCallback<Any>() {
+                , object : Api.CommonCallback<Any> {
             override fun onSuccess(map: Any) {
                 // Any messageCode other than 200 is treated like a network failure and shows the
                 // error view.

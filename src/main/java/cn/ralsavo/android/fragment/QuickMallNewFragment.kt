@@ -161,7 +161,7 @@ class QuickMallNewFragment : BaseRecyclerViewFragment<QuickMallMultiItemBean, Ba
         Api.commonGet(
             LogicUtil.serverPay + "payment/mallV2/getItemLimitedTimeOfferList",
             param,
-            object : Api.CommonCallback<Any>() {
+            object : Api.CommonCallback<Any> {
                 override fun onSuccess(map: Any) {
                     // A non-200 messageCode adds no row and calls no error handler, so the list
                     // stops growing without notice.
@@ -188,7 +188,7 @@ class QuickMallNewFragment : BaseRecyclerViewFragment<QuickMallMultiItemBean, Ba
         Api.commonGet(
             LogicUtil.serverPay + "payment/mallV2/getItemCategs",
             HashMap<String, Any>(),
-            object : Api.CommonCallback<Any>() {
+            object : Api.CommonCallback<Any> {
                 override fun onSuccess(map: Any) {
                     if (JU.i(map, "messageCode") != 200) {
                         return

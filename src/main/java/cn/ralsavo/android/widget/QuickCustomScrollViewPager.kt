@@ -6,7 +6,11 @@ import android.view.MotionEvent
 
 class QuickCustomScrollViewPager : androidx.viewpager.widget.ViewPager {
 
-    var isScrollable = true
+    private var isScrollable = true
+
+    fun setScrollable(scrollable: Boolean) {
+        isScrollable = scrollable
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context) : super(context)

@@ -169,6 +169,18 @@ public class QuickRecyclerTabLayout extends HorizontalScrollView {
         for (int i = 0; i < mTabs.getChildCount(); i++) mTabs.getChildAt(i).setBackgroundResource(resId);
     }
 
+    public int getIndicatorColor() {
+        return mIndicatorPaint.getColor();
+    }
+
+    public int getIndicatorWidth() {
+        return mIndicatorWidth;
+    }
+
+    public int getIndicatorHeight() {
+        return mIndicatorHeight;
+    }
+
     public void setIndicatorColor(int color) {
         mIndicatorPaint.setColor(color);
         invalidate();

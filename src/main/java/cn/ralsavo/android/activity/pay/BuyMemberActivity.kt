@@ -65,7 +65,7 @@ class BuyMemberActivity : BaseAbstractActivity() {
          * LinkedTreeMap is Serializable, so the whole map travels in the Intent and initData reads
          * it back from "item".
          */
-        fun action(item: LinkedTreeMap<String, Any?>, from: String = "") {
+        fun action(item: LinkedTreeMap<*, *>?, from: String = "") {
             ActivityUtils.startActivity(
                 Intent(ActivityUtils.getTopActivity(), BuyMemberActivity::class.java)
                     .putExtra("item", item as Serializable)
@@ -320,7 +320,7 @@ class BuyMemberActivity : BaseAbstractActivity() {
         Api.commonGet(
             LogicUtil.getServerPay() + "payment/mallV2/getItemList",
             map,
-            object : Api.CommonCallback<Any>() {
+            object : Api.CommonCallback<Any> {
                 override fun onSuccess(response: Any?) {
                     // Any messageCode other than 200 returns quietly. Both lists stay empty and no
                     // tab or price is shown.

@@ -34,7 +34,7 @@ class QuickOrderListActivity : BaseRecyclerViewActivity<LinkedTreeMap<String, An
 
         Api.commonPostPay(LogicUtil.getServerPay() + "payment/pay/tradeList",
                 map,
-                object : Api.CommonCallback<Any>() {
+                object : Api.CommonCallback<Any> {
 
                     override fun onSuccess(o: Any?) {
                         // The "data" array is cast without checking; handleListData uses

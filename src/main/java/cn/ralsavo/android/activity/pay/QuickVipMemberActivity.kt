@@ -127,7 +127,7 @@ class QuickVipMemberActivity : BaseAbstractActivity() {
 			// VIP info is requested only after the token is available.
 			LogicUtil.getUserToken {
 				LogicUtil.getVipInfo {
-					val data = JU.m(it, "data")
+					val data = JU.m<Any>(it, "data")
 					val isVipNotExpired =
 						JU.b(data, "pptvVIP") || JU.b(data, "pptvTryVIP")
 					LogicUtil.setTVDrawableRight(findViewById<AppCompatTextView>(R.id.tv_login), if (isVipNotExpired) R.drawable.ic_pp_vip else -1, 18, 18, 5)
@@ -304,7 +304,7 @@ class QuickVipMemberActivity : BaseAbstractActivity() {
 					override fun onSuccess(map: Any?) {
 						hideLoading()
 						mList.clear()
-						mList += JU.al(map, "data")
+						mList += JU.al<List<LinkedTreeMap<String, Any>>>(map, "data")
 						// the first item gets the focus, so the selection starts there again
 						mCurrPos = 0
 						if (ObjectUtils.isNotEmpty(mList)) {

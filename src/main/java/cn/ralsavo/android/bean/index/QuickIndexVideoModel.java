@@ -37,6 +37,10 @@ public class QuickIndexVideoModel implements Comparable<QuickIndexVideoModel> {
     public int categoryId;
     public int id;
     public String name;
+    /**
+     * Target of the item: a web address or a video id.
+     */
+    public String content;
 
 
     public String image;

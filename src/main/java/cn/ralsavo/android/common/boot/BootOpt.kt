@@ -531,7 +531,7 @@ object BootOpt {
         }
         val channel = MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL")
 
-        val obj = JU.m(GsonUtils.fromJson(LogicUtil.adCompliance(adsJSONObject, ""), Any::class.java), "appid")
+        val obj = JU.m<Any>(GsonUtils.fromJson(LogicUtil.adCompliance(adsJSONObject, ""), Any::class.java), "appid")
         val adAppIds = GsonUtils.toJson(obj)
 
         QuickGlobApplication.getInstance().initAdWithNewAppId(adAppIds)
@@ -774,7 +774,7 @@ object BootOpt {
             return
         }
         val m = GsonUtils.fromJson(logs, Any::class.java)
-        val obj = JU.m(m,MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL"))
+        val obj = JU.m<Any>(m,MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL"))
 
         val dangerousVersion = JU.s(obj, "online")
         val editer = JU.s(obj, "submit")

@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 class QuickMallMultiAdapter(
     activity: Activity,
     fragment: Fragment,
-    callBack: (position: Int, itemType: Int?) -> Unit
-) : BaseProviderMultiAdapter<Any>(), LoadMoreModule {
+    callBack: (position: Int, itemType: Int) -> Unit
+) : BaseProviderMultiAdapter<QuickMallMultiItemBean>(), LoadMoreModule {
     // 注册条目 provider
     init {
         // Each provider must report an itemType that getItemType can return. Otherwise the row has
@@ -34,7 +34,7 @@ class QuickMallMultiAdapter(
      * Every element must be a QuickMallMultiItemBean; any other type throws a ClassCastException
      * here.
      */
-    override fun getItemType(data: List<Any>, position: Int): Int {
+    override fun getItemType(data: List<QuickMallMultiItemBean>, position: Int): Int {
         return (data[position] as QuickMallMultiItemBean).itemType
     }
 }

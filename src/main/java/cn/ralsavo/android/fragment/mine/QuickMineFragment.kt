@@ -467,7 +467,7 @@ class QuickMineFragment : BaseFragment(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager?
-                layoutManager?.apply {
+                layoutManager?.run {
                     val firstPositions = findFirstVisibleItemPosition()
                     val lastPositions = findLastVisibleItemPosition()
 
@@ -524,7 +524,7 @@ class QuickMineFragment : BaseFragment(), View.OnClickListener {
             LogicUtil.getServerPay() +
                     "payment/mallV2/buyNumAndFavorable",
             emptyMap(),
-            object : Api.CommonCallback<Any>() {
+            object : Api.CommonCallback<Any> {
                 override fun onSuccess(dataMap: Any?) {
                     setHaveBuy(dataMap)
                 }
