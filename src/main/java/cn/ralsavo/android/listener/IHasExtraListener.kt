@@ -6,5 +6,5 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
  * Exposes an extra item click listener; implementations must return a non-null one.
  */
 interface IHasExtraListener {
-    fun getExtraListener(): OnItemClickListener
+    fun getExtraListener(): OnItemClickListener?
 }
