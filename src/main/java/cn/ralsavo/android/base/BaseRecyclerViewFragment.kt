@@ -131,7 +131,7 @@ abstract class BaseRecyclerViewFragment<T, P : BaseViewHolder> :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        setMApp(QuickGlobApplication.getInstance())
+        mApp = QuickGlobApplication.getInstance()
         // Runs before the adapter and layout manager are built, so `manager` and `itemDecoration`
         // set here are picked up below.
         initBeforeGetData()
