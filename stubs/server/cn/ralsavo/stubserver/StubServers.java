@@ -110,10 +110,10 @@ public final class StubServers {
             code = 500;
             out = String.valueOf(e);
         }
-        byte[] bytes = (out instanceof String ? (String) out : G.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        String type = !(out instanceof String) ? "application/json" : ex.getRequestURI().getPath().endsWith(".html") ? "text/html"
-                : ex.getRequestURI().getPath().endsWith(".js") ? "application/javascript" : "text/plain";
-        ex.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : (out instanceof String ? (String) out : G.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        String type = out instanceof byte[] ? "application/octet-stream" : !(out instanceof String) ? "application/json"
+                : ex.getRequestURI().getPath().endsWith(".html") ? "text/html" : ex.getRequestURI().getPath().endsWith(".js") ? "application/javascript" : "text/plain";
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? type : type + ";charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
     }
@@ -373,6 +373,9 @@ public final class StubServers {
         switch (p) {
             case "ostime": return String.valueOf(System.currentTimeMillis() / 1000);
             case "ip": return "127.0.0.1";
+            case "speedtest/download": return new byte[Math.max(0, Math.min(r.i("size", 1 << 20), 32 << 20))]; // 1 MiB unless ?size= (at most 32 MiB)
+            case "speedtest/upload": return map("size", r.raw.length);
+            case "weather/forecast": return weather(r.p("city", ""));
             case "config/getConfigByFieldList": return config(cat.getAsJsonObject("config"), r.q.get("fieldList"), true);
             case "source/getEnabledSourceList": return map("play", arr("sources"));
             case "province/getAllProvinces": return arr("provinces");
@@ -620,6 +623,35 @@ public final class StubServers {
         return null;
     }
 
+    /** weather/forecast: the city's row of the catalog table; the season curve, the day and the hour give the values. */
+    private static Object weather(String city) {
+        JsonObject w = null;
+        for (JsonObject o : list(arr("weather"), o -> !city.isEmpty() && (city.contains(s(o, "city")) || s(o, "city").contains(city)))) { w = o; break; }
+        if (w == null) return null;
+        Calendar c = Calendar.getInstance();
+        JsonArray kinds = w.getAsJsonArray("weather");
+        List<Map<String, Object>> daily = new ArrayList<>();
+        int high0 = 0, low0 = 0;
+        String desc0 = "";
+        for (int d = 0; d < 7; d++, c.add(Calendar.DATE, 1)) {
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+            double mean = n(w, "winter") + (n(w, "summer") - n(w, "winter")) * (1 - Math.cos(2 * Math.PI * (c.get(Calendar.DAY_OF_YEAR) - 15) / 365.0)) / 2;
+            int h = Math.floorMod((s(w, "city") + date).hashCode(), 1000);
+            String desc = kinds.get(h % kinds.size()).getAsString();
+            int high = (int) Math.round(mean + n(w, "range") / 2.0 + h % 5 - 2), low = (int) Math.round(mean - n(w, "range") / 2.0 + h % 3 - 1);
+            if (d == 0) { high0 = high; low0 = low; desc0 = desc; }
+            daily.add(map("date", date, "weatherDesc", desc, "tempHigh", high, "tempLow", low, "rainProbability", desc.contains("雨") ? 60 + h % 31 : h % 21));
+        }
+        Calendar now = Calendar.getInstance();
+        double hour = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0; // coolest at 5:00, warmest at 15:00
+        double f = hour >= 5 && hour <= 15 ? (1 - Math.cos(Math.PI * (hour - 5) / 10)) / 2 : (1 + Math.cos(Math.PI * ((hour + 9) % 24) / 14)) / 2;
+        int temp = (int) Math.round(low0 + (high0 - low0) * f);
+        int wind = n(w, "wind"), humidity = Math.min(100, n(w, "humidity") + (desc0.contains("雨") ? 15 : 0));
+        int apparent = (int) Math.round(temp + (temp >= 20 ? (humidity - 50) / 10.0 : -wind / 5.0));
+        return map("city", s(w, "city"), "current", map("temperature", temp, "apparentTemperature", apparent, "weatherDesc", desc0, "humidity", humidity,
+                "windSpeed", wind, "updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(now.getTime())), "daily", daily);
+    }
+
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -703,7 +735,7 @@ public final class StubServers {
     private static Map<String, Object> channel(JsonObject ch) {
         Map<String, Object> cur = current(ch);
         return map("id", n(ch, "id"), "name", s(ch, "name"), "groupId", n(ch, "groupId"), "image", s(ch, "image"), "imagex", s(ch, "image"),
-                "screenshotImage", s(ch, "image"), "cibnImage", s(ch, "image"), "status", 1, "playCount", String.valueOf(playCounts().get(s(ch, "id"))),
+                "screenshotImage", s(ch, "image"), "cibnImage", s(ch, "image"), "status", 1, "vip", n(ch, "vip"), "playCount", String.valueOf(playCounts().get(s(ch, "id"))),
                 "programName", cur == null ? "" : cur.get("title"), "programName2", next(ch));
     }
 
@@ -786,9 +818,8 @@ public final class StubServers {
             case "channel/getChannel": {
                 JsonObject ch = byId("channels", r.p("id", ""));
                 if (ch == null) return wrap(null);
-                Map<String, Object> c = channel(ch);
-                c.put("channelId", c.remove("id"));
-                c.put("vip", n(ch, "vip"));
+                Map<String, Object> c = channel(ch); // GetChannelBean: the id as "id", masked unless status and enable are 1
+                c.put("enable", 1);
                 c.put("playsUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 playCounts().merge(s(ch, "id"), 1, Integer::sum);
                 return wrap(c);
