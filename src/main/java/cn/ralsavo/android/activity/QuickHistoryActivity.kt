@@ -66,7 +66,7 @@ class QuickHistoryActivity : BaseAbstractActivity(), View.OnClickListener {
             mKandanControl.visibility = View.GONE
             mKandanSelectAll.text = resources.getString(R.string.select_all)
             mKandanDelete.text = "删除"
-            mKandanViewPager.setScrollable(true)
+            mKandanViewPager.isScrollable = true
             mKandanTabBar.setScrollable(true)
         }
     }
@@ -173,13 +173,13 @@ class QuickHistoryActivity : BaseAbstractActivity(), View.OnClickListener {
     fun layout() {
         if (isBottomMenuVisible()) {
             // 隐藏
-            mKandanViewPager.setScrollable(true)
+            mKandanViewPager.isScrollable = true
             mKandanTabBar.setScrollable(true)
 
             mKandanSelectAll.text = resources.getString(R.string.select_all)
         } else {
             // 显示
-            mKandanViewPager.setScrollable(false)
+            mKandanViewPager.isScrollable = false
         }
         setBottomMenuVisible(if (isBottomMenuVisible()) View.GONE else View.VISIBLE)
     }

@@ -191,7 +191,7 @@ abstract class QuickSplashActivityBase : BaseAbstractActivity() {
                     Logger.dd("Boot_Time", "getLiveConfig Success: " + (System.currentTimeMillis() - startLiveConfig))
                 }
 
-                override fun onError(errMsg: String?) {
+                override fun onError(errMsg: String) {
                     Logger.ee("Boot_Time", "getLiveConfig Error: $errMsg")
                 }
             })

@@ -11,16 +11,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
  */
 class QuickTopAdapter(firstModeName: String, secondModeName: String) : BaseProviderMultiAdapter<QuickVideoPlayBean>(), IHasExtraListener {
 
-    private var extraListener: OnItemClickListener? = null
-    /**
-     * The listener is kept here and exposed through getExtraListener instead of being handed to
-     * the base class.
-     */
-    override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        extraListener = listener
-    }
 
-    override fun getExtraListener(): OnItemClickListener? = extraListener
+    override fun getExtraListener(): OnItemClickListener? = getOnItemClickListener()
 
     init {
         addItemProvider(LongItemProvider(-1, firstModeName, secondModeName))

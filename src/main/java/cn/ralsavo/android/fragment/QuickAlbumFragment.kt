@@ -43,8 +43,8 @@ class QuickAlbumFragment : BaseRecyclerViewFragment<Album, BaseViewHolder>() {
             currentPage,
             15
         )
-        Api.getPrivateList(url, object : Api.CommonCallback<List<Album?>?>() {
-            override fun onSuccess(t: List<Album?>?) {
+        Api.getPrivateList(url, object : Api.CommonCallback<List<Album>?> {
+            override fun onSuccess(t: List<Album>?) {
                 // A null list is ignored, so neither list handling nor error handling runs.
                 if (t != null) handleListData(t, currentPage)
             }

@@ -6,11 +6,7 @@ import android.view.MotionEvent
 
 class QuickCustomScrollViewPager : androidx.viewpager.widget.ViewPager {
 
-    private var isScrollable = true
-
-    fun setScrollable(scrollable: Boolean) {
-        isScrollable = scrollable
-    }
+    var isScrollable = true
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context) : super(context)

@@ -49,7 +49,7 @@ class ChannelItemProvider : BaseItemProvider<QuickIndexHotMultiItemBean>() {
             8
         )
         helper.setText(R.id.tv_title, quickLiveBean.name)
-            .setVisible(R.id.tv_vip, quickLiveBean.isVip())
+            .setVisible(R.id.tv_vip, quickLiveBean.isVip)
             .setText(R.id.tv_desc, quickLiveBean.programName?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.no_program))
 
         // Re-read from the local store on every bind so a recycled cell never shows another

@@ -301,7 +301,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
         if (childrenMode) {
             // 少儿模式下禁止滑动切换，只显示少儿标题栏
             requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager)
-                .setScrollable(false)
+                .isScrollable = false
             requireView().findViewById<ConstraintLayout>(R.id.constraint_children_title_bar)
                 .visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.mRelativeTabTitle).visibility = View.GONE
@@ -312,7 +312,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.clImageWindow)?.let { setVisible(it, false) }
         } else {
             requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager)
-                .setScrollable(true)
+                .isScrollable = true
             requireView().findViewById<RelativeLayout>(R.id.mRelativeTabTitle).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.constraint_children_title_bar)
                 .visibility = View.GONE

@@ -383,7 +383,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
     private fun initView() {
         //区别是否开启青少年
         if (childrenMode) { //开启
-            requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager).setScrollable(false)
+            requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager).isScrollable = false
             requireView().findViewById<ConstraintLayout>(R.id.constraint_children_title_bar).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.mRelativeTabTitle).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.txt_button_exit).setOnClickListener { QuickPasswdConfirmActivity.PasswdConfirmObj.passwdConfirm(requireActivity(), 1) }
@@ -392,7 +392,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
                 setVisible(it, false)
             }
         } else {
-            requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager).setScrollable(true)
+            requireView().findViewById<QuickCustomScrollViewPager>(R.id.mIndexViewPager).isScrollable = true
             requireView().findViewById<RelativeLayout>(R.id.mRelativeTabTitle).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.constraint_children_title_bar).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_index_search)?.setOnClickListener(this)

@@ -73,16 +73,8 @@ class QuickIndexDetailGridAdapter(private val mActivity: Activity, itemType: Int
         }
     }
 
-    private var extraListener: OnItemClickListener? = null
-    /**
-     * The listener is stored here and not passed to the base adapter; callers read it back through
-     * getExtraListener.
-     */
-    override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        extraListener = listener
-    }
 
     override fun getExtraListener(): OnItemClickListener? {
-        return extraListener
+        return getOnItemClickListener()
     }
 }

@@ -10,7 +10,6 @@ import cn.ralsavo.android.adapter.provider.MallTypeVipProvider
 import cn.ralsavo.android.bean.index.QuickMallMultiItemBean
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
-import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
@@ -25,10 +24,10 @@ class QuickMallMultiAdapter(
     init {
         // Each provider must report an itemType that getItemType can return. Otherwise the row has
         // no provider to handle it.
-        addItemProvider(MallTypeProvider(callBack) as BaseItemProvider<Any>)
-        addItemProvider(MallDiscountsProvider(activity, fragment) as BaseItemProvider<Any>)
+        addItemProvider(MallTypeProvider(callBack))
+        addItemProvider(MallDiscountsProvider(activity, fragment))
         // 与 MallTypeProvider 共用同一个点击回调
-        addItemProvider(MallTypeVipProvider(callBack) as BaseItemProvider<Any>)
+        addItemProvider(MallTypeVipProvider(callBack))
     }
 
     /**
