@@ -1,0 +1,36 @@
+package cn.ralsavo.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start path: privacy dialog, agree → home with the catalog's tabs and modules; refuse twice → simple home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    @Test
+    public void agreeShowsHomeWithCatalog() throws Exception {
+        AppDriver app = AppDriver.launch();
+        assertTrue(app.texts().contains("用户协议与隐私政策"));
+        app.click("tv_agree_yes");
+        app.waitFor(5);
+        assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
+        List<String> t = app.texts();
+        for (String s : new String[]{"首页", "我的", "电视剧", "电影", "星海迷航", "山河长歌"}) assertTrue(s + " in " + t, t.contains(s));
+    }
+
+    @Test
+    public void refuseTwiceShowsSimpleHome() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_no");
+        assertTrue(app.texts().contains("仍不同意"));
+        assertEquals("QuickSplashActivity", app.current().getClass().getSimpleName());
+        app.click("tv_agree_no");
+        app.waitFor(3);
+        assertEquals("QuickSimpleHomeActivity", app.current().getClass().getSimpleName());
+    }
+}
