@@ -34,6 +34,9 @@ public class AppDriver {
         cn.ralsavo.stubserver.StubServers.start();
         AppDriver d = new AppDriver();
         Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app); // as in a new process: forget an earlier test's Application and activities
+        cn.ralsavo.android.common.boot.SerConfig.INSTANCE.setSerConfig(false); // and an earlier test's boot config and location
+        cn.ralsavo.android.common.boot.Location.INSTANCE.getParamMap().remove("isLocationComplete");
         d.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return d;
     }

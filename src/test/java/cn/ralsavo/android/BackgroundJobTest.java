@@ -1,10 +1,14 @@
 package cn.ralsavo.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The hot start: more than 3 s in the background shows QuickSplashActivityResume, then the same screen; less does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -12,13 +16,13 @@ public class BackgroundJobTest {
     private static String backAfter(double seconds) throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(3);
+        app.waitFor(6);
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         app.stack.peek().pause().stop();
         app.waitFor(seconds);
         app.stack.peek().restart().resume();
-        app.waitFor(0.3);
-        String shown = app.current().getClass().getSimpleName();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        String shown = next == null ? "none" : next.getComponent().getClassName().replaceFirst(".*\\.", "");
         app.waitFor(4);
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         return shown;
@@ -31,6 +35,6 @@ public class BackgroundJobTest {
 
     @Test
     public void shortBackgroundDoesNot() throws Exception {
-        assertEquals("QuickHomeActivity", backAfter(1.5));
+        assertEquals("none", backAfter(1.5));
     }
 }
