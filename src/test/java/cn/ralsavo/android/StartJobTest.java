@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import cn.ralsavo.android.manager.MMKVManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ public class StartJobTest {
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         List<String> t = app.texts();
         for (String s : new String[]{"首页", "我的", "电视剧", "电影", "星海迷航", "山河长歌"}) assertTrue(s + " in " + t, t.contains(s));
+        MMKVManager mk = MMKVManager.getInstance(); // the boot config came from the server, and the sources' scripts with it
+        assertTrue(mk.getString("all_config", "").contains("app_config_ad_stop"));
+        assertTrue(mk.getString("js_pull_45", "").startsWith("(function"));
     }
 
     @Test

@@ -650,10 +650,10 @@ object LogicUtil {
 
     fun startRequestJS(timestamp: Long, sourceId: Int) {
         if (timestamp <= 0 || mk.getLong("js_pull_time_$sourceId", 0L) == timestamp) return
-        Api.getApiService().getStringOfUrl(ProtocolAddress.SERVER_DOMAIN + "js/pull_$sourceId.js")
+        Api.getApiService().getResponseBody(ProtocolAddress.SERVER_DOMAIN + "js/pull_$sourceId.js")
             .subscribeOn(Schedulers.io())
             .subscribe({
-                mk.putString("js_pull_$sourceId", it)
+                mk.putString("js_pull_$sourceId", it.string())
                 mk.putLong("js_pull_time_$sourceId", timestamp)
             }, { it.printStackTrace() })
     }
