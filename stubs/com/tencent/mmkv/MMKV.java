@@ -7,10 +7,11 @@ import android.content.SharedPreferences;
 public class MMKV {
     private static Context context;
     private static MMKV instance;
-    private MMKV() { }
 
-    // Read through the context of the latest initialize(), so a new Application instance gets its own store.
-    private SharedPreferences sp() { return context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE); }
+    private MMKV() {}
+
+    /** The file of the Application last initialized (a test starts a new one while the app's singletons stay). */
+    private static SharedPreferences sp() { return context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE); }
 
     public static String initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
