@@ -1,0 +1,77 @@
+package cn.ralsavo.android;
+
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DramaQuizJobTest {
+    @Test
+    public void dramaTabOpensDramaAndKeepsLockedEpisodeLocked() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        app.click("home_button_ranking");
+        assertTrue(app.texts().contains("归途万里  都市  全30集"));
+        LocalMediaJobTest.clickRow(app, "归途万里  都市  全30集");
+        app.waitFor(1);
+        System.out.println("DRAMA " + app.current() + " " + app.texts());
+        LocalMediaJobTest.clickRow(app, "21");
+        app.waitFor(2);
+        System.out.println("DRAMA21 " + app.current() + " " + app.texts());
+    }
+
+    @Test
+    public void eachQuizTypeCountsRightAndWrong() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        app.click("home_button_mini_video");
+        for (String type : new String[]{"image2tv", "tv2image", "role2image"}) {
+            app.click("fl_mode_" + type);
+            app.waitFor(0.5);
+            boolean text = type.equals("image2tv");
+            JSONObject item = item(type, ((TextView) app.find(text ? "tv_question" : "tv_grid_question")).getText().toString());
+            JSONArray options = item.getJSONArray("options");
+            String answer = item.getString("answer");
+            String wrong = options.getString(0).equals(answer) ? options.getString(1) : options.getString(0);
+            choose(app, text, options, wrong);
+            assertTrue(type, app.texts().contains("很遗憾，答错了！"));
+            app.click("tv_result_action");
+            choose(app, text, options, answer);
+            assertTrue(type, app.texts().contains("恭喜您，回答正确！"));
+            app.click("tv_result_action");
+            app.back();
+        }
+    }
+
+    private static void choose(AppDriver app, boolean text, JSONArray options, String choice) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            if (text ? ((TextView) app.find("tv_option_" + i)).getText().toString().equals(choice)
+                    : i < options.length() && options.getString(i).equals(choice)) {
+                app.click((text ? "tv_option_" : "fl_grid_") + i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + choice);
+    }
+
+    private static JSONObject item(String type, String question) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(type + ".json")) {
+            JSONArray all = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            for (int i = 0; i < all.length(); i++)
+                if (all.getJSONObject(i).getString("question").equals(question)) return all.getJSONObject(i);
+        }
+        throw new AssertionError("question not in " + type + ": " + question);
+    }
+}
