@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class LocalMediaJobTest {
     /** The device's media index: the video files on its storage; inserts create a file under RELATIVE_PATH. */
     public static class Media extends ContentProvider {
@@ -97,6 +99,7 @@ public class LocalMediaJobTest {
 
         app.click("ivAddSecret");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.waitFor(0.3);
         assertTrue(new File(Constant.INSTANCE.getVIDEO_DIR_DATA(), "addoottmp4").exists());
         app.back();
         app.waitFor(0.5);
