@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -60,11 +59,13 @@ public class LocalMediaJobTest {
         @Override public Uri insert(Uri uri, ContentValues v) {
             File dir = new File(Environment.getExternalStorageDirectory(), v.getAsString(MediaStore.Video.Media.RELATIVE_PATH));
             dir.mkdirs();
-            files.add(new File(dir, v.getAsString(MediaStore.Video.Media.DISPLAY_NAME)));
-            return Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.parseMode(mode));
+            File f = new File(dir, v.getAsString(MediaStore.Video.Media.DISPLAY_NAME));
+            files.add(f);
+            Uri item = Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try { return new FileOutputStream(f); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+            });
+            return item;
         }
         @Override public String getType(Uri uri) { return "video/mp4"; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -110,7 +111,7 @@ public class LocalMediaJobTest {
         draw(app, 0, 1, 2, 5);
         assertEquals("[0, 1, 2, 5]", MMKVManager.getInstance().getString("gesture_unlock"));
         app.waitFor(1.5);
-        assertTrue(app.texts().contains("a.mp4"));
+        assertTrue(shows(app, "a.mp4"));
         app.back();
 
         app.click("tvLocalEncrypt");
@@ -118,10 +119,10 @@ public class LocalMediaJobTest {
         draw(app, 0, 3, 6, 7);
         assertEquals("绘制图案错误", text(app, "tvInfo"));
         app.waitFor(1.5);
-        assertTrue(!app.texts().contains("a.mp4"));
+        assertTrue(!shows(app, "a.mp4"));
         draw(app, 0, 1, 2, 5);
         app.waitFor(1.5);
-        assertTrue(app.texts().contains("a.mp4"));
+        assertTrue(shows(app, "a.mp4"));
 
         app.click("tvExport");
         File exported = Media.files.get(Media.files.size() - 1);
@@ -134,6 +135,8 @@ public class LocalMediaJobTest {
         app.waitFor(1);
         try { app.click("tv_agree_yes"); } catch (AssertionError alreadyAgreed) { }
     }
+
+    private static boolean shows(AppDriver app, String t) { return withText(app.current().getWindow().getDecorView(), t) != null; }
 
     private static String text(AppDriver app, String id) { return ((TextView) app.find(id)).getText().toString(); }
 
