@@ -1,5 +1,7 @@
 package cn.ralsavo.android;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -10,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
@@ -17,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DramaQuizJobTest {
     @Test
-    public void dramaTabOpensDramaAndKeepsLockedEpisodeLocked() throws Exception {
+    public void dramaTabOpensDramaAndPlaysItsEpisodes() throws Exception {
         AppDriver app = AppDriver.launch();
         LocalMediaJobTest.agree(app);
         app.waitFor(3);
@@ -25,10 +29,13 @@ public class DramaQuizJobTest {
         assertTrue(app.texts().contains("归途万里  都市  全30集"));
         LocalMediaJobTest.clickRow(app, "归途万里  都市  全30集");
         app.waitFor(1);
-        System.out.println("DRAMA " + app.current() + " " + app.texts());
-        LocalMediaJobTest.clickRow(app, "21");
-        app.waitFor(2);
-        System.out.println("DRAMA21 " + app.current() + " " + app.texts());
+        List<String> shown = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("《归途万里》全30集") && shown.contains("第1集 正在播放") && shown.contains("30"));
+        LocalMediaJobTest.clickRow(app, "20");
+        shown.clear();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("第20集 正在播放"));
     }
 
     @Test
@@ -64,6 +71,11 @@ public class DramaQuizJobTest {
             }
         }
         throw new AssertionError("no option " + choice);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static JSONObject item(String type, String question) throws Exception {
