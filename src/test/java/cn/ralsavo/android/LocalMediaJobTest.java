@@ -89,7 +89,7 @@ public class LocalMediaJobTest {
 
         AppDriver app = AppDriver.launch();
         MMKVManager.getInstance().putString("gesture_unlock", "");
-        LocalMediaJobTest.agree(app);
+        agree(app);
         app.waitFor(3);
         app.click("home_button_play_video");
         app.waitFor(1);
@@ -126,7 +126,7 @@ public class LocalMediaJobTest {
 
         app.click("tvExport");
         File exported = Media.files.get(Media.files.size() - 1);
-        assertEquals("a.mp4", exported.getName());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/a.mp4"), exported);
         assertArrayEquals("a.mp4".getBytes(), Files.readAllBytes(exported.toPath()));
     }
 
