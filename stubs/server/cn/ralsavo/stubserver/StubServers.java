@@ -277,7 +277,7 @@ public final class StubServers {
     private static List<JsonObject> related(Req r, String pageKey, int size) {
         JsonObject v = byId("videos", r.p("videoId", ""));
         String c = v == null ? r.p("categoryId", "") : s(v, "categoryId");
-        List<JsonObject> l = list(arr("videos"), x -> s(x, "categoryId").equals(c) && x != v && trailerOk(x, r));
+        List<JsonObject> l = list(arr("videos"), x -> (s(x, "categoryId").equals(c) || c.equals("0")) && x != v && trailerOk(x, r));
         sort(l, "0");
         return videos(page(l, r.i(pageKey, 1), r.i("pageSize", size)));
     }
@@ -523,10 +523,10 @@ public final class StubServers {
             case "search/v3": return search(JsonParser.parseString(r.body).getAsJsonObject());
             case "search/v2/auto_completion": {
                 String kw = s(JsonParser.parseString(r.body).getAsJsonObject(), "keyword");
-                List<Map<String, Object>> l = new ArrayList<>();
+                List<String> l = new ArrayList<>();
                 if (!kw.isEmpty()) for (JsonObject v : list(arr("videos"), v -> s(v, "name").contains(kw) || csv(s(v, "actor")).contains(kw)))
-                    l.add(map("keywords", s(v, "name")));
-                return map("results", l);
+                    l.add(s(v, "name"));
+                return map("results", Collections.singletonList(map("keywords", G.toJson(l))));
             }
             case "album/getAlbums": {
                 List<JsonObject> l = new ArrayList<>();

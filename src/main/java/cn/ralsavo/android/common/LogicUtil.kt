@@ -675,6 +675,7 @@ object LogicUtil {
 
     fun setSearchText(tv: TextView?, text: String?) {
         tv?.text = if (ObjectUtils.isEmpty(text)) "搜索影片、演员" else text
+        tv?.tag = text
     }
 
     fun loadSearchRecommendWords(callBack: (Map<String, String>) -> Unit) {
