@@ -16,16 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.ralsavo.android.manager.MMKVManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
+    private static Object hint;
+
     private static AppDriver openSearch() throws Exception {
+        MMKVManager.getInstance().remove("search_history");
         AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
+        // MMKV keeps the agreement between the tests of one run.
+        app.waitFor(0.5);
+        if (app.texts().contains("同意")) app.click("tv_agree_yes");
         app.waitFor(3);
+        hint = app.find("tv_index_search").getTag();
         app.click("tv_index_search");
         app.waitFor(2);
         app.click("search_button");
@@ -62,39 +67,41 @@ public class SearchJobTest {
     }
 
     @Test
-    public void suggestionsTabsAndPlayer() throws Exception {
+    public void suggestionsTabsNoMatchAndPlayer() throws Exception {
         AppDriver app = openSearch();
-        assertTrue(app.texts().contains("热门搜索"));
+        assertTrue(app.texts().containsAll(Arrays.asList("热门搜索", "热搜榜", "山河长歌")));
         app.type("search_src_text", "海");
         app.waitFor(1);
         assertEquals(Arrays.asList("星海迷航", "海底王国"), texts(app, "mSearchAutoRecycler"));
         app.click("mTvSearchSubmit");
         app.waitFor(3);
-        List<String> shown = texts(app, "mLlSearchResultLayout");
-        System.out.println("res " + shown);
-        assertTrue(shown.containsAll(Arrays.asList("全部", "电影", "动漫", "星海迷航", "海底王国")));
-        System.out.println("res " + submit(app, "新闻"));
-        System.out.println("res " + submit(app, "无此片名"));
+        assertTrue(texts(app, "mLlSearchResultLayout").containsAll(Arrays.asList("全部", "电影", "动漫", "星海迷航", "海底王国")));
+        List<String> live = submit(app, "新闻");
+        assertTrue(live.containsAll(Arrays.asList("节目单", "早间新闻", "新闻一台")));
+        List<String> none = submit(app, "无此片名");
+        assertTrue(none.containsAll(Arrays.asList("正在热播", "山河长歌", "厨艺大比拼")));
         assertEquals("无此片名&新闻&海&", MMKVManager.getInstance().getString("search_history"));
         submit(app, "星海");
         find(app.find("mLlSearchResultLayout"), null, "星海迷航").performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("now " + started);
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.ralsavo.android.activity.VideoPlayerAreaActivity", player.getComponent().getClassName());
+        assertEquals("2", player.getStringExtra("videoId"));
     }
 
     @Test
-    public void emptyBoxAndHistory() throws Exception {
+    public void emptyBoxSearchesHintAndHistoryClears() throws Exception {
         AppDriver app = openSearch();
-        System.out.println("hint " + app.stack.getLast().get().findViewById(R.id.tv_index_search).getTag());
+        assertEquals("星海迷航", hint);
         app.click("mTvSearchSubmit");
         app.waitFor(3);
-        System.out.println("hist " + MMKVManager.getInstance().getString("search_history"));
+        assertTrue(texts(app, "mLlSearchResultLayout").contains("星海迷航"));
         submit(app, "新闻");
         app.back();
         app.click("tv_index_search");
         app.waitFor(2);
-        System.out.println("hist " + texts(app, "mSearchHistoryRecyclerView"));
+        assertEquals(Arrays.asList("新闻", "星海迷航"), texts(app, "mSearchHistoryRecyclerView"));
         app.click("rl_delete_history");
-        System.out.println("hist " + MMKVManager.getInstance().getString("search_history") + ShadowToast.getTextOfLatestToast());
+        assertTrue(MMKVManager.getInstance().getString("search_history", "").isEmpty());
+        assertEquals(View.GONE, app.current().findViewById(R.id.mSearchHistoryRecyclerView).getVisibility());
     }
 }
