@@ -257,7 +257,7 @@ public final class StubServers {
                 type = r.p("videoType", ""), actor = r.p("actorName", ""), kw = r.p("keyword", ""), src = r.p("sourceId", "");
         List<JsonObject> l = list(arr("videos"), v -> (cat0.equals("0") || s(v, "categoryId").equals(cat0))
                 && (area.equals("0") || s(v, "areaId").equals(area))
-                && (year.equals("0") || s(v, "releaseDate").startsWith(year))
+                && (year.equals("0") || inYears(s(v, "releaseDate"), year))
                 && (type.isEmpty() || csv(s(v, "videoTypes")).contains(type))
                 && (actor.isEmpty() || csv(s(v, "actor")).contains(actor))
                 && (kw.isEmpty() || s(v, "name").contains(kw)) && trailerOk(v, r)
@@ -265,6 +265,13 @@ public final class StubServers {
                 && (!r.p("vip", "").equals("0") || (n(v, "trailer") & 2) == 0));
         sort(l, r.p("order", "0"));
         return l;
+    }
+
+    /** releaseDate filter: a year ("2024") or the app's range "20240101~20241231". */
+    private static boolean inYears(String date, String year) {
+        if (!year.contains("~")) return date.startsWith(year);
+        String d = date.replace("-", ""), from = year.substring(0, year.indexOf('~')), to = year.substring(year.indexOf('~') + 1);
+        return d.compareTo(from) >= 0 && d.compareTo(to) <= 0;
     }
 
     private static void sort(List<JsonObject> l, String order) {

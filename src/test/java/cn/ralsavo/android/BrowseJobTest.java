@@ -1,0 +1,78 @@
+package cn.ralsavo.android;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: home tabs and modules, the category page and its filters, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobTest {
+    @Test
+    public void homeShowsTabsAndModulesAndCategoryFilters() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        List<String> home = app.texts();
+        assertTrue(home.toString(), home.containsAll(List.of("精选", "电视剧", "电影", "山河长歌", "星海迷航")));
+
+        app.click("iv_index_tab_type");
+        app.waitFor(1);
+        assertEquals("QuickCategoryActivity", app.current().getClass().getSimpleName());
+        clickText(app, "全部", 1);
+        app.waitFor(3);
+        assertEquals("QuickVideoListClassifyActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("山河长歌", "雾中侦探", "乡村日记")));
+        clickText(app, "内地", 0);
+        app.waitFor(2);
+        assertTrue(top(app).containsAll(List.of("山河长歌", "乡村日记")));
+        assertFalse(top(app).contains("雾中侦探"));
+        clickText(app, "2024", 0);
+        app.waitFor(2);
+        System.out.println("Y2024 " + top(app));
+        assertFalse(top(app).contains("山河长歌"));
+        clickText(app, "乡村日记", 0);
+        app.waitFor(2);
+        System.out.println("PLAYER " + app.current().getClass().getSimpleName() + " " + top(app));
+    }
+
+    static List<String> top(AppDriver app) {
+        List<String> out = new java.util.ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Clicks the n-th (0-based) view showing this text in the current activity, through its nearest clickable parent. */
+    static void clickText(AppDriver app, String text, int n) throws Exception {
+        View v = findText(app.current().getWindow().getDecorView(), text, new int[]{n});
+        assertFalse("no text " + text, v == null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        app.waitFor(0.3);
+    }
+
+    private static View findText(View v, String text, int[] n) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && n[0]-- == 0) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text, n);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
