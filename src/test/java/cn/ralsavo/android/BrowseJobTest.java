@@ -1,5 +1,7 @@
 package cn.ralsavo.android;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,10 +11,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: home tabs and modules, the category page and its filters, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +42,20 @@ public class BrowseJobTest {
         assertFalse(top(app).contains("雾中侦探"));
         clickText(app, "2024", 0);
         app.waitFor(2);
-        System.out.println("Y2024 " + top(app));
         assertFalse(top(app).contains("山河长歌"));
-        clickText(app, "乡村日记", 0);
-        app.waitFor(2);
-        System.out.println("PLAYER " + app.current().getClass().getSimpleName() + " " + top(app));
+        assertTrue(top(app).contains("乡村日记"));
+        assertEquals("VideoPlayerAreaActivity", opened(app, "乡村日记"));
+    }
+
+    /** Clicks the item showing this text and takes the activity it starts (not started here: the player is another job's). */
+    static String opened(AppDriver app, String text) {
+        View v = findText(app.current().getWindow().getDecorView(), text, new int[]{0});
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("OPENED " + i + " " + (i == null ? "" : i.getExtras()));
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     static List<String> top(AppDriver app) {
