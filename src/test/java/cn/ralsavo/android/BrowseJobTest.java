@@ -47,6 +47,20 @@ public class BrowseJobTest {
         assertEquals("VideoPlayerAreaActivity", opened(app, "乡村日记"));
     }
 
+    @Test
+    public void moreListPagesAndAlbumOpens() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        clickText(app, "电影", 0);
+        app.waitFor(3);
+        app.click("tvFooterMore");
+        app.waitFor(3);
+        assertEquals("QuickTodayRecommendGridActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("热门电影", "星海迷航", "极速追击", "城市之光")));
+        assertEquals("VideoPlayerAreaActivity", opened(app, "极速追击"));
+    }
+
     /** Clicks the item showing this text and takes the activity it starts (not started here: the player is another job's). */
     static String opened(AppDriver app, String text) {
         View v = findText(app.current().getWindow().getDecorView(), text, new int[]{0});
