@@ -23,9 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseJobTest {
     @Test
     public void homeShowsTabsAndModulesAndCategoryFilters() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(4);
+        AppDriver app = home();
         List<String> home = app.texts();
         assertTrue(home.toString(), home.containsAll(List.of("精选", "电视剧", "电影", "山河长歌", "星海迷航")));
 
@@ -49,9 +47,7 @@ public class BrowseJobTest {
 
     @Test
     public void moreListPagesAndAlbumOpens() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(4);
+        AppDriver app = home();
         clickText(app, "电影", 0);
         app.waitFor(3);
         app.click("tvFooterMore");
@@ -59,6 +55,36 @@ public class BrowseJobTest {
         assertEquals("QuickTodayRecommendGridActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("热门电影", "星海迷航", "极速追击", "城市之光")));
         assertEquals("VideoPlayerAreaActivity", opened(app, "极速追击"));
+    }
+
+    @Test
+    public void albumOpensWithItsVideos() throws Exception {
+        AppDriver app = home();
+        clickText(app, "电视剧", 0);
+        app.waitFor(3);
+        // the user swipes the category row to its end
+        ((androidx.recyclerview.widget.RecyclerView) app.find("mIndexCategoryRecyclerView")).scrollToPosition(8);
+        app.waitFor(0.5);
+        clickText(app, "专题", 0);
+        app.waitFor(3);
+        assertEquals("QuickAlbumActivity", app.current().getClass().getSimpleName());
+        clickText(app, "暑期精选", 0);
+        app.waitFor(3);
+        assertEquals("QuickAlbumDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("暑期精选", "山河长歌", "星海迷航")));
+        assertFalse(top(app).contains("城市之光"));
+        assertEquals("VideoPlayerAreaActivity", opened(app, "山河长歌"));
+    }
+
+    /** Launches and agrees; the MMKV stand-in keeps the agreement between tests of one run, so then there is no dialog. */
+    static AppDriver home() throws Exception {
+        AppDriver app = AppDriver.launch();
+        try {
+            app.click("tv_agree_yes");
+        } catch (AssertionError alreadyAgreed) {
+        }
+        app.waitFor(4);
+        return app;
     }
 
     /** Clicks the item showing this text and takes the activity it starts (not started here: the player is another job's). */
