@@ -46,7 +46,7 @@ public class BrowseJobTest {
     }
 
     @Test
-    public void moreListPagesAndAlbumOpens() throws Exception {
+    public void moreOfAModuleListsItsVideos() throws Exception {
         AppDriver app = home();
         clickText(app, "电影", 0);
         app.waitFor(3);
@@ -74,6 +74,27 @@ public class BrowseJobTest {
         assertTrue(top(app).containsAll(List.of("暑期精选", "山河长歌", "星海迷航")));
         assertFalse(top(app).contains("城市之光"));
         assertEquals("VideoPlayerAreaActivity", opened(app, "山河长歌"));
+    }
+
+    /** Film stars and rankings are tabs only outside this build's channel 'honor': their pages are opened as those tabs open them. */
+    @Test
+    public void actorShowsWorksAndRankingOpensDetail() throws Exception {
+        AppDriver app = home();
+        cn.ralsavo.android.activity.ActorInfoActivity.Companion.action(app.current(),
+                new cn.ralsavo.android.bean.QuickVideoPlayBean.ActorsBean(1, "林远", ""));
+        app.waitFor(3);
+        assertEquals("ActorInfoActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("作品", "山河长歌", "城市之光", "乡村日记")));
+        assertFalse(top(app).contains("星海迷航"));
+        assertEquals("VideoPlayerAreaActivity", opened(app, "城市之光"));
+        app.back();
+        cn.ralsavo.android.activity.RankingDetailActivity.Companion.actionRankingDetail(app.current(), "热播榜",
+                "video/v3/getVideos?categoryId=3&trailer=15&order=0", "榜单-横向榜");
+        app.waitFor(3);
+        assertEquals("RankingDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("热播榜", "星海迷航", "极速追击")));
+        assertFalse(top(app).contains("山河长歌"));
+        assertEquals("VideoPlayerAreaActivity", opened(app, "极速追击"));
     }
 
     /** Launches and agrees; the MMKV stand-in keeps the agreement between tests of one run, so then there is no dialog. */
