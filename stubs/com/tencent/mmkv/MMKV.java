@@ -12,7 +12,9 @@ public class MMKV {
     private MMKV(SharedPreferences sp) { this.sp = sp; }
 
     public static String initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        Context c = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (c != context) instance = null; // a new application (a new test run) gets its own store
+        context = c;
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
