@@ -7,20 +7,19 @@ import android.content.SharedPreferences;
 public class MMKV {
     private static Context context;
     private static MMKV instance;
-    private final SharedPreferences sp;
+    private static SharedPreferences sp; // the store of the current application: a new one (a new test run) gets its own
 
-    private MMKV(SharedPreferences sp) { this.sp = sp; }
+    private MMKV() { }
 
     public static String initialize(Context ctx) {
-        Context c = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        if (c != context) instance = null; // a new application (a new test run) gets its own store
-        context = c;
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        sp = context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static synchronized MMKV defaultMMKV() {
         if (context == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        if (instance == null) instance = new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        if (instance == null) instance = new MMKV();
         return instance;
     }
 
