@@ -607,8 +607,10 @@ public final class StubServers {
                     + "</title></head><body><h1>" + t + "</h1><p>" + esc(s(pg, "text")) + "</p></body></html>";
         }
         if (p.startsWith("minor_reset_cert/") && p.endsWith(".cr")) {
-            JsonElement e = cat.getAsJsonObject("resetCerts").get(p.substring(17, p.length() - 3));
-            return e == null ? "0" : e.getAsString();
+            String code = p.substring(17, p.length() - 3);
+            JsonElement e = cat.getAsJsonObject("resetCerts").get(code);
+            Object approved = st("resetCerts", new ConcurrentHashMap<String, Long>()).get(code); // approvals given while running
+            return e != null ? e.getAsString() : approved != null ? String.valueOf(approved) : "0";
         }
         if (p.startsWith("leaderboard/")) {
             if (p.endsWith("_js.json")) return arr("leaderboardShieldCities");

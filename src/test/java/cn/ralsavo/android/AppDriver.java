@@ -32,6 +32,9 @@ public class AppDriver {
 
     public static AppDriver launch() throws Exception {
         cn.ralsavo.stubserver.StubServers.start();
+        // Robolectric keeps the app's singletons between tests of one run: a new start begins as a new process does.
+        cn.ralsavo.android.common.boot.SerConfig.INSTANCE.setSerConfig(false);
+        cn.ralsavo.android.common.boot.Location.INSTANCE.resetParamMap();
         AppDriver d = new AppDriver();
         Application app = RuntimeEnvironment.getApplication();
         d.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -1,0 +1,96 @@
+package cn.ralsavo.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.ralsavo.android.manager.MMKVManager;
+import cn.ralsavo.android.manager.UserManager;
+import cn.ralsavo.stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobTest {
+    private AppDriver app;
+
+    private void startAtMine() throws Exception {
+        app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(3);
+        app.click("home_button_mine");
+        app.waitFor(1);
+    }
+
+    private String logIn(String platformView) throws Exception {
+        app.click("cl_mine_login");
+        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+        app.click(platformView);
+        app.waitFor(3);
+        return ((TextView) app.find("tv_login")).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, String>> users() {
+        return (Map<String, Map<String, String>>) StubServers.state().get("users");
+    }
+
+    @Test
+    public void logInWithTwoPlatformsThenLogOut() throws Exception {
+        startAtMine();
+        assertEquals("点击登录", ((TextView) app.find("tv_login")).getText().toString());
+        String weibo = logIn("ll_sina");
+        assertTrue(weibo, weibo.startsWith("SinaWeibo "));
+        assertEquals(weibo, users().get(UserManager.getUserId()).get("nickname"));
+        assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
+        assertFalse(app.find("tv_login").getRootView().findViewById(R.id.iv_vip_status).isShown());
+
+        app.click("iv_mine_setting");
+        app.click("rl_setting_exit");
+        app.waitFor(1);
+        assertFalse(UserManager.isLogin());
+        assertEquals("点击登录", ((TextView) app.find("tv_login")).getText().toString());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String qqName = logIn("ll_qq");
+        assertTrue(qqName, qqName.startsWith("QQ "));
+        assertEquals(2, users().size());
+    }
+
+    @Test
+    public void deleteAccountOnlyAfterConfirming() throws Exception {
+        startAtMine();
+        logIn("ll_sina");
+        String uid = UserManager.getUserId();
+        app.click("iv_mine_setting");
+        app.click("rl_setting_unregister");
+        app.click("btn_logout");
+        app.click("tv_logout_agree_no");
+        assertTrue(UserManager.isLogin());
+        assertTrue(users().containsKey(uid));
+        app.click("btn_logout");
+        app.click("tv_logout_agree_yes");
+        app.waitFor(2);
+        assertFalse(UserManager.isLogin());
+        assertFalse(users().containsKey(uid));
+    }
+
+    @Test
+    public void feedbackOpensWithThisMachinesAddress() throws Exception {
+        startAtMine();
+        app.click("iv_mine_online_client");
+        app.waitFor(2);
+        assertEquals("QuickFeedbackActivity", app.current().getClass().getSimpleName());
+        assertEquals("127.0.0.1", app.current().getIntent().getStringExtra("ipAddress"));
+    }
+}

@@ -1,0 +1,153 @@
+package cn.ralsavo.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.ralsavo.android.common.QuickGlobApplication;
+import cn.ralsavo.android.manager.MMKVManager;
+import cn.ralsavo.stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private AppDriver app;
+    private final MMKVManager mk = MMKVManager.getInstance();
+
+    private void openSettings() throws Exception {
+        app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(3);
+        app.click("home_button_mine");
+        app.click("iv_mine_setting");
+    }
+
+    private String screen() {
+        return app.current().getClass().getSimpleName();
+    }
+
+    private int switchIcon(String id) {
+        return shadowOf(((ImageView) app.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Types a password into the password screen and presses "next". */
+    private void password(String pwd) throws Exception {
+        ViewGroup box = (ViewGroup) app.find("mypassword");
+        for (int i = 0; i < box.getChildCount(); i++)
+            if (box.getChildAt(i) instanceof EditText) ((EditText) box.getChildAt(i)).setText(pwd);
+        app.click("btn_password_next");
+        app.waitFor(0.5);
+    }
+
+    @Test
+    public void togglesKeptCacheClearedPagesOpen() throws Exception {
+        openSettings();
+        app.click("rl_setting_goto_app");
+        app.click("rl_setting_wifi_download");
+        app.click("tv_message_yes");
+        assertFalse(mk.getBoolean("isGotoApp", true));
+        assertTrue(mk.getBoolean("g3_down", false));
+        File junk = new File(app.current().getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) { out.write(new byte[4096]); }
+        app.back();
+        app.click("iv_mine_setting");   // a new settings screen reads what was kept
+        assertEquals(R.drawable.v3_icon_swither_off, switchIcon("ivGotoApp"));
+        assertEquals(R.drawable.v3_icon_swither_on, switchIcon("iv_radio_wifi_download"));
+        assertNotEquals("0.0B", ((TextView) app.find("tv_cache_size")).getText().toString());
+        app.click("rl_setting_clear_cache");
+        assertEquals("0.0B", ((TextView) app.find("tv_cache_size")).getText().toString());
+        assertFalse(junk.exists());
+
+        app.click("rl_setting_about_us");
+        assertEquals("QuickAboutActivity", screen());
+        app.back();
+        app.click("rl_setting_free_point");
+        assertEquals("QuickUserProtocolActivity", screen());
+        app.back();
+        app.click("rl_setting_privacy");
+        app.click("rl_setting_user_protocal");
+        assertEquals("QuickUserPrivateBrowserActivity", screen());
+        assertEquals(app.current().getString(R.string.user_protocal_address), app.current().getIntent().getStringExtra("url"));
+        app.back();
+        app.click("rl_setting_privacy_policy");
+        assertEquals(app.current().getString(R.string.private_address), app.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void childrenModePasswordLockAndClose() throws Exception {
+        openSettings();
+        app.click("rl_children");
+        app.click("btn_children_mode");
+        password("1234");
+        password("5678");                                   // mismatch: asked again
+        assertFalse(mk.getBoolean("key_children_mode_switcher"));
+        password("1234");
+        password("1234");
+        assertTrue(mk.getBoolean("key_children_mode_switcher"));
+        assertEquals("QuickHomeActivity", screen());
+        assertFalse(app.current().findViewById(R.id.constraint_navigation).isShown());
+
+        // the day's 40 minutes used up: the Application's timer locks the app behind the password
+        QuickGlobApplication g = QuickGlobApplication.getInstance();
+        mk.putLong(g.childrenModeKey, 41 * 60 * 1000L);
+        g.childrenModeProcess(true, false, false);
+        app.waitFor(2);
+        assertEquals("QuickPasswdConfirmActivity", screen());
+        Activity lock = app.current();
+        password("0000");
+        assertFalse(lock.isFinishing());
+        password("1234");
+        assertTrue(lock.isFinishing());
+        app.waitFor(0.5);
+
+        app.click("home_button_mine");
+        app.click("iv_mine_setting");
+        app.click("rl_children");
+        app.click("btn_children_mode");
+        password("1234");
+        assertFalse(mk.getBoolean("key_children_mode_switcher"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void resetFlowAcceptsApprovedCode() throws Exception {
+        openSettings();
+        app.click("rl_children");
+        app.click("btn_children_mode");
+        password("1234");
+        password("1234");
+        app.back();
+        app.click("rl_children");
+        app.click("btn_children_mode");
+        app.click("tv_password_reback");                 // forgot: the app makes a reset code for the user to mail
+        String code = mk.getString("PASSWORD_RESET_CODE");
+        assertEquals("QuickPasswdRebackActivity", screen());
+        ((Map<String, Long>) StubServers.state().computeIfAbsent("resetCerts", k -> new ConcurrentHashMap<String, Long>()))
+                .put(code, System.currentTimeMillis());    // the operator approves it
+        app.back();
+        app.back();
+        app.back();
+        app.click("rl_children");
+        app.waitFor(2);
+        assertEquals(2, mk.getInt("PASSWORD_RESET_STATUS", -1));
+        app.click("tv_reset_action");
+        password("4321");
+        password("4321");
+        assertEquals("4321", mk.getString("key_children_mode_passwd"));
+        assertNull(mk.getString("PASSWORD_RESET_CODE"));
+    }
+}
