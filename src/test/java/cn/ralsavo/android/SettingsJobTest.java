@@ -15,6 +15,10 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +38,26 @@ public class SettingsJobTest {
         app.waitFor(3);
         app.click("home_button_mine");
         app.click("iv_mine_setting");
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** Sets the device's time zone so that its clock now reads hour:30. */
+    private static void clockAt(int hour) {
+        int off = hour * 60 + 30 - (int) (System.currentTimeMillis() / 60000 % 1440);
+        off = off > 720 ? off - 1440 : off < -720 ? off + 1440 : off;
+        TimeZone.setDefault(new SimpleTimeZone(off * 60000, "device"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** What the Application's children-mode timer does when it next runs (now, as at a start). */
+    private void timerRuns() throws Exception {
+        QuickGlobApplication.getInstance().childrenModeProcess(true, false, false);
+        app.waitFor(2);
     }
 
     private String screen() {
@@ -89,6 +113,7 @@ public class SettingsJobTest {
 
     @Test
     public void childrenModePasswordLockAndClose() throws Exception {
+        clockAt(12);
         openSettings();
         app.click("rl_children");
         app.click("btn_children_mode");
@@ -100,24 +125,24 @@ public class SettingsJobTest {
         assertTrue(mk.getBoolean("key_children_mode_switcher"));
         assertEquals("QuickHomeActivity", screen());
         assertFalse(app.current().findViewById(R.id.constraint_navigation).isShown());
+        assertTrue(app.find("constraint_children_title_bar").isShown());
 
-        // the day's 40 minutes used up: the Application's timer locks the app behind the password
         QuickGlobApplication g = QuickGlobApplication.getInstance();
-        mk.putLong(g.childrenModeKey, 41 * 60 * 1000L);
-        g.childrenModeProcess(true, false, false);
-        app.waitFor(2);
+        mk.putLong(g.childrenModeKey, 41 * 60 * 1000L);     // the day's 40 minutes are used up
+        timerRuns();
         assertEquals("QuickPasswdConfirmActivity", screen());
         Activity lock = app.current();
-        password("0000");
+        password("0000");                                   // wrong password: stays locked
         assertFalse(lock.isFinishing());
         password("1234");
         assertTrue(lock.isFinishing());
-        app.waitFor(0.5);
+        clockAt(23);                                        // inside 22:00-06:00
+        timerRuns();
+        assertEquals("QuickPasswdConfirmActivity", screen());
+        password("1234");
+        clockAt(12);
 
-        app.click("home_button_mine");
-        app.click("iv_mine_setting");
-        app.click("rl_children");
-        app.click("btn_children_mode");
+        app.click("txt_button_exit");                       // the children's home bar: leave children mode
         password("1234");
         assertFalse(mk.getBoolean("key_children_mode_switcher"));
     }
@@ -125,6 +150,7 @@ public class SettingsJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void resetFlowAcceptsApprovedCode() throws Exception {
+        clockAt(12);
         openSettings();
         app.click("rl_children");
         app.click("btn_children_mode");
