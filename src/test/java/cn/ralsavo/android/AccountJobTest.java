@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.ralsavo.android.database.VideoFavorService;
 import cn.ralsavo.android.manager.MMKVManager;
 import cn.ralsavo.android.manager.UserManager;
 import cn.ralsavo.stubserver.StubServers;
@@ -53,10 +54,14 @@ public class AccountJobTest {
         assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
         assertFalse(app.find("tv_login").getRootView().findViewById(R.id.iv_vip_status).isShown());
 
+        VideoFavorService favs = VideoFavorService.getInstance(app.current());
+        favs.favorVideoAdd("1001");                      // a favourite kept while logged in
+        assertTrue(favs.isVideoFavor("1001"));
         app.click("iv_mine_setting");
         app.click("rl_setting_exit");
         app.waitFor(1);
         assertFalse(UserManager.isLogin());
+        assertFalse(favs.isVideoFavor("1001"));
         assertEquals("点击登录", ((TextView) app.find("tv_login")).getText().toString());
 
         PackageInfo qq = new PackageInfo();

@@ -99,6 +99,10 @@ public class SettingsJobTest {
         app.click("rl_setting_about_us");
         assertEquals("QuickAboutActivity", screen());
         app.back();
+        app.click("rl_setting_storage");                 // the download folder
+        assertEquals("QuickStorageSetting", screen());
+        app.click("rl_storage_phone");
+        assertEquals("QuickSettingActivity", screen());
         app.click("rl_setting_free_point");
         assertEquals("QuickUserProtocolActivity", screen());
         app.back();

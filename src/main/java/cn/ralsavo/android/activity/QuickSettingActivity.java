@@ -131,6 +131,7 @@ public class QuickSettingActivity extends LogoutInAbstractActivity implements Vi
         mTvCacheSize = findViewById(R.id.tv_cache_size);
 
         findViewById(R.id.rl_children).setOnClickListener(this);
+        findViewById(R.id.rl_setting_storage).setOnClickListener(this);
         findViewById(R.id.rl_setting_goto_app).setOnClickListener(this);
         findViewById(R.id.rl_setting_personalized_ad).setOnClickListener(this);
         // The personalized-ad row is shown only when LogicUtil's custom data is not empty.
@@ -264,6 +265,9 @@ public class QuickSettingActivity extends LogoutInAbstractActivity implements Vi
                 SpManager.INSTANCE.saveUserChargeStatus(false);
                 signout(false);
                 finish();
+                break;
+            case R.id.rl_setting_storage:
+                startActivityForResult(intent.setClass(this, QuickStorageSetting.class), STORAGE_REQUEST_CODE);
                 break;
             //注销用户
             case R.id.rl_setting_unregister:
