@@ -32,9 +32,6 @@ public class AppDriver {
 
     public static AppDriver launch() throws Exception {
         cn.ralsavo.stubserver.StubServers.start();
-        // Robolectric keeps the app's singletons between tests of one run: a new start begins as a new process does.
-        cn.ralsavo.android.common.boot.SerConfig.INSTANCE.setSerConfig(false);
-        cn.ralsavo.android.common.boot.Location.INSTANCE.resetParamMap();
         AppDriver d = new AppDriver();
         Application app = RuntimeEnvironment.getApplication();
         com.blankj.utilcode.util.Utils.init(app); // as in a new process: forget an earlier test's Application and activities
