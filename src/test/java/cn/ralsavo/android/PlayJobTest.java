@@ -24,6 +24,8 @@ public class PlayJobTest {
     static void clickText(AppDriver app, String text) throws Exception {
         View v = byText(app, text);
         while (v != null && !v.isClickable()) { System.out.println("up " + v); v = v.getParent() instanceof View ? (View) v.getParent() : null; }
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            if (p instanceof androidx.recyclerview.widget.RecyclerView) { System.out.println("RVA " + ((androidx.recyclerview.widget.RecyclerView) p).getAdapter()); break; }
         System.out.println("click " + v + " " + v.performClick());
         app.waitFor(0.3);
     }
@@ -38,12 +40,22 @@ public class PlayJobTest {
         app.click("tv_agree_yes");
         app.waitFor(6);
         dump(app, "home");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("CLICKING");
         clickText(app, "山河长歌");
         app.waitFor(3);
         dump(app, "after click");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         cn.ralsavo.android.activity.QuickVideoPlayerActivity.actionVideoPlayer(app.current(), "1", "t");
         app.waitFor(5);
         dump(app, "detail");
+        Class<?> c = app.current().getClass(); java.lang.reflect.Field f = null;
+        for (; f == null; c = c.getSuperclass()) try { f = c.getDeclaredField("mTvVideoTitle"); } catch (NoSuchFieldException e) { }
+        f.setAccessible(true);
+        TextView tv = (TextView) f.get(app.current());
+        for (String n : new String[]{"mRecyclerViewVideoRecommend", "recycler_view_video_recommend", "mVideoPlayEmptyView", "video_player_view"}) {
+            View r = app.current().findViewById(app.current().getResources().getIdentifier(n, "id", "cn.ralsavo.android"));
+            System.out.println("RV " + n + " " + r + " " + (r instanceof androidx.recyclerview.widget.RecyclerView ? ((androidx.recyclerview.widget.RecyclerView) r).getAdapter() + " " + ((androidx.recyclerview.widget.RecyclerView) r).getLayoutManager() : ""));
+        }
+        System.out.println("TITLE " + tv.getText() + " shown=" + tv.isShown() + " attached=" + tv.isAttachedToWindow() + " " + tv.getParent());
     }
 }
