@@ -26,5 +26,7 @@ public class PlayJobTest {
         assertTrue(texts.toString(), texts.contains("边关少年与将门之女在乱世中守护山河的故事。"));
         assertTrue(texts.toString(), texts.contains("本站"));
         assertTrue(texts.toString(), texts.contains("12集全"));
+        app.click("tv_descript_more"); // the brief dialog
+        assertTrue(app.texts().toString(), app.texts().toString().contains("片名：山河长歌"));
     }
 }
