@@ -18,6 +18,7 @@ import cn.ralsavo.android.listener.IHasExtraListener
 import com.bytedance.sdk.djx.model.Drama
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
@@ -73,6 +74,16 @@ class QuickIndexDetailGridAdapter(private val mActivity: Activity, itemType: Int
         }
     }
 
+
+    // BRVAH 3.0.14 makes setOnItemClickListener final, and with a listener set it skips the providers' own item click:
+    // the item click stays the provider's, which hands it on through getExtraListener.
+    override fun bindViewClickListener(viewHolder: BaseViewHolder, viewType: Int) {
+        super.bindViewClickListener(viewHolder, viewType)
+        viewHolder.itemView.setOnClickListener {
+            val position = viewHolder.adapterPosition - headerLayoutCount
+            if (position >= 0) getItemProvider(viewHolder.itemViewType)?.onClick(viewHolder, it, data[position], position)
+        }
+    }
 
     override fun getExtraListener(): OnItemClickListener? {
         return getOnItemClickListener()
