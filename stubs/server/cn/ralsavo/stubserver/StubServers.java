@@ -734,7 +734,8 @@ public final class StubServers {
 
     private static Map<String, Object> channel(JsonObject ch) {
         Map<String, Object> cur = current(ch);
-        return map("id", n(ch, "id"), "name", s(ch, "name"), "groupId", n(ch, "groupId"), "image", s(ch, "image"), "imagex", s(ch, "image"),
+        return map("id", n(ch, "id"), "name", s(ch, "name"), "groupId", n(ch, "groupId"), "image", s(ch, "image"), // imagex: the image per client app, JSON text of [{clientId, src}]
+                "imagex", G.toJson(Collections.singletonList(map("clientId", n(cat.getAsJsonObject("liveConfig"), "APPID"), "src", s(ch, "image")))),
                 "screenshotImage", s(ch, "image"), "cibnImage", s(ch, "image"), "status", 1, "vip", n(ch, "vip"), "playCount", String.valueOf(playCounts().get(s(ch, "id"))),
                 "programName", cur == null ? "" : cur.get("title"), "programName2", next(ch));
     }

@@ -3,9 +3,10 @@ package cn.ralsavo.android.adapter
 import cn.ralsavo.android.adapter.provider.ChannelItemProvider
 import cn.ralsavo.android.bean.live.QuickIndexHotMultiItemBean
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /** Live channel list: each row is drawn by the provider of its item type (1 = channel). */
-class QuickChannelAdapter : BaseProviderMultiAdapter<QuickIndexHotMultiItemBean>() {
+class QuickChannelAdapter : BaseProviderMultiAdapter<QuickIndexHotMultiItemBean>(), LoadMoreModule {
     init {
         addItemProvider(ChannelItemProvider())
     }

@@ -83,7 +83,7 @@ class QuickMineFragment : BaseFragment(), View.OnClickListener {
         if (!VideoPlayStop.playStop(QuickPlayStopType.LIVE_VIDEO.type)) {
             fragments.add(QuickOrderWrapFragment())
         }
-        (arrayListOf("历史", "收藏")).mapIndexed { i, s ->
+        (arrayListOf("历史", "收藏", "预定").take(fragments.size)).mapIndexed { i, s ->
             QuickPagerTitle().apply {
                 title = s
                 id = i.toString()
