@@ -1,68 +1,168 @@
 package cn.ralsavo.android;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import cn.ralsavo.android.activity.QuickLiveHomeActivity;
+import cn.ralsavo.android.activity.live.QuickQuickLiveDetailActivity;
+import cn.ralsavo.android.bean.live.PlaybillBean;
+import cn.ralsavo.android.common.QuickLitePalUtils;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: live home, play a channel and switch link, follow, programme guide, reserve with alarm and reminder, cancel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // a tall phone: Mine's header leaves its pages room
 public class LiveJobTest {
     @Test
-    public void explore() throws Exception {
+    public void watchFollowReserveAndCancel() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
         app.waitFor(3);
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.find("recycler_view");
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            app.waitFor(1);
-        }
-        dump(app, "home");
-        app.click("tvFooterMore");
+        RecyclerView home = (RecyclerView) app.find("recycler_view");
+        for (int i = 0; i < 3; i++) { home.scrollToPosition(home.getAdapter().getItemCount() - 1); app.waitFor(1); }
+        clickText(app, "查看更多"); // the hot-live module's footer
         app.waitFor(3);
-        app.waitFor(3);
-        dump(app, "livehome");
+        assertTrue(app.current() instanceof QuickLiveHomeActivity);
+        assertTrue(screen(app).containsAll(java.util.Arrays.asList("最热", "央视", "卫视", "地方", "新闻一台", "东方卫视")));
         clickText(app, "卫视");
         app.waitFor(2);
-        dump(app, "weishi");
-        clickText(app, "地方");
-        app.waitFor(2);
-        dump(app, "difang");
+        assertTrue(screen(app).contains("湖南卫视"));
         clickText(app, "最热");
-        app.waitFor(1);
         clickText(app, "新闻一台");
         app.waitFor(3);
-        dump(app, "detail");
+        QuickQuickLiveDetailActivity live = (QuickQuickLiveDetailActivity) app.current();
+        assertEquals("https://live-media.example/101/index.m3u8", loadedUrl(live));
         app.click("mBtnChangeSource");
-        dump(app, "links");
         clickText(app, "线路二");
-        app.waitFor(2);
-        dump(app, "link2");
-        System.out.println("URL " + org.robolectric.Shadows.shadowOf((android.webkit.WebView) ((android.view.ViewGroup) app.current().findViewById(R.id.mContainerWebView)).getChildAt(0)).getLastLoadedUrl());
-        app.click("mIvCollect");
+        app.waitFor(1);
+        assertEquals("https://live-media.example/101/backup.m3u8", loadedUrl(live));
+        app.click("mIvCollect"); // follow
+
         app.click("mBtnPlaybill");
         app.waitFor(2);
-        dump(app, "bill");
+        long now = System.currentTimeMillis();
+        SimpleDateFormat hm = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
+        for (View row : rows(app.roots().get(app.roots().size() - 1))) { // a programme already started offers no reservation
+            String t = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+            TextView btn = row.findViewById(R.id.btn_right);
+            if (hm.parse(today + " " + t.substring(0, 5)).getTime() <= now) assertFalse(btn.isShown() && "预定".contentEquals(btn.getText()));
+        }
+        RecyclerView days = (RecyclerView) app.find("rcy_day");
+        days.scrollToPosition(days.getAdapter().getItemCount() - 1);
+        app.waitFor(0.5);
         clickText(app, "明天");
         app.waitFor(2);
-        dump(app, "tomorrow");
+        clickRowButton(app, "06:00    早间新闻");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        start.set(Calendar.HOUR_OF_DAY, 6); start.set(Calendar.MINUTE, 0); start.set(Calendar.SECOND, 0); start.set(Calendar.MILLISECOND, 0);
+        List<PlaybillBean> booked = QuickLitePalUtils.INSTANCE.findAllPlaybill();
+        assertEquals(1, booked.size());
+        assertEquals("早间新闻", booked.get(0).getTitle());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        assertEquals(start.getTimeInMillis(), alarm.triggerAtTime);
+        alarms.fireAlarm(alarm);
+        app.waitFor(0.5);
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("新闻一台《早间新闻》"));
+
+        app.click("mIvClose");
+        app.back(); // leave live home
+        app.waitFor(1);
+        assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
+        app.click("iv_index_favorite");
+        app.waitFor(1);
+        ((androidx.viewpager.widget.ViewPager) app.find("mKandanViewPager")).setCurrentItem(1); // swipe to the live page (its tab label is hidden)
+        app.waitFor(1);
+        assertTrue(screen(app).contains("新闻一台"));
+        app.back();
+        app.waitFor(1);
+
+        app.click("home_button_mine");
+        clickText(app, "预定");
+        app.waitFor(1);
+        assertEquals("新闻一台", ((TextView) row(app, "早间新闻").findViewById(R.id.tv_desc)).getText().toString());
+        clickRowButton(app, "早间新闻"); // 取消
+        app.waitFor(1);
+        assertFalse(screen(app).contains("早间新闻"));
+        assertTrue(QuickLitePalUtils.INSTANCE.findAllPlaybill().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    static void dump(AppDriver app, String s) {
-        System.out.println("== " + s + " " + app.current().getClass().getSimpleName() + " " + app.texts());
+    private static String loadedUrl(QuickQuickLiveDetailActivity live) {
+        return shadowOf((WebView) ((ViewGroup) live.findViewById(R.id.mContainerWebView)).getChildAt(0)).getLastLoadedUrl();
     }
 
-    /** Clicks the shown text's nearest clickable ancestor (a list row or button). */
-    static void clickText(AppDriver app, String text) throws Exception {
+    /** Texts of the current activity's own window. */
+    private static List<String> screen(AppDriver app) {
+        List<String> out = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Rows shown in a window that hold a title and a right button. */
+    private static List<View> rows(View v) {
+        List<View> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v.findViewById(R.id.btn_right) != null && v.getParent() instanceof RecyclerView) out.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The topmost shown row whose title is the text. */
+    private static View row(AppDriver app, String title) {
+        for (int i = app.roots().size() - 1; i >= 0; i--)
+            for (View row : rows(app.roots().get(i)))
+                if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) return row;
+        throw new AssertionError("no row shown: " + title);
+    }
+
+    private static void clickRowButton(AppDriver app, String title) throws Exception {
+        row(app, title).findViewById(R.id.btn_right).performClick();
+        app.waitFor(0.5);
+    }
+
+    /** Clicks the shown text's nearest clickable ancestor (a list row, tab or button), topmost window first. */
+    private static void clickText(AppDriver app, String text) throws Exception {
         for (int i = app.roots().size() - 1; i >= 0; i--) {
             View v = findText(app.roots().get(i), text);
             if (v == null) continue;
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
-            app.waitFor(0.2);
+            app.waitFor(0.5);
             return;
         }
         throw new AssertionError("no text shown: " + text);
@@ -70,7 +170,7 @@ public class LiveJobTest {
 
     private static View findText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = findText(((ViewGroup) v).getChildAt(i), text);

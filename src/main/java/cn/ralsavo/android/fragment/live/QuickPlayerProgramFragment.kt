@@ -35,6 +35,7 @@ class QuickPlayerProgramFragment(var getChannelBean: GetChannelBean, var startTi
     fun initProgram() {
         // Runs from initData and again on every onResume, so the day list and the child fragments
         // are rebuilt each time.
+        childFragmentManager.beginTransaction().apply { fragments.forEach { remove(it) } }.commitAllowingStateLoss()
         fragments.clear()
 
         currentPosition = 0
