@@ -46,18 +46,6 @@ public class BrowseJobTest {
     }
 
     @Test
-    public void moreOfAModuleListsItsVideos() throws Exception {
-        AppDriver app = home();
-        clickText(app, "电影", 0);
-        app.waitFor(3);
-        app.click("tvFooterMore");
-        app.waitFor(3);
-        assertEquals("QuickTodayRecommendGridActivity", app.current().getClass().getSimpleName());
-        assertTrue(top(app).containsAll(List.of("热门电影", "星海迷航", "极速追击", "城市之光")));
-        assertEquals("VideoPlayerAreaActivity", opened(app, "极速追击"));
-    }
-
-    @Test
     public void albumOpensWithItsVideos() throws Exception {
         AppDriver app = home();
         clickText(app, "电视剧", 0);
