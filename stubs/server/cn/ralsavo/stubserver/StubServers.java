@@ -399,7 +399,7 @@ public final class StubServers {
                 l.sort(Comparator.comparingInt(m -> n(m, "rank")));
                 return l;
             }
-            case "home/getAllItems": case "home/v3/getAllItems": {
+            case "home/v3/getAllItems": {
                 JsonObject m = byId("models", r.p("modelId", ""));
                 return m == null ? new ArrayList<>() : items(m);
             }
