@@ -425,7 +425,8 @@ public final class StubServers {
             case "video/getFavoriteIds": return new ArrayList<>(favourites(session()).keySet());
             case "video/batchFavorite": {
                 Map<String, Long> f = favourites(session());
-                for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonElement body = JsonParser.parseString(r.body); // the app's String body comes as a JSON string holding the list
+                for (JsonElement e : (body.isJsonPrimitive() ? JsonParser.parseString(body.getAsString()) : body).getAsJsonArray()) {
                     JsonObject o = e.getAsJsonObject();
                     if (n(o, "action") == 1) f.put(s(o, "videoId"), System.currentTimeMillis());
                     else f.remove(s(o, "videoId"));
@@ -573,7 +574,7 @@ public final class StubServers {
                 u.putIfAbsent("id", String.valueOf(st("userSeq", new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet()));
                 for (String k : new String[]{"loginWay", "packageName", "nickname", "picture", "sex"}) if (r.q.containsKey(k)) u.put(k, r.q.get(k));
                 STATE.put("session", uid);
-                String open = G.toJson(map("liveTvOpenId", "live-" + u.get("id"), "shortVideoOpenId", "short-" + u.get("id"), "longVideoOpenId", "long-" + u.get("id")));
+                String open = G.toJson(map("liveTvOpenId", u.get("id"), "shortVideoOpenId", "short-" + u.get("id"), "longVideoOpenId", "long-" + u.get("id")));
                 return map("id", Integer.parseInt(u.get("id")), "openInfo", open);
             }
             case "appUser/cancel": {

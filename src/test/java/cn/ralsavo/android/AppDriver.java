@@ -2,6 +2,7 @@ package cn.ralsavo.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,12 +24,15 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Does the host's part under Robolectric: starts the launcher, starts each activity the app asks for, takes back, clicks and typing. */
 public class AppDriver {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Each service the app started, created and given its start command, in order. */
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public static AppDriver launch() throws Exception {
         cn.ralsavo.stubserver.StubServers.start();
@@ -62,10 +66,14 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
     }
 
+    @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) start(next);
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create().startCommand(0, services.size() + 1));
         }
         while (stack.size() > 1 && current().isFinishing()) {
             stack.pop().pause().stop().destroy();

@@ -217,14 +217,14 @@ object LogicUtil {
         return if (start <= end) now in start until end else now >= start || now < end
     }
 
-    /** The ad-version config block that fits the channel and the compliance state. */
+    /** The ad-version config block that fits the channel and the compliance state; kept as "adConfig" (positions by alias), which processAdConfig reads next. */
     fun adCompliance(config: JSONObject, def: String): String {
         val res = when {
             isHuaweiChannel() && (isAdCompliace() || checkAdCompliance()) -> R.string.ad_version_hw_hwjh
             isHuaweiChannel() -> R.string.ad_version_hw
             else -> R.string.ad_version
         }
-        return config.optString(app.getString(res), def)
+        return config.optString(app.getString(res), def).also { mk.putString("adConfig", it) }
     }
 
     fun getAdId(providerType: String, alias: String): String = when (providerType) {
