@@ -613,6 +613,7 @@ public final class StubServers {
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + t
                     + "</title></head><body><h1>" + t + "</h1><p>" + esc(s(pg, "text")) + "</p></body></html>";
         }
+        if (p.startsWith("apk/") && p.endsWith(".apk")) return new byte[64 << 10]; // an update package: only its bytes are read
         if (p.startsWith("minor_reset_cert/") && p.endsWith(".cr")) {
             String code = p.substring(17, p.length() - 3);
             JsonElement e = cat.getAsJsonObject("resetCerts").get(code);

@@ -6,7 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import cn.ralsavo.stubserver.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +53,47 @@ public class BrowseJobTest {
         assertFalse(top(app).contains("山河长歌"));
         assertTrue(top(app).contains("乡村日记"));
         assertEquals("VideoPlayerAreaActivity", opened(app, "乡村日记"));
+    }
+
+    /** "More" of the film tab's first module pages its list (15 a page) on a catalog of 18 films. */
+    @Test
+    public void moreOfAModuleListsItsVideosAndPages() throws Exception {
+        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
+        JsonArray videos = cat.getAsJsonArray("videos");
+        for (int i = 1; i <= 15; i++) {
+            JsonObject v = videos.get(6).getAsJsonObject().deepCopy();     // 极速追击, a film
+            v.addProperty("id", String.valueOf(100 + i));
+            v.addProperty("name", "片库" + i);
+            v.addProperty("views", i);
+            videos.add(v);
+        }
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, cat.toString().getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", file.toString());
+        try {
+            AppDriver app = home();
+            clickText(app, "电影", 0);
+            app.waitFor(3);
+            // the footer of the module titled 热门电影 (the tabs all stay in the view tree, 精选's modules first)
+            View module = findText(app.current().getWindow().getDecorView(), "热门电影", new int[]{0});
+            while (module.findViewById(R.id.tvFooterMore) == null) module = (View) module.getParent();
+            View more = module.findViewById(R.id.tvFooterMore);
+            assertTrue(more.isShown());
+            more.performClick();
+            app.waitFor(3);
+            assertEquals("QuickTodayRecommendGridActivity", app.current().getClass().getSimpleName());
+            assertTrue(top(app).containsAll(List.of("热门电影", "星海迷航", "极速追击")));
+            RecyclerView list = (RecyclerView) app.find("mTodayRecommendRecyclerView");
+            assertEquals(15, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            app.waitFor(3);
+            assertEquals(18, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+            assertEquals("VideoPlayerAreaActivity", opened(app, "片库1"));   // the last, least viewed
+        } finally {
+            StubServers.stop();
+            System.clearProperty("stub.catalog");
+        }
     }
 
     @Test

@@ -115,6 +115,31 @@ public class SettingsJobTest {
         assertEquals(app.current().getString(R.string.private_address), app.current().getIntent().getStringExtra("url"));
     }
 
+    /** Once interests are kept (customData), settings show the personalised row: it toggles isPersonalizAd, which drops or restores home's 私人定制 tab. */
+    @Test
+    public void personalisedRowTogglesCustomTab() throws Exception {
+        mk.putString("custom_modelIds", "5299,21");       // as the customisation page keeps them
+        try {
+            app = AppDriver.launch();
+            app.click("tv_agree_yes");
+            app.waitFor(3);
+            assertTrue(app.texts().contains("私人定制"));
+            for (boolean on : new boolean[]{false, true}) {
+                app.click("home_button_mine");
+                app.click("iv_mine_setting");
+                assertEquals(on ? R.drawable.v3_icon_swither_off : R.drawable.v3_icon_swither_on, switchIcon("ivPersonalizedAd"));
+                app.click("rl_setting_personalized_ad");
+                assertEquals(on, mk.getBoolean("isPersonalizAd", true));
+                app.back();
+                app.click("home_button_recommend");
+                app.waitFor(1);
+                assertEquals(on, app.texts().contains("私人定制"));
+            }
+        } finally {
+            mk.remove("custom_modelIds");
+        }
+    }
+
     @Test
     public void childrenModePasswordLockAndClose() throws Exception {
         clockAt(12);

@@ -176,9 +176,8 @@ object LogicUtil {
     val customData: String
         @JvmName("customDataProp") get() = getCustomData()
 
-    /** Model ids picked in CustomVivoActivity, used while personalised content is on. */
-    fun getCustomData(): String =
-        if (mk.getBoolean("isPersonalizAd", true)) mk.getString("custom_modelIds", "") else ""
+    /** Model ids picked in CustomVivoActivity (callers check isPersonalizAd themselves). */
+    fun getCustomData(): String = mk.getString("custom_modelIds", "")
 
     // ---------------- 渠道 ----------------
 
