@@ -1,5 +1,6 @@
 package cn.ralsavo.android;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.ralsavo.android.activity.DramaPlayActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -32,6 +35,26 @@ public class DramaQuizJobTest {
         List<String> shown = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), shown);
         assertTrue(shown.contains("《归途万里》全30集") && shown.contains("第1集 正在播放") && shown.contains("30"));
+        LocalMediaJobTest.clickRow(app, "20");
+        shown.clear();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("第20集 正在播放"));
+    }
+
+    @Test
+    public void episodePastTheFreeOnesStaysLockedWhenTheAdDoesNotFill() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        // DramaPlayActivity.actionDrama opens this page only when the channel's play_compliance config is on (the catalog
+        // leaves it off, and the drama tab opens DramaCustomDetailActivity): start it with the extras actionDrama puts.
+        app.start(new Intent(app.current(), DramaPlayActivity.class).putExtra("dramaId", 1001L).putExtra("index", 1));
+        app.waitFor(1);
+        LocalMediaJobTest.clickRow(app, "21");
+        app.waitFor(1);
+        List<String> shown = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("第21集 解锁失败") && !shown.contains("第21集 正在播放"));
         LocalMediaJobTest.clickRow(app, "20");
         shown.clear();
         collect(app.current().getWindow().getDecorView(), shown);
