@@ -50,6 +50,8 @@ public class DramaQuizJobTest {
         // leaves it off, and the drama tab opens DramaCustomDetailActivity): start it with the extras actionDrama puts.
         app.start(new Intent(app.current(), DramaPlayActivity.class).putExtra("dramaId", 1001L).putExtra("index", 1));
         app.waitFor(1);
+        ((androidx.recyclerview.widget.RecyclerView) app.find("rcy_drama_episode")).scrollToPosition(20); // the page's own episode list
+        app.waitFor(0.5);
         LocalMediaJobTest.clickRow(app, "21");
         app.waitFor(1);
         List<String> shown = new ArrayList<>();
