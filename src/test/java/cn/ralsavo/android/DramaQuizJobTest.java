@@ -87,6 +87,28 @@ public class DramaQuizJobTest {
         }
     }
 
+    @Test
+    public void quizRevealsTheAnswerAndGoesRoundWithoutAnEnd() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        app.click("home_button_mini_video");
+        app.click("fl_mode_image2tv");
+        app.waitFor(0.5);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            String question = ((TextView) app.find("tv_question")).getText().toString();
+            JSONObject item = item("image2tv", question);
+            if (i < 4) assertTrue(question, seen.add(question)); // each question once, then round again: no last one, no score
+            if (i == 0) {
+                app.click("tv_show_answer");
+                assertTrue(app.texts().contains("正确答案：" + item.getString("answer")));
+                app.click("tv_result_action");
+            } else app.click("tv_change");
+        }
+        assertTrue(app.current() instanceof cn.ralsavo.android.activity.GuessQuizActivity && !app.current().isFinishing());
+    }
+
     private static void choose(AppDriver app, boolean text, JSONArray options, String choice) throws Exception {
         for (int i = 0; i < 4; i++) {
             if (text ? ((TextView) app.find("tv_option_" + i)).getText().toString().equals(choice)
