@@ -1,5 +1,6 @@
 package cn.ralsavo.android;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.ralsavo.android.activity.DramaPlayActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,6 +42,28 @@ public class DramaQuizJobTest {
     }
 
     @Test
+    public void episodePastTheFreeOnesStaysLockedWhenTheAdDoesNotFill() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        // DramaPlayActivity.actionDrama opens this page only when the channel's play_compliance config is on (the catalog
+        // leaves it off, and the drama tab opens DramaCustomDetailActivity): start it with the extras actionDrama puts.
+        app.start(new Intent(app.current(), DramaPlayActivity.class).putExtra("dramaId", 1001L).putExtra("index", 1));
+        app.waitFor(1);
+        ((androidx.recyclerview.widget.RecyclerView) app.find("rcy_drama_episode")).scrollToPosition(20); // the page's own episode list
+        app.waitFor(0.5);
+        LocalMediaJobTest.clickRow(app, "21");
+        app.waitFor(1);
+        List<String> shown = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("第21集 解锁失败") && !shown.contains("第21集 正在播放"));
+        LocalMediaJobTest.clickRow(app, "20");
+        shown.clear();
+        collect(app.current().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("第20集 正在播放"));
+    }
+
+    @Test
     public void eachQuizTypeCountsRightAndWrong() throws Exception {
         AppDriver app = AppDriver.launch();
         LocalMediaJobTest.agree(app);
@@ -60,6 +85,28 @@ public class DramaQuizJobTest {
             app.click("tv_result_action");
             app.back();
         }
+    }
+
+    @Test
+    public void quizRevealsTheAnswerAndGoesRoundWithoutAnEnd() throws Exception {
+        AppDriver app = AppDriver.launch();
+        LocalMediaJobTest.agree(app);
+        app.waitFor(3);
+        app.click("home_button_mini_video");
+        app.click("fl_mode_image2tv");
+        app.waitFor(0.5);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            String question = ((TextView) app.find("tv_question")).getText().toString();
+            JSONObject item = item("image2tv", question);
+            if (i < 4) assertTrue(question, seen.add(question)); // each question once, then round again: no last one, no score
+            if (i == 0) {
+                app.click("tv_show_answer");
+                assertTrue(app.texts().contains("正确答案：" + item.getString("answer")));
+                app.click("tv_result_action");
+            } else app.click("tv_change");
+        }
+        assertTrue(app.current() instanceof cn.ralsavo.android.activity.GuessQuizActivity && !app.current().isFinishing());
     }
 
     private static void choose(AppDriver app, boolean text, JSONArray options, String choice) throws Exception {
