@@ -1012,7 +1012,7 @@ public final class StubServers {
             case "payment/pay/receiveEquity": return fail(30040, "没有待下发的权益"); // no paid order, nothing to receive
             case "payment/pay/recoverPp": {
                 if (r.p("userId", "").isEmpty()) return fail(30001, "userId required");
-                return ok(map("vipInfo", new LinkedHashMap<>())); // nothing bought, nothing to restore
+                return fail(30040, "没有可恢复的权益"); // no order is ever paid here: nothing to restore
             }
             case "payment/pay/createOrder": {
                 JsonObject g = find(goods().getAsJsonArray("vip"), "id", r.p("goodsId", ""));

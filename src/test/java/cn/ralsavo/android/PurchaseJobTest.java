@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.ralsavo.android.manager.MMKVManager;
+import cn.ralsavo.android.manager.SpManager;
 import cn.ralsavo.stubserver.StubServers;
 
 import static org.junit.Assert.*;
@@ -50,7 +55,70 @@ public class PurchaseJobTest {
         List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
         assertTrue(orders.stream().anyMatch(o -> "13800138000".equals(o.get("account")) && ((Number) o.get("itemId")).intValue() == 11));
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
-        assertFalse(cn.ralsavo.android.manager.SpManager.INSTANCE.isChargedUser());
+        assertFalse(SpManager.INSTANCE.isChargedUser());
+        assertTrue(MMKVManager.getInstance().getString("vip_info", "").contains("pptvVIP=false")); // the start asked the pay server
+    }
+
+    /** An item the server has sold out: the order is refused with the server's message and nothing is recorded. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void soldOutItemIsRefused() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(5);
+        app.click("home_button_mine");
+        app.waitFor(2);
+        RecyclerView strip = (RecyclerView) app.find("recyclerView");
+        strip.scrollToPosition(1);
+        app.waitFor(0.5);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.waitFor(3);
+        assertTrue(String.join("|", app.texts()).contains("官网价¥50"));
+        ((CheckBox) app.find("cbAgreePay")).setChecked(true);
+        app.click("tvGotoBuy");
+        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+        app.click("ll_wechat");
+        app.waitFor(3);
+        app.type("etAccount", "13800138000");
+        app.click("tvConfirmBuy");
+        app.waitFor(2);
+        assertEquals("该商品已抢光啦~", toast(app));
+        List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
+        assertTrue(orders.stream().noneMatch(o -> o.get("itemId") instanceof Number && ((Number) o.get("itemId")).intValue() == 21));
+    }
+
+    /** Mine's restore shows when the server's drama_config is on and the user is logged in; the stand-in has nothing to restore. */
+    @Test
+    public void restoreFindsNothing() throws Exception {
+        Path cat = Files.createTempFile("catalog", ".json");
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8");
+        Files.write(cat, json.replaceFirst("(?<k>\"drama_config\":\\{\\s*\"status\":)0", "${k}1").getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", cat.toString());
+        try {
+            AppDriver app = AppDriver.launch();
+            app.click("tv_agree_yes");
+            app.waitFor(5);
+            app.click("home_button_mine");
+            app.waitFor(1);
+            assertFalse(app.texts().contains("恢复PP视频权益"));
+            app.click("cl_mine_login");
+            ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+            app.click("ll_sina");
+            app.waitFor(3);
+            app.click("tvRecoverPp");
+            app.waitFor(1);
+            assertTrue(app.texts().contains("登录后，即可帮助恢复PP视频权益"));
+            ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+            app.click("ll_sina");
+            app.waitFor(3);
+            assertEquals("恢复PP视频权益失败，请稍后重试", toast(app));
+            assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
+            assertFalse(SpManager.INSTANCE.isChargedUser());
+        } finally {
+            StubServers.stop();
+            System.clearProperty("stub.catalog");
+        }
     }
 
     /** The app's toasts carry their own view with the message in tv_toast_msg (a Toast, or a window of their own). */
