@@ -106,6 +106,8 @@ public class PurchaseJobTest {
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
             app.click("ll_sina");
             app.waitFor(3);
+            assertEquals(MMKVManager.getInstance().getString("long_temporary", ""), StubServers.state().get("payUser")); // token taken
+            assertFalse(MMKVManager.getInstance().getString("userToken", "").isEmpty());
             app.click("tvRecoverPp");
             app.waitFor(1);
             assertTrue(app.texts().contains("登录后，即可帮助恢复PP视频权益"));
