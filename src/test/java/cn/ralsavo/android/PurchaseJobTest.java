@@ -14,8 +14,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.ralsavo.android.common.LogicUtil;
 import cn.ralsavo.android.manager.MMKVManager;
 import cn.ralsavo.android.manager.SpManager;
 import cn.ralsavo.stubserver.StubServers;
@@ -57,6 +59,42 @@ public class PurchaseJobTest {
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
         assertFalse(SpManager.INSTANCE.isChargedUser());
         assertTrue(MMKVManager.getInstance().getString("vip_info", "").contains("pptvVIP=false")); // the start asked the pay server
+    }
+
+    /**
+     * The VIP page as the player's PP pay dialog opens it (LogicUtil.showPayDlg, shown by the player for PP mini-app movies
+     * only; the PPTV page's wst.order() is never reached, as isPPOfficcal is always false): goods, unpaid order, order list.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void vipOrderEndsUnpaidAndIsListed() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        LogicUtil.INSTANCE.showPayDlg(app.current(), "7", "", true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        app.waitFor(3);
+        assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通")));
+        app.click("tvOpenVip");
+        assertEquals("请先登录", toast(app));
+        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+        app.click("ll_sina");
+        app.waitFor(3);
+        ((CheckBox) app.find("cbAgreePay")).setChecked(true);
+        app.click("tvOpenVip");
+        app.waitFor(12);
+        assertEquals("未查询到支付结果", toast(app));
+        assertFalse(SpManager.INSTANCE.isChargedUser());
+        assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
+
+        app.click("tv_top_tab_editor");
+        app.waitFor(3);
+        assertEquals("QuickOrderListActivity", app.current().getClass().getSimpleName());
+        List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
+        Map<String, Object> vip = orders.get(orders.size() - 1);
+        assertEquals("vip", vip.get("kind"));
+        assertTrue(app.texts().containsAll(List.of("我的订单", "月卡会员", "0.0元", "订单号：" + vip.get("orderNo"))));
     }
 
     /** An item the server has sold out: the order is refused with the server's message and nothing is recorded. */
