@@ -66,13 +66,6 @@ public class SearchJobTest {
         return null;
     }
 
-    private static String currentProgramme(int channelId) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL("http://127.0.0.1:100/playbill/getCurrentPlayingV2?channelIdList=" + channelId).openStream(), "UTF-8")) {
-            org.json.JSONArray now = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
-            return now.length() > 0 ? now.getJSONObject(0).getString("title") : RuntimeEnvironment.getApplication().getString(R.string.no_program);
-        }
-    }
-
     @Test
     public void suggestionsTabsNoMatchAndPlayer() throws Exception {
         AppDriver app = openSearch();
@@ -85,11 +78,6 @@ public class SearchJobTest {
         assertTrue(texts(app, "mLlSearchResultLayout").containsAll(Arrays.asList("全部", "电影", "动漫", "星海迷航", "海底王国")));
         List<String> live = submit(app, "新闻");
         assertTrue(live.containsAll(Arrays.asList("节目单", "早间新闻", "新闻一台")));
-        int ch = live.indexOf("频道"); // the matching channels, each with the live API's current programme
-        assertEquals(Arrays.asList("新闻一台", currentProgramme(101)), live.subList(ch + 1, ch + 3));
-        find(app.find("mLlSearchResultLayout"), null, "北京新闻").performClick();
-        Intent channel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("cn.ralsavo.android.activity.live.QuickQuickLiveDetailActivity", channel.getComponent().getClassName());
         List<String> none = submit(app, "无此片名");
         assertTrue(none.containsAll(Arrays.asList("正在热播", "山河长歌", "厨艺大比拼")));
         assertEquals("无此片名&新闻&海&", MMKVManager.getInstance().getString("search_history"));

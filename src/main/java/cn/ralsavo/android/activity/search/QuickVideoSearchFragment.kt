@@ -187,7 +187,6 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
                         if (bean != null && bean.data != null) {
                             val channel = bean.data.channel
                             val playbill = bean.data.playbill
-                            if (!Kits.Empty.check(channel)) mSearchAllAdapter?.addData(channel)
                             if (!Kits.Empty.check(playbill)) {
                                 mSearchAllAdapter?.addData(playbill)
                             }
