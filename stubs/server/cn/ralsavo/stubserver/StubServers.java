@@ -329,10 +329,13 @@ public final class StubServers {
     }
 
     private static JsonObject partById(String id) {
-        for (JsonElement v : arr("videos"))
+        for (JsonElement v : arr("videos")) {
+            for (JsonElement t : v.getAsJsonObject().getAsJsonArray("trailerList")) // trailers are played by their id too
+                if (s(t.getAsJsonObject(), "id").equals(id)) return t.getAsJsonObject();
             for (JsonElement src : sourcesOf(v.getAsJsonObject()))
                 for (JsonElement p : src.getAsJsonObject().getAsJsonArray("parts"))
                     if (s(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+        }
         return null;
     }
 
@@ -417,17 +420,27 @@ public final class StubServers {
             case "video/v2/getRecommendVideos": return related(r, "page", 15);
             case "video/v2/getRelatedVideos": case "video/getRelatedVideosV2": return related(r, "page", 15);
             case "video/v2/getVideosByIds": return videos(byIds(csv(r.q.get("ids"))));
-            case "video/getFavoriteVideos": {
-                List<String> ids = new ArrayList<>(favourites(session()).keySet());
-                Collections.reverse(ids);
-                return videos(byIds(ids));
+            case "video/getFavoriteVideos": { // newest first, those favoured before the timestamp (the last one of the page before)
+                List<Map.Entry<String, Long>> fs = new ArrayList<>(favourites(session()).entrySet());
+                fs.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                long before = Long.parseLong(r.p("timestamp", "" + Long.MAX_VALUE).trim());
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, Long> f : fs) {
+                    JsonObject v = byId("videos", f.getKey());
+                    if (v == null || f.getValue() >= before) continue;
+                    JsonObject o = video(v);
+                    o.addProperty("timestamp", String.valueOf(f.getValue()));
+                    l.add(o);
+                }
+                return l;
             }
             case "video/getFavoriteIds": return new ArrayList<>(favourites(session()).keySet());
             case "video/batchFavorite": {
                 Map<String, Long> f = favourites(session());
-                for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonElement body = JsonParser.parseString(r.body); // the app's Gson converter sends the list's JSON as a JSON string
+                for (JsonElement e : (body.isJsonPrimitive() ? JsonParser.parseString(body.getAsString()) : body).getAsJsonArray()) {
                     JsonObject o = e.getAsJsonObject();
-                    if (n(o, "action") == 1) f.put(s(o, "videoId"), System.currentTimeMillis());
+                    if (n(o, "action") == 1) f.put(s(o, "videoId"), s(o, "timestamp").isEmpty() ? System.currentTimeMillis() : Long.parseLong(s(o, "timestamp")));
                     else f.remove(s(o, "videoId"));
                 }
                 return "true";

@@ -37,6 +37,9 @@ public class AppDriver {
         com.blankj.utilcode.util.Utils.init(app); // as in a new process: forget an earlier test's Application and activities
         cn.ralsavo.android.common.boot.SerConfig.INSTANCE.setSerConfig(false); // and an earlier test's boot config and location
         cn.ralsavo.android.common.boot.Location.INSTANCE.getParamMap().remove("isLocationComplete");
+        for (Class<?> c : new Class<?>[]{cn.ralsavo.android.database.VideoFavorService.class, cn.ralsavo.android.database.VideoRecentService.class})
+            for (Field f : c.getDeclaredFields()) // and the database services that an earlier test opened in its own files
+                if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
         d.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return d;
     }

@@ -1,0 +1,196 @@
+package cn.ralsavo.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ralsavo.android.activity.QuickHomeActivity;
+import cn.ralsavo.android.activity.VideoPlayerAreaActivity;
+import cn.ralsavo.android.database.VideoFavorService;
+import cn.ralsavo.android.manager.UserManager;
+import cn.ralsavo.android.service.AutoSyncService;
+import cn.ralsavo.stubserver.StubServers;
+
+/** Jobs 7 and 8: favourites and watch history, kept over a restart; resume, unfavour, edit; a blocked video. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesHistoryJobTest {
+    @Test
+    public void favourWatchRestartResumeAndEdit() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        for (String name : new String[]{"山河长歌", "欢乐周末"}) { // watch and favour two videos
+            clickText(app, name);
+            app.waitFor(3);
+            app.click("iv_video_favor");
+            app.back();
+            app.waitFor(1);
+        }
+
+        app = AppDriver.launch(); // the app starts again over the same files
+        app.waitFor(4);
+        assertTrue(app.current() instanceof QuickHomeActivity);
+        app.click("iv_index_favorite");
+        app.waitFor(2);
+        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app));
+        app.back();
+        app.click("iv_index_history");
+        app.waitFor(1);
+        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app)); // newest first
+        clickText(app, "山河长歌");
+        app.waitFor(3);
+        assertTrue(app.current() instanceof VideoPlayerAreaActivity); // resumed on the source it played
+        assertEquals("1", app.current().getIntent().getStringExtra("videoId"));
+        assertEquals(5, app.current().getIntent().getIntExtra("historySourceId", 0));
+        app.click("iv_video_favor"); // unfavour it from its detail
+        app.back();
+        app.waitFor(1);
+        assertEquals(Arrays.asList("山河长歌", "欢乐周末"), names(app));
+        app.back();
+        app.click("iv_index_favorite");
+        app.waitFor(2);
+        assertEquals(Arrays.asList("欢乐周末"), names(app));
+        app.back();
+
+        app.click("iv_index_history");
+        app.waitFor(1);
+        app.click("iv_mine_edit");
+        app.waitFor(1);
+        clickText(app, "欢乐周末");
+        app.click("tv_edit_delete");
+        assertEquals(Arrays.asList("山河长歌"), names(app));
+        app.click("tv_edit_choose_all");
+        app.click("tv_edit_delete");
+        assertEquals(Arrays.asList(), names(app));
+        app.click("tv_edit_close");
+        app.waitFor(1);
+        assertTrue(screen(app).contains("暂无内容"));
+    }
+
+    @Test
+    public void blockedVideoIsRefusedFromBothLists() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        clickText(app, "电视剧");
+        app.waitFor(2);
+        clickText(app, "雾中侦探"); // the server's state for it is "0"
+        app.waitFor(3);
+        app.click("iv_video_favor");
+        app.back();
+        app.waitFor(1);
+        for (String list : new String[]{"iv_index_favorite", "iv_index_history"}) {
+            app.click(list);
+            app.waitFor(2);
+            ShadowToast.reset();
+            clickText(app, "雾中侦探");
+            app.waitFor(2);
+            assertEquals("暂无权限", PurchaseJobTest.toast(app));
+            assertEquals("QuickFavoriteHistoryWrapActivity", app.current().getClass().getSimpleName());
+            app.back();
+        }
+    }
+
+    @Test
+    public void loggedInListIsTheServersAndEditingDeletesThere() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(4);
+        for (String name : new String[]{"山河长歌", "欢乐周末"}) {
+            clickText(app, name);
+            app.waitFor(3);
+            app.click("iv_video_favor");
+            app.back();
+            app.waitFor(1);
+        }
+        app.click("home_button_mine");
+        app.click("cl_mine_login");
+        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+        app.click("ll_sina"); // logging in uploads the local favourites
+        app.waitFor(1);
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            Robolectric.buildService(AutoSyncService.class, s).create().startCommand(0, 1); // the host runs the sync service
+        app.waitFor(3);
+        app.click("home_button_recommend");
+        app.click("iv_index_favorite");
+        app.waitFor(2);
+        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app));
+        app.click("iv_mine_edit");
+        app.waitFor(1);
+        clickText(app, "山河长歌");
+        app.click("tv_edit_delete");
+        app.waitFor(1);
+        assertEquals(Arrays.asList("欢乐周末"), names(app));
+        assertEquals(Set.of("5"), ((Map<?, ?>) StubServers.state().get("favourites/" + UserManager.getUserId())).keySet());
+        app.click("tv_edit_choose_all");
+        app.click("tv_edit_delete");
+        app.waitFor(1);
+        app.click("tv_edit_close");
+        app.waitFor(2);
+        assertEquals(Arrays.asList(), names(app));
+        assertFalse(VideoFavorService.getInstance(app.current()).isVideoFavor("5"));
+    }
+
+    /** Names of the list rows shown in the current activity. */
+    private static List<String> names(AppDriver app) {
+        List<String> out = new ArrayList<>();
+        rows(app.current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void rows(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == R.id.tv_recent_name) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static List<String> screen(AppDriver app) {
+        List<String> out = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Clicks the shown text's nearest clickable ancestor (a list row or tab) in the current activity. */
+    private static void clickText(AppDriver app, String text) throws Exception {
+        View v = findText(app.current().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no text shown: " + text + " in " + screen(app));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        app.waitFor(0.5);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
