@@ -333,6 +333,9 @@ public final class StubServers {
             for (JsonElement src : sourcesOf(v.getAsJsonObject()))
                 for (JsonElement p : src.getAsJsonObject().getAsJsonArray("parts"))
                     if (s(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+        for (JsonElement v : arr("videos")) // a trailer is a link too
+            for (JsonElement t : v.getAsJsonObject().getAsJsonArray("trailerList"))
+                if (s(t.getAsJsonObject(), "id").equals(id)) return t.getAsJsonObject();
         return null;
     }
 

@@ -1,14 +1,24 @@
 package cn.ralsavo.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ralsavo.android.activity.QuickVideoPlayerActivity;
+import cn.ralsavo.android.bean.QuickVideoHistory;
+import cn.ralsavo.android.database.VideoRecentService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
@@ -28,5 +38,63 @@ public class PlayJobTest {
         assertTrue(texts.toString(), texts.contains("12集全"));
         app.click("tv_descript_more"); // the brief dialog
         assertTrue(app.texts().toString(), app.texts().toString().contains("片名：山河长歌"));
+    }
+
+    /** Job 4 from a tap on the home feed: another part and another source load, share completes, history keeps the source. */
+    @Test
+    public void homeItemOpensDetailSwitchesSharesAndIsInHistory() throws Exception {
+        AppDriver app = BrowseJobTest.home();
+        BrowseJobTest.clickText(app, "山河长歌", 0); // the home feed provider's click
+        app.waitFor(5);
+        assertEquals("VideoPlayerAreaActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("本站", "合作源", "第1期\t\t预告1", "第2期\t\t预告2")));
+        assertFalse(bold(app, "第2期\t\t预告2"));
+        tap(app, "第2期\t\t预告2");
+        app.waitFor(2);
+        assertTrue(bold(app, "第2期\t\t预告2"));
+        assertFalse(bold(app, "第1期\t\t预告1"));
+
+        tap(app, "合作源");
+        app.waitFor(3);
+        assertTrue(app.texts().toString(), app.texts().contains("2023-07-01 更新至8集"));
+
+        app.click("ivShare");
+        tap(app, "微信");
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("分享成功", ((TextView) toast.findViewById(R.id.tv_toast_msg)).getText().toString());
+
+        app.back();
+        app.waitFor(1);
+        QuickVideoHistory h = VideoRecentService.getInstance(app.current()).recentVideoGet("1");
+        assertEquals(45, h.getVideo_source_id());
+    }
+
+    /** Taps the view showing this text in the topmost window that has one (dialogs included), through its clickable parent. */
+    static void tap(AppDriver app, String text) throws Exception {
+        List<View> roots = app.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v == null) continue;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            app.waitFor(0.3);
+            return;
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    private static boolean bold(AppDriver app, String text) {
+        TextView v = (TextView) find(app.current().getWindow().getDecorView(), text);
+        return v.getTypeface() == Typeface.DEFAULT_BOLD;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 }

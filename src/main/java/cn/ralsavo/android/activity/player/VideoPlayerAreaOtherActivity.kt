@@ -1294,7 +1294,8 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
 
                     // Each page replaces mTitbitList rather than appending to it. A null wrapper
                     // leaves the list as it was.
-                    mTitbitList = mergedList
+                    mQuickTitbitListAdapter!!.setList(mergedList)
+                    mTitbitList = mQuickTitbitListAdapter!!.data
                     if (play && mergedList.isNotEmpty()) {
                         mCurrentTitbitPosition = 0
                         // The current source is attached before loadVideoPartInfo reads the part.
