@@ -9,16 +9,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.ralsavo.android.activity.QuickVideoPlayerActivity;
 import cn.ralsavo.android.bean.QuickVideoHistory;
 import cn.ralsavo.android.database.VideoRecentService;
+import cn.ralsavo.android.parser.JrysCommonParser;
+import cn.ralsavo.stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
@@ -48,11 +61,11 @@ public class PlayJobTest {
         app.waitFor(5);
         assertEquals("VideoPlayerAreaActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("本站", "合作源", "第1期\t\t预告1", "第2期\t\t预告2")));
-        assertFalse(bold(app, "第2期\t\t预告2"));
-        tap(app, "第2期\t\t预告2");
+        assertFalse(bold(app, "预告2"));
+        tap(app, "预告2");
         app.waitFor(2);
-        assertTrue(bold(app, "第2期\t\t预告2"));
-        assertFalse(bold(app, "第1期\t\t预告1"));
+        assertTrue(bold(app, "预告2"));
+        assertFalse(bold(app, "预告1"));
 
         tap(app, "合作源");
         app.waitFor(3);
@@ -69,7 +82,46 @@ public class PlayJobTest {
         assertEquals(45, h.getVideo_source_id());
     }
 
-    /** Taps the view showing this text in the topmost window that has one (dialogs included), through its clickable parent. */
+    /** A direct source (PPTV) plays in the player view from the address its page gives; a part whose stream fails is reported with a reason. */
+    @Test
+    public void directSourcePlaysAndAFailedPartIsReported() throws Exception {
+        String gone = "https://media.example/vod/1/7/gone.m3u8";
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("unreachable"));
+        AppDriver app = BrowseJobTest.home();
+        BrowseJobTest.clickText(app, "山河长歌", 0);
+        app.waitFor(5);
+        tap(app, "PPTV");
+        app.waitFor(2);
+        pageGives("https://media.example/vod/1/trailer/1.m3u8", "https://media.example/vod/1/trailer/1.m3u8");
+        app.waitFor(1);
+        assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
+
+        app.click("tv_video_new_episode2"); // the update line opens the brief and, over it, the titbit dialog
+        tap(app, "预告2");
+        app.waitFor(2);
+        pageGives("https://media.example/vod/1/trailer/2.m3u8", gone);
+        app.waitFor(1);
+        app.click("tv_report_error");
+        app.waitFor(2);
+        tap(app, "画面卡顿");
+        app.waitFor(2);
+        assertEquals("[{userId=0, urlId=1902, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
+    }
+
+    /** The parser's hidden page has loaded the part's page; its script (autoplay.js, which Robolectric's WebView does not run) gives the stream address. */
+    private static void pageGives(String page, String stream) throws Exception {
+        Field f = JrysCommonParser.class.getDeclaredField("nativeWebview");
+        f.setAccessible(true);
+        ShadowWebView web = Shadows.shadowOf((WebView) f.get(null));
+        assertEquals(page, web.getLastLoadedUrl());
+        Object wst = web.getJavascriptInterface("wst");
+        Method m = wst.getClass().getMethod("onAddressing", String.class);
+        m.setAccessible(true);
+        m.invoke(wst, stream);
+    }
+
+    /** Taps the view whose text ends with this one in the topmost window that has one (dialogs included), through its clickable parent. */
     static void tap(AppDriver app, String text) throws Exception {
         List<View> roots = app.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -90,7 +142,7 @@ public class PlayJobTest {
 
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().endsWith(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), text);
             if (f != null) return f;

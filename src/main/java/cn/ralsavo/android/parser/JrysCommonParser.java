@@ -152,7 +152,7 @@ public class JrysCommonParser {
                 qualityLiuChang.setPlayAddr(video_url);
                 qualityLiuChang.setPriority(1);
                 startQuality.add(qualityLiuChang);
-                listener.onParserSuccess(video_url,startQuality,null);
+                listener.onParserSuccess(video_url,startQuality,new java.util.HashMap<>());
                 reset();
             }
 
