@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
@@ -21,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +102,17 @@ public class PlayJobTest {
         pageGives("https://media.example/vod/1/trailer/1.m3u8", "https://media.example/vod/1/trailer/1.m3u8");
         app.waitFor(1);
         assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
+        // the controls show as it starts; full screen shows the quality button, which opens the quality list
+        tap(app, "全屏");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.current().getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        app.stack.peek().configurationChange(); // the device turns as the app asked
+        app.waitFor(0.5);
+        tap(app, "高清");
+        assertTrue(((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("pd").isVisible());
+        RuntimeEnvironment.setQualifiers("+port");
+        app.stack.peek().configurationChange();
+        app.waitFor(0.5);
 
         app.click("tv_video_new_episode2"); // the update line opens the brief and, over it, the titbit dialog
         tap(app, "预告2");
