@@ -1,9 +1,7 @@
 package cn.ralsavo.android;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ralsavo.android.activity.QuickHomeActivity;
 import cn.ralsavo.android.activity.VideoPlayerAreaActivity;
 import cn.ralsavo.android.database.VideoFavorService;
 import cn.ralsavo.android.manager.UserManager;
-import cn.ralsavo.android.service.AutoSyncService;
 import cn.ralsavo.stubserver.StubServers;
 
 /** Jobs 7 and 8: favourites and watch history, kept over a restart; resume, unfavour, edit; a blocked video. */
@@ -124,11 +120,8 @@ public class FavouritesHistoryJobTest {
         app.click("home_button_mine");
         app.click("cl_mine_login");
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
-        app.click("ll_sina"); // logging in uploads the local favourites
-        app.waitFor(1);
-        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            Robolectric.buildService(AutoSyncService.class, s).create().startCommand(0, 1); // the host runs the sync service
-        app.waitFor(3);
+        app.click("ll_sina"); // logging in starts the sync, which uploads the local favourites
+        app.waitFor(4);
         app.click("home_button_recommend");
         app.click("iv_index_favorite");
         app.waitFor(2);
