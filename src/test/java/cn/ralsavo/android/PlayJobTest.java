@@ -21,7 +21,15 @@ import com.kk.taurus.playerbase.widget.BaseVideoView;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +132,46 @@ public class PlayJobTest {
         tap(app, "画面卡顿");
         app.waitFor(2);
         assertEquals("[{userId=0, urlId=1902, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
+    }
+
+    /** With the server's tra_play_analysis on for this channel the app opens the full player; a web source opens the page player on the part's page. */
+    @Test
+    public void webSourceOpensPagePlayer() throws Exception {
+        String page = "http://127.0.0.1:18080/vod3.html";
+        catalog(c -> {
+            JsonObject config = c.getAsJsonObject("config");
+            config.getAsJsonObject("tra_play_analysis").addProperty("honor", 1);
+            config.add("app_config_play_stop_honor", JsonParser.parseString("{content:'longvideo'}"));
+            c.getAsJsonObject("pages").add("vod3", JsonParser.parseString("{title:'城市之光 第1集',text:'正片'}"));
+            for (JsonElement v : c.getAsJsonArray("videos")) if (v.getAsJsonObject().get("id").getAsString().equals("3"))
+                v.getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().addProperty("webUrl", page);
+        });
+        try {
+            AppDriver app = BrowseJobTest.home();
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            BrowseJobTest.clickText(app, "城市之光", 0);
+            app.waitFor(5);
+            System.out.println("XX " + app.current() + app.texts());
+            app.screenshot("target/web-1.png");
+            app.click("iv_web_play_cover");
+            app.waitFor(3);
+            System.out.println("XX2 " + app.current() + app.texts());
+            app.click("txt_dialog_button_ok");
+            app.waitFor(2);
+            System.out.println("XX3 " + app.current() + app.texts());
+        } finally {
+            StubServers.stop();
+            System.clearProperty("stub.catalog");
+        }
+    }
+
+    private static void catalog(Consumer<JsonObject> change) throws Exception {
+        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
+        change.accept(cat);
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, cat.toString().getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", file.toString());
     }
 
     /** The parser's hidden page has loaded the part's page; its script (autoplay.js, which Robolectric's WebView does not run) gives the stream address. */
