@@ -134,7 +134,8 @@ public class PlayJobTest {
         assertEquals("[{userId=0, urlId=1902, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
     }
 
-    /** With the server's tra_play_analysis on for this channel the app opens the full player; a web source opens the page player on the part's page. */
+    /** With the server's tra_play_analysis on for this channel the app opens the full player; with long videos stopped by the server
+     *  (play_stop) it shows the web cover, whose play button opens the page player on the web source's page, after the user agrees. */
     @Test
     public void webSourceOpensPagePlayer() throws Exception {
         String page = "http://127.0.0.1:18080/vod3.html";
@@ -148,21 +149,35 @@ public class PlayJobTest {
         });
         try {
             AppDriver app = BrowseJobTest.home();
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-            BrowseJobTest.clickText(app, "城市之光", 0);
+            BrowseJobTest.clickText(app, "城市之光", 0);  // its only source is 合作源, a web source
             app.waitFor(5);
-            System.out.println("XX " + app.current() + app.texts());
-            app.screenshot("target/web-1.png");
+            assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             app.click("iv_web_play_cover");
-            app.waitFor(3);
-            System.out.println("XX2 " + app.current() + app.texts());
+            assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
             app.click("txt_dialog_button_ok");
             app.waitFor(2);
-            System.out.println("XX3 " + app.current() + app.texts());
+            assertEquals("QuickVideoBrowserActivity", app.current().getClass().getSimpleName());
+            WebView web = webIn(app.find("fl_web_container"));
+            assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
+            try (java.io.InputStream in = new java.net.URL(page).openStream()) { // the page the stub server serves
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("城市之光 第1集"));
+            }
+            QuickVideoHistory h = VideoRecentService.getInstance(app.current()).recentVideoGet("3");
+            assertEquals(45, h.getVideo_source_id());
+            assertEquals("1", h.getLastest_play_number());
         } finally {
             StubServers.stop();
             System.clearProperty("stub.catalog");
         }
+    }
+
+    private static WebView webIn(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webIn(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     private static void catalog(Consumer<JsonObject> change) throws Exception {
