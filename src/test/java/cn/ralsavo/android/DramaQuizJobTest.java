@@ -1,6 +1,5 @@
 package cn.ralsavo.android;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +11,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ralsavo.android.activity.DramaPlayActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import cn.ralsavo.stubserver.StubServers;
 
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +50,40 @@ public class DramaQuizJobTest {
 
     @Test
     public void episodePastTheFreeOnesStaysLockedWhenTheAdDoesNotFill() throws Exception {
-        AppDriver app = AppDriver.launch();
-        LocalMediaJobTest.agree(app);
-        app.waitFor(3);
-        // DramaPlayActivity.actionDrama opens this page only when the channel's play_compliance config is on (the catalog
-        // leaves it off, and the drama tab opens DramaCustomDetailActivity): start it with the extras actionDrama puts.
-        app.start(new Intent(app.current(), DramaPlayActivity.class).putExtra("dramaId", 1001L).putExtra("index", 1));
-        app.waitFor(1);
-        ((androidx.recyclerview.widget.RecyclerView) app.find("rcy_drama_episode")).scrollToPosition(20); // the page's own episode list
-        app.waitFor(0.5);
-        LocalMediaJobTest.clickRow(app, "21");
-        app.waitFor(1);
-        List<String> shown = new ArrayList<>();
-        collect(app.current().getWindow().getDecorView(), shown);
-        assertTrue(shown.contains("第21集 解锁失败") && !shown.contains("第21集 正在播放"));
-        LocalMediaJobTest.clickRow(app, "20");
-        shown.clear();
-        collect(app.current().getWindow().getDecorView(), shown);
-        assertTrue(shown.contains("第20集 正在播放"));
+        // actionDrama opens the drama player only when the server's play_compliance config names this channel and build;
+        // the home feed's short-drama module (5300) is what calls it
+        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
+        cat.getAsJsonObject("config").getAsJsonObject("play_compliance").addProperty("honor", 858);
+        cat.getAsJsonArray("models").add(JsonParser.parseString("{id:5300,templetId:2,name:'热门短剧',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, cat.toString().getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", file.toString());
+        try {
+            AppDriver app = AppDriver.launch();
+            LocalMediaJobTest.agree(app);
+            app.waitFor(3);
+            BrowseJobTest.clickText(app, "电视剧", 0);
+            app.waitFor(3);
+            assertEquals("归途万里", ((TextView) app.find("dramaTitle")).getText().toString());
+            app.click("fl_drama_detail");
+            app.waitFor(1);
+            assertEquals("DramaPlayActivity", app.current().getClass().getSimpleName());
+            ((androidx.recyclerview.widget.RecyclerView) app.find("rcy_drama_episode")).scrollToPosition(20); // the page's own episode list
+            app.waitFor(0.5);
+            LocalMediaJobTest.clickRow(app, "21");
+            app.waitFor(1);
+            List<String> shown = new ArrayList<>();
+            collect(app.current().getWindow().getDecorView(), shown);
+            assertTrue(shown.contains("第21集 解锁失败") && !shown.contains("第21集 正在播放"));
+            LocalMediaJobTest.clickRow(app, "20");
+            shown.clear();
+            collect(app.current().getWindow().getDecorView(), shown);
+            assertTrue(shown.contains("第20集 正在播放"));
+        } finally {
+            StubServers.stop();
+            System.clearProperty("stub.catalog");
+        }
     }
 
     @Test
