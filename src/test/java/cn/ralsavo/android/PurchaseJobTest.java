@@ -11,13 +11,15 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.ralsavo.android.common.LogicUtil;
 import cn.ralsavo.android.manager.MMKVManager;
 import cn.ralsavo.android.manager.SpManager;
 import cn.ralsavo.stubserver.StubServers;
@@ -62,39 +64,80 @@ public class PurchaseJobTest {
     }
 
     /**
-     * The VIP page as the player's PP pay dialog opens it (LogicUtil.showPayDlg, shown by the player for PP mini-app movies
-     * only; the PPTV page's wst.order() is never reached, as isPPOfficcal is always false): goods, unpaid order, order list.
+     * The VIP page as the player's PP pay dialog opens it (LogicUtil.showPayDlg, for PP mini-app movies, source 90, when
+     * drama_pp is on): the home top-search board skips the mini-app check and opens the player; tra_play_analysis makes it
+     * QuickVideoPlayerActivity (the compliance page VideoPlayerAreaActivity never shows its web play button); the part has no
+     * web link, so its self-play fails into the link's error path, which shows the web cover whose play button, with
+     * play_compliance on, goes to playHtml and the pay dialog. Then: goods, unpaid order, order list.
      */
     @Test
     @SuppressWarnings("unchecked")
     public void vipOrderEndsUnpaidAndIsListed() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(4);
-        LogicUtil.INSTANCE.showPayDlg(app.current(), "7", "", true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        app.waitFor(3);
-        assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
-        assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通")));
-        app.click("tvOpenVip");
-        assertEquals("请先登录", toast(app));
-        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
-        app.click("ll_sina");
-        app.waitFor(3);
-        ((CheckBox) app.find("cbAgreePay")).setChecked(true);
-        app.click("tvOpenVip");
-        app.waitFor(12);
-        assertEquals("未查询到支付结果", toast(app));
-        assertFalse(SpManager.INSTANCE.isChargedUser());
-        assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
+        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
+        JsonObject c = cat.getAsJsonObject("config");
+        c.getAsJsonObject("play_compliance").addProperty("honor", 858);
+        c.getAsJsonObject("drama_pp").addProperty("status", 1);
+        c.getAsJsonArray("priority_source_seq").add("90");
+        JsonObject pp = cat.getAsJsonArray("sources").get(1).getAsJsonObject().deepCopy();
+        pp.addProperty("id", 90);
+        cat.getAsJsonArray("sources").add(pp);
+        JsonObject film = cat.getAsJsonArray("videos").get(2).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject(); // 城市之光
+        film.addProperty("id", 90);
+        JsonObject part = film.getAsJsonArray("parts").get(0).getAsJsonObject();
+        part.remove("webUrl");                                   // a mini-app part: only the mini program's path
+        part.addProperty("sdkUrl", "pages/play?vid=3001");
+        c.add("tra_play_analysis", JsonParser.parseString("{version:'1.0.0',honor:1}"));   // the player that parses, not the compliance page
+        cat.getAsJsonArray("models").add(JsonParser.parseString("{id:4653,templetId:2,name:'排行榜',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, cat.toString().getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", file.toString());
+        try {
+            AppDriver app = AppDriver.launch();
+            app.click("tv_agree_yes");
+            app.waitFor(4);
+            BrowseJobTest.clickText(app, "电视剧", 0);
+            app.waitFor(3);
+            BrowseJobTest.clickText(app, "电影", 2);             // the board's 电影 tab (after the top tab and the category row)
+            app.waitFor(1);
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();   // the board scrolls sideways: swipe to the film
+            app.current().getWindow().getDecorView().findViewsWithText(found, "星海迷航", android.view.View.FIND_VIEWS_WITH_TEXT);
+            android.view.View row = found.get(0);
+            while (!(row instanceof RecyclerView)) row = (android.view.View) row.getParent();
+            for (int i = 1; i < 5 && !app.texts().contains("城市之光"); i++) { ((RecyclerView) row).scrollToPosition(i); app.waitFor(0.3); }
+            PlayJobTest.tap(app, "城市之光");
+            app.waitFor(4);
+            assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
+            app.click("iv_web_play_cover");
+            app.waitFor(1);
+            assertTrue(app.texts().contains("该影片需开通PP视频权益后观看"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            app.waitFor(3);
+            assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
+            assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通")));
+            app.click("tvOpenVip");
+            assertEquals("请先登录", toast(app));
+            ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+            app.click("ll_sina");
+            app.waitFor(3);
+            ((CheckBox) app.find("cbAgreePay")).setChecked(true);
+            app.click("tvOpenVip");
+            app.waitFor(12);
+            assertEquals("未查询到支付结果", toast(app));
+            assertFalse(SpManager.INSTANCE.isChargedUser());
+            assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
 
-        app.click("tv_top_tab_editor");
-        app.waitFor(3);
-        assertEquals("QuickOrderListActivity", app.current().getClass().getSimpleName());
-        List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
-        Map<String, Object> vip = orders.get(orders.size() - 1);
-        assertEquals("vip", vip.get("kind"));
-        assertTrue(app.texts().containsAll(List.of("我的订单", "月卡会员", "0.0元", "订单号：" + vip.get("orderNo"))));
+            app.click("tv_top_tab_editor");
+            app.waitFor(3);
+            assertEquals("QuickOrderListActivity", app.current().getClass().getSimpleName());
+            List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
+            Map<String, Object> vip = orders.get(orders.size() - 1);
+            assertEquals("vip", vip.get("kind"));
+            assertTrue(app.texts().containsAll(List.of("我的订单", "月卡会员", "0.0元", "订单号：" + vip.get("orderNo"))));
+        } finally {
+            StubServers.stop();
+            System.clearProperty("stub.catalog");
+        }
     }
 
     /** An item the server has sold out: the order is refused with the server's message and nothing is recorded. */

@@ -166,7 +166,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
 
     protected lateinit var mRcySource: RecyclerView
 
-    private lateinit var sourceWeightAdapter: PlatformAdapter
+    private var sourceWeightAdapter: PlatformAdapter? = null
 
     /**
      * ButterKnife binds these fields after the layout is inflated, so they cannot be private and
