@@ -420,6 +420,7 @@ class QuickKandanFragment : BaseFragment() {
         // The tab is fixed by the "pagerTitle" argument set in getInstance. Any other title loads
         // nothing.
         pagerTitle = requireArguments().getSerializable("pagerTitle") as QuickPagerTitle
+        EventBus.getDefault().register(this)
         if (pagerTitle.id == "0") timestamp = System.currentTimeMillis().toString()
         requireView().findViewById<RecyclerView>(R.id.mKandanRecyclerView).layoutManager =
                 LinearLayoutManager(context)
