@@ -188,6 +188,7 @@ class RalsavoPartsDialogFragment : BaseDialogFragment() {
         width = requireArguments().getInt("dialog_width")
         // The default of -1 applies only when the key is absent.
         mCurrentTitbitPosition = requireArguments().getInt("position", -1)
+        EventBus.getDefault().register(this)
         init()
     }
 
@@ -484,6 +485,7 @@ class RalsavoPartsDialogFragment : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         AnimHelper.reverseRotationView()
     }
 
