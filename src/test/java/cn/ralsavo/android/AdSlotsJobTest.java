@@ -25,6 +25,7 @@ public class AdSlotsJobTest {
         List<String> fails = new ArrayList<>();                                           // the app's own ad statistics, from here on
         AdUmengEvent.INSTANCE.setCallback((type, data) -> { if (data.containsKey("Fail")) fails.add(type); });
 
+        for (int i = 0; i < 50 && !app.texts().contains("电视剧"); i++) app.waitFor(0.2);  // the tabs come from the server
         BrowseJobTest.clickText(app, "电视剧", 0);                                        // a feed with a native slot
         app.waitFor(3);
         assertTrue(fails.toString(), fails.contains("Ad_Homepage_Native"));
