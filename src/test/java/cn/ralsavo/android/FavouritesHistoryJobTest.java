@@ -78,7 +78,7 @@ public class FavouritesHistoryJobTest {
         assertEquals(Arrays.asList(), names(app));
         app.click("tv_edit_close");
         app.waitFor(1);
-        assertTrue(screen(app).contains("暂无内容"));
+        assertTrue(LiveJobTest.screen(app).contains("暂无内容"));
     }
 
     @Test
@@ -155,22 +155,10 @@ public class FavouritesHistoryJobTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private static List<String> screen(AppDriver app) {
-        List<String> out = new ArrayList<>();
-        collect(app.current().getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** Clicks the shown text's nearest clickable ancestor (a list row or tab) in the current activity. */
     private static void clickText(AppDriver app, String text) throws Exception {
         View v = findText(app.current().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no text shown: " + text + " in " + screen(app));
+        if (v == null) throw new AssertionError("no text shown: " + text + " in " + LiveJobTest.screen(app));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         app.waitFor(0.5);

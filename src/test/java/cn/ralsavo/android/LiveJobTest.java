@@ -121,7 +121,7 @@ public class LiveJobTest {
     }
 
     /** Texts of the current activity's own window. */
-    private static List<String> screen(AppDriver app) {
+    static List<String> screen(AppDriver app) {
         List<String> out = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), out);
         return out;
