@@ -76,7 +76,7 @@ public final class StubServers {
 
     /** One request: the path without leading slashes, query and form fields, the raw body, and the headers. */
     private static final class Req {
-        String path, body, userId;
+        String path, body, userId, ip;
         byte[] raw;
         final Map<String, String> q = new HashMap<>();
 
@@ -102,6 +102,7 @@ public final class StubServers {
             if (ct != null && ct.startsWith("multipart/form-data")) r.q.put("_boundary", ct.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
             String hu = ex.getRequestHeaders().getFirst("userId");
             r.userId = r.p("userId", hu == null ? "0" : hu);
+            r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             synchronized (STATE) {
                 out = api == 'M' ? main(r) : api == 'L' ? live(r) : api == 'S' ? shortApi(r) : pay(r);
             }
@@ -382,7 +383,7 @@ public final class StubServers {
         String p = r.path;
         switch (p) {
             case "ostime": return String.valueOf(System.currentTimeMillis() / 1000);
-            case "ip": return "127.0.0.1";
+            case "ip": return r.ip;
             case "speedtest/download": return new byte[Math.max(0, Math.min(r.i("size", 1 << 20), 32 << 20))]; // 1 MiB unless ?size= (at most 32 MiB)
             case "speedtest/upload": return map("size", r.raw.length);
             case "weather/forecast": return weather(r.p("city", ""));
@@ -606,6 +607,9 @@ public final class StubServers {
                 st("searchConvertRates", new ArrayList<Map<String, String>>()).add(map2(r, "query", "count"));
                 return map("messageCode", 200, "message", "ok");
             case "upload": return upload(r);
+            case "rz": // the device-condition report (ProtocolAddress.FOX_LOGS, pointed here by the property fox.logs)
+                st("conditionReports", new ArrayList<Map<String, Object>>()).add(map("timestamp", r.p("timestamp", ""), "body", r.body));
+                return "ok";
             case "appUser/playErrorReport": {
                 st("errorReports", new ArrayList<Map<String, String>>()).add(map2(r, "urlId", "state", "feedback"));
                 return map("id", st("errorReports", new ArrayList<>()).size(), "content", r.p("feedback", ""));
@@ -767,14 +771,17 @@ public final class StubServers {
     private static List<Map<String, Object>> playbill(JsonObject ch, String date) {
         List<Map<String, Object>> l = new ArrayList<>();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        int i = 0;
+        int i = 0, days = 0; // the longest playback that the channel's links keep, and whether this date is within it
+        for (JsonElement e : ch.getAsJsonArray("links")) days = Math.max(days, n(e.getAsJsonObject(), "playbackDays"));
+        boolean kept = false;
+        for (int d = 0; d <= days && days > 0; d++) kept |= day(-d).equals(date);
         for (JsonElement e : ch.getAsJsonArray("programmes")) {
             JsonArray pr = e.getAsJsonArray();
             String start = date + " " + pr.get(0).getAsString() + ":00", end = date + " " + pr.get(1).getAsString() + ":00";
             int status = end.compareTo(now) <= 0 ? 0 : start.compareTo(now) <= 0 ? 1 : 2;
             l.add(map("id", n(ch, "id") * 100000 + Integer.parseInt(date.replace("-", "").substring(4)) * 10 + i++, "channelId", s(ch, "id"), "channelName", s(ch, "name"),
                     "title", pr.get(2).getAsString(), "playDate", date, "playStartTime", start, "playEndTime", end, "status", status,
-                    "enable", 1, "maxPlaybackDay", 3, "external", 0, "viewpoint", 0, "cntvId", 0, "isBlacklist", "0", "playback", status == 0 ? "1" : "0"));
+                    "enable", 1, "maxPlaybackDay", days, "external", 0, "viewpoint", 0, "cntvId", 0, "isBlacklist", "0", "playback", status == 0 && kept ? "1" : "0"));
         }
         return l;
     }

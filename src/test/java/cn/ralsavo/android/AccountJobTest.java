@@ -4,9 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -97,5 +102,18 @@ public class AccountJobTest {
         app.waitFor(2);
         assertEquals("QuickFeedbackActivity", app.current().getClass().getSimpleName());
         assertEquals("127.0.0.1", app.current().getIntent().getStringExtra("ipAddress"));
+        String page = shadowOf(web(app.current().getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(app.current().getString(R.string.member_faq) + "?ip=127.0.0.1", page);
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("会员问题") && html.contains("如付款后未到账"));
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 }

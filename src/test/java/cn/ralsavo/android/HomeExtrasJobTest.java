@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
@@ -79,6 +80,30 @@ public class HomeExtrasJobTest {
         assertFalse(app.current().isFinishing());
         app.back();
         assertTrue(app.current().isFinishing());
+    }
+
+    /** Without the storage permission, "update" first tells in words why it asks for it. */
+    @Test
+    public void updateWithoutStorageAsksInWords() throws Exception {
+        config(c -> version(c, "8.5.9"));
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(5);
+        app.click("tv_update_sure");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("权限申请", "需要存储权限，用于保存下载的更新安装包")));
+    }
+
+    /** A logs config naming this build's version asks for the device-condition report: the logs server holds its body. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void conditionReportReachesLogsServer() throws Exception {
+        config(c -> c.add("logs", JsonParser.parseString("{\"honor\":{\"online\":\"8.5.8\"}}")));
+        BrowseJobTest.home();
+        List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServers.state().get("conditionReports");
+        JsonObject body = JsonParser.parseString((String) reports.get(reports.size() - 1).get("body")).getAsJsonObject();
+        assertEquals(0, body.get("reason").getAsInt());
+        assertEquals("8.5.8", body.get("version").getAsString());
+        assertEquals("honor", body.get("channel").getAsString());
     }
 
     /** An update config older than this build shows nothing; the promotion config then shows its dialog as often as its count says (once). */

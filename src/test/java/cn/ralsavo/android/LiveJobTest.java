@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a tall phone: Mine's header leaves its pages room
 public class LiveJobTest {
-    @Test
-    public void watchFollowReserveAndCancel() throws Exception {
+    private static AppDriver liveHome() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
         app.waitFor(3);
@@ -46,6 +47,12 @@ public class LiveJobTest {
         clickText(app, "查看更多"); // the hot-live module's footer
         app.waitFor(3);
         assertTrue(app.current() instanceof QuickLiveHomeActivity);
+        return app;
+    }
+
+    @Test
+    public void watchFollowReserveAndCancel() throws Exception {
+        AppDriver app = liveHome();
         assertTrue(screen(app).containsAll(java.util.Arrays.asList("最热", "央视", "卫视", "地方", "新闻一台", "东方卫视")));
         clickText(app, "卫视");
         app.waitFor(2);
@@ -114,6 +121,39 @@ public class LiveJobTest {
         assertFalse(screen(app).contains("早间新闻"));
         assertTrue(QuickLitePalUtils.INSTANCE.findAllPlaybill().isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** Today's 纪录片 (09:00-12:00) reserved at 07:30 on a channel whose links keep 3 days and on one whose links keep none:
+     *  at 12:30 Mine's reservations offer 回看 for the first only. */
+    @Test
+    public void endedReservationPlaysBackWhereLinksKeepIt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int off = 7 * 60 + 30 - (int) (System.currentTimeMillis() / 60000 % 1440); // the device's clock reads 07:30
+        TimeZone.setDefault(new SimpleTimeZone(off * 60000, "device"));
+        try {
+            AppDriver app = liveHome();
+            for (String[] path : new String[][]{{"最热", "新闻一台"}, {"地方", "北京", "北京新闻"}}) {
+                for (String step : path) clickText(app, step);
+                app.waitFor(3);
+                app.click("mBtnPlaybill");
+                app.waitFor(2);
+                clickRowButton(app, "09:00    纪录片");
+                app.click("mIvClose");
+                app.waitFor(1);
+            }
+            TimeZone.setDefault(new SimpleTimeZone((off + 5 * 60) * 60000, "device")); // 12:30 the same day
+            app.back();
+            app.waitFor(1);
+            app.click("home_button_mine");
+            clickText(app, "预定");
+            app.waitFor(1);
+            List<String> buttons = new ArrayList<>();
+            for (View row : rows(app.current().getWindow().getDecorView()))
+                buttons.add(((TextView) row.findViewById(R.id.tv_desc)).getText() + " " + ((TextView) row.findViewById(R.id.btn_right)).getText());
+            assertEquals(java.util.Arrays.asList("新闻一台 回看", "北京新闻 删除"), buttons);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static String loadedUrl(QuickQuickLiveDetailActivity live) {

@@ -3,10 +3,15 @@ package cn.ralsavo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+
 import java.util.List;
 
 import cn.ralsavo.android.manager.MMKVManager;
+import cn.ralsavo.stubserver.StubServers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The start path: privacy dialog, agree → home with the catalog's tabs and modules; refuse twice → simple home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+    /** The servers run on this machine before the app starts (its Application asks for the outer address at once). */
+    @BeforeClass
+    public static void servers() {
+        StubServers.start();
+    }
+
     @Test
     public void agreeShowsHomeWithCatalog() throws Exception {
         AppDriver app = AppDriver.launch();
@@ -26,6 +37,14 @@ public class StartJobTest {
         MMKVManager mk = MMKVManager.getInstance(); // the boot config came from the server, and the sources' scripts with it
         assertTrue(mk.getString("all_config", "").contains("app_config_ad_stop"));
         assertTrue(mk.getString("js_pull_45", "").startsWith("(function"));
+        ViewGroup bar = (ViewGroup) app.find("ll_ip_color_bar"); // a colour for each character of the address the server saw
+        String ip = "127.0.0.1";
+        assertEquals(ip.length(), bar.getChildCount());
+        for (int i = 0; i < ip.length(); i++) {
+            String c = ip.charAt(i) == '.' ? "flag_dot" : "flag" + ip.charAt(i);
+            assertEquals(app.current().getColor(app.current().getResources().getIdentifier(c, "color", app.current().getPackageName())),
+                    ((ColorDrawable) bar.getChildAt(i).getBackground()).getColor());
+        }
     }
 
     @Test

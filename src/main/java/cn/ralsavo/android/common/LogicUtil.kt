@@ -859,7 +859,7 @@ object LogicUtil {
         val result = if ("store" == type) PreCheckPermissionStoreCallback(callBack) else callBack
         AlertDialog.Builder(activity)
             .setTitle("权限申请")
-            .setMessage(activity.getString(if ("store" == type) R.string.policy_storage else R.string.policy_camara))
+            .setMessage(if ("store" == type) "需要存储权限，用于保存下载的更新安装包" else "需要相机权限，用于扫码和拍摄")
             .setNegativeButton("取消") { _, _ -> result(false) }
             .setPositiveButton("去授权") { _, _ -> result(true) }
             .setCancelable(!isForce)
