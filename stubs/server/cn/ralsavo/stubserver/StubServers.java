@@ -870,7 +870,7 @@ public final class StubServers {
                 for (JsonObject l : list(ch.getAsJsonArray("links"), l -> true)) {
                     JsonObject x = l.deepCopy();
                     x.addProperty("sourceImage", "");
-                    x.addProperty("userAgent", "");
+                    x.addProperty("userAgent", s(l, "userAgent"));
                     live.add(x);
                     if (n(l, "playbackDays") > 0) back.add(x);
                 }

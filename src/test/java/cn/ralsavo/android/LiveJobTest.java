@@ -66,6 +66,8 @@ public class LiveJobTest {
         clickText(app, "线路二");
         app.waitFor(1);
         assertEquals("https://live-media.example/101/backup.m3u8", loadedUrl(live));
+        assertTrue(((WebView) ((ViewGroup) live.findViewById(R.id.mContainerWebView)).getChildAt(0)).getSettings()
+                .getUserAgentString().contains("Windows NT")); // the link's own user agent is a PC's
         app.click("mIvCollect"); // follow
 
         app.click("mBtnPlaybill");
