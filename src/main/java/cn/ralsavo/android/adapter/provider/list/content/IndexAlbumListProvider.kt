@@ -13,7 +13,7 @@ import cn.ralsavo.android.widget.Marquee
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * It draws a marquee instead of the shared grid.
+ * It draws the shared grid, and a marquee of the QuickProgram entries above it.
  */
 class IndexAlbumListProvider(
     override val mModelName: String,
@@ -33,12 +33,13 @@ class IndexAlbumListProvider(
      * 本周热榜 外加一条文字播放
      */
     override fun convert(helper: BaseViewHolder, item: QuickIndexMultiItemBean) {
-        // convert is replaced entirely, so the base header, footer and nested list are never bound
-        // here. Every content entry must be a QuickProgram, or the cast throws.
+        // The base binds the header, footer and the grid (albums as AlbumItemProvider cells); only
+        // QuickProgram entries go into the marquee, so an album module leaves it empty.
+        super.convert(helper, item)
         val view = helper.getView<Marquee>(R.id.mIndexTvWeekHot)
         val sb = StringBuilder()
         for (any in item.content) {
-            val program = any as QuickProgram
+            val program = any as? QuickProgram ?: continue
             // Titles are joined with three tabs so they scroll apart. Empty content leaves the
             // marquee's text and click unchanged.
             sb.append("${program.title}" + "\t\t\t")
