@@ -110,8 +110,7 @@ abstract class BaseGridContentProvider : BaseItemProvider<QuickIndexMultiItemBea
             modeDataSize = modeDataSize
         } else modeDataSize = item.content.size
 
-        // Layout 19 always takes the first six entries, so content must hold at least six non-null
-        // items or binding throws.
+        // Layout 19 takes the first six entries, or all of them when there are fewer.
         if (item.indexModelList.layout == 19) {
             //页面内容布局
             val linearLayoutManager = LinearLayoutManager(context)
@@ -131,7 +130,7 @@ abstract class BaseGridContentProvider : BaseItemProvider<QuickIndexMultiItemBea
                 DimenConstant.RECYCLER_ITEM_LINEAR_SPACE, 0))
 
             val itemList = ArrayList<QuickIndexDetailMultiBean>()
-            for (i in 0..5) {
+            for (i in 0 until minOf(6, item.content.size)) {
                 val itemBean = item.content[i]
                 itemList.add(QuickIndexDetailMultiBean(5588001, itemBean!!))
             }
