@@ -300,6 +300,7 @@ public final class StubServers {
             o.addProperty("itemType", 0);
             for (String k : new String[]{"categoryId", "id", "name", "image", "intro", "score", "updateInfo", "sourceIdFlagArray", "webPlay"})
                 o.add(k, b.get(k));
+            o.addProperty("content", s(v, "id")); // the id the item opens
             o.addProperty("totalNumber", s(v, "seq"));
             o.addProperty("updateNumber", s(b, "updateNum"));
             o.addProperty("modelId", n(model, "id"));
@@ -353,7 +354,6 @@ public final class StubServers {
 
     private static List<Map<String, Object>> areas() {
         List<Map<String, Object>> l = new ArrayList<>();
-        l.add(map("id", "0", "name", "全部"));
         for (JsonElement a : arr("areas")) l.add(map("id", s(a.getAsJsonObject(), "id"), "name", s(a.getAsJsonObject(), "name")));
         return l;
     }
@@ -406,13 +406,10 @@ public final class StubServers {
                 JsonObject m = byId("models", r.p("modelId", ""));
                 return m == null ? new ArrayList<>() : items(m);
             }
-            case "video/getVideoTypes": {
-                String c = r.p("categoryId", "");
+            case "video/getVideoTypes": { // the category's types with their ids; the app adds its own 全部
                 List<Map<String, Object>> l = new ArrayList<>();
-                l.add(map("id", "0", "name", "全部"));
-                Set<String> names = new LinkedHashSet<>();
-                for (JsonObject v : list(arr("videos"), v -> s(v, "categoryId").equals(c))) names.addAll(csv(s(v, "videoTypes")));
-                for (String t : names) l.add(map("id", String.valueOf(l.size()), "name", t));
+                for (JsonObject t : list(arr("types"), t -> s(t, "categoryId").equals(r.p("categoryId", ""))))
+                    l.add(map("id", s(t, "id"), "name", s(t, "name")));
                 return l;
             }
             case "video/getVideos": case "video/v2/getVideos": case "video/v3/getVideos": case "video/v2/getPartnerVideos":
@@ -639,7 +636,7 @@ public final class StubServers {
             List<Map<String, Object>> boards = new ArrayList<>();
             for (JsonElement e : arr("categories")) {
                 JsonObject c = e.getAsJsonObject();
-                boards.add(map("title", s(c, "name"), "home_model_id", n(c, "id"), "videoList", boardVideos(s(c, "id"), shield)));
+                boards.add(map("title", s(c, "name"), "home_model_id", n(c, "leaderboardModelId"), "videoList", boardVideos(s(c, "id"), shield)));
             }
             return Collections.singletonList(map("content", map("type", Collections.singletonList(map("content", boards)))));
         }
