@@ -34,6 +34,7 @@ public class BrowseJobTest {
     @Test
     public void homeShowsTabsAndModulesAndCategoryFilters() throws Exception {
         AppDriver app = home();
+        for (int i = 0; i < 50 && !app.texts().contains("山河长歌"); i++) app.waitFor(0.2);   // the feed comes from the server
         List<String> home = app.texts();
         assertTrue(home.toString(), home.containsAll(List.of("精选", "电视剧", "电影", "山河长歌", "星海迷航")));
 
@@ -53,6 +54,48 @@ public class BrowseJobTest {
         assertFalse(top(app).contains("山河长歌"));
         assertTrue(top(app).contains("乡村日记"));
         assertEquals("VideoPlayerAreaActivity", opened(app, "乡村日记"));
+
+        // 电影 -> 动作: the type the category page names is selected, only its films listed, each row has one 全部
+        app.back();
+        clickText(app, "动作", 0);
+        app.waitFor(3);
+        List<String> selected = new java.util.ArrayList<>();
+        for (View v : views(app.find("menuCategoryRecyclerView"))) if (v.getId() == R.id.tv_menu && v.isSelected()) selected.add(((TextView) v).getText().toString());
+        assertEquals(List.of("最热", "全部", "全部", "动作", "全部"), selected);
+        assertEquals(4, java.util.Collections.frequency(top(app), "全部"));
+        assertTrue(top(app).containsAll(List.of("星海迷航", "极速追击")));
+        assertFalse(top(app).contains("城市之光"));
+    }
+
+    /** The 电影 tab's board (4655), album module (1153), source-2 module and a linear module of 5, scrolled to as a user does. */
+    @Test
+    public void filmTabModulesShowAndOpen() throws Exception {
+        AppDriver app = home();
+        clickText(app, "电影", 0);
+        app.waitFor(3);
+        RecyclerView feed = feed(app, "热门电影");
+        View board = module(app, feed, "电影榜");
+        RecyclerView rows = (RecyclerView) views(board).stream().filter(v -> v instanceof RecyclerView).findFirst().orElseThrow(() -> new AssertionError("no board rows"));
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {   // the board's row scrolls sideways
+            rows.scrollToPosition(i);
+            app.waitFor(0.3);
+            seen.addAll(texts(board));
+        }
+        assertTrue(seen.toString(), seen.containsAll(List.of("星海迷航", "极速追击", "城市之光")));
+        assertTrue(texts(module(app, feed, "一周片单")).containsAll(List.of("星海迷航", "城市之光", "极速追击", "山河长歌", "乡村日记")));
+        Intent detail = openedIntent(module(app, feed, "编辑推荐"), "海底王国");
+        assertEquals("VideoPlayerAreaActivity", detail.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("9", detail.getStringExtra("videoId"));
+        View albums = module(app, feed, "精选专辑");
+        assertTrue(texts(albums).containsAll(List.of("暑期精选", "口碑佳作")));
+        View cell = findText(albums, "口碑佳作", new int[]{0});
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        app.waitFor(3);
+        assertEquals("QuickAlbumDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).containsAll(List.of("口碑佳作", "城市之光", "乡村日记")));
+        assertFalse(top(app).contains("山河长歌"));
     }
 
     /** "More" of the film tab's first module pages its list (15 a page) on a catalog of 18 films. */
@@ -149,13 +192,50 @@ public class BrowseJobTest {
 
     /** Clicks the item showing this text and takes the activity it starts (not started here: the player is another job's). */
     static String opened(AppDriver app, String text) {
-        View v = findText(app.current().getWindow().getDecorView(), text, new int[]{0});
+        Intent i = openedIntent(app.current().getWindow().getDecorView(), text);
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    static Intent openedIntent(View root, String text) {
+        View v = findText(root, text, new int[]{0});
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("OPENED " + i + " " + (i == null ? "" : i.getExtras()));
-        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        return i;
+    }
+
+    /** The module list of the home tab that holds the module titled so. */
+    static RecyclerView feed(AppDriver app, String title) {
+        View v = findText(app.current().getWindow().getDecorView(), title, new int[]{0});
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return (RecyclerView) v.getParent();
+    }
+
+    /** The module titled so in a home tab's list, swiping down until it is there. */
+    static View module(AppDriver app, RecyclerView list, String title) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView t = list.getChildAt(c).findViewById(R.id.mTvIndexType);
+                if (t != null && t.isShown() && title.contentEquals(t.getText())) return list.getChildAt(c);
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            app.waitFor(1);
+        }
+        throw new AssertionError("no module " + title + " in " + texts(list));
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static List<View> views(View v) {
+        List<View> out = new java.util.ArrayList<>(List.of(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     static List<String> top(AppDriver app) {
