@@ -46,7 +46,7 @@ public class PurchaseJobTest {
         app.click("tvGotoBuy");
         assertEquals("请先登录", toast(app));
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
-        app.click("ll_wechat");
+        app.click("ll_sina");                  // the login a user can complete here (WeChat is not installed)
         app.waitFor(3);
         app.type("etAccount", "12345");
         app.click("tvConfirmBuy");
@@ -140,6 +140,32 @@ public class PurchaseJobTest {
         }
     }
 
+    /** Without a login the phone-number panel stays closed: a user whose login is refused cannot order. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mallRefusesOrderBeforeLogin() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(5);
+        app.click("home_button_mine");
+        app.waitFor(2);
+        ((RecyclerView) app.find("recyclerView")).getChildAt(0).performClick();
+        app.waitFor(3);
+        int orders = ((List<Map<String, Object>>) StubServers.state().get("orders")).size();
+        ((CheckBox) app.find("cbAgreePay")).setChecked(true);
+        app.click("tvGotoBuy");
+        assertEquals("请先登录", toast(app));
+        ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
+        app.click("ll_wechat");
+        app.waitFor(2);
+        assertEquals("请先安装微信", toast(app));
+        app.click("ivCloseDlg");
+        assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
+        assertFalse(app.texts().contains("确定") || app.texts().contains("待充值手机号"));
+        assertThrows(AssertionError.class, () -> app.type("etAccount", "13800138000"));
+        assertEquals(orders, ((List<Map<String, Object>>) StubServers.state().get("orders")).size());
+    }
+
     /** An item the server has sold out: the order is refused with the server's message and nothing is recorded. */
     @Test
     @SuppressWarnings("unchecked")
@@ -149,16 +175,13 @@ public class PurchaseJobTest {
         app.waitFor(5);
         app.click("home_button_mine");
         app.waitFor(2);
-        RecyclerView strip = (RecyclerView) app.find("recyclerView");
-        strip.scrollToPosition(1);
-        app.waitFor(0.5);
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((RecyclerView) app.find("recyclerView")).getChildAt(1).performClick(); // the strip's tiles stand side by side
         app.waitFor(3);
         assertTrue(String.join("|", app.texts()).contains("官网价¥50"));
         ((CheckBox) app.find("cbAgreePay")).setChecked(true);
         app.click("tvGotoBuy");
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
-        app.click("ll_wechat");
+        app.click("ll_sina");
         app.waitFor(3);
         app.type("etAccount", "13800138000");
         app.click("tvConfirmBuy");
