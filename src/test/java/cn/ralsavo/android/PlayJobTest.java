@@ -152,6 +152,7 @@ public class PlayJobTest {
             BrowseJobTest.clickText(app, "城市之光", 0);  // its only source is 合作源, a web source
             app.waitFor(5);
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
+            assertTrue(FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "城市之光")); // its title under the player
             app.click("iv_web_play_cover");
             assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
             app.click("txt_dialog_button_ok");
