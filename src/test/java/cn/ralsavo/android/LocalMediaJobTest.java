@@ -38,6 +38,7 @@ import cn.ralsavo.android.manager.MMKVManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class LocalMediaJobTest {
         app.click("home_button_play_video");
         app.waitFor(1);
         assertTrue(app.texts().contains("a.mp4") && app.texts().contains("b.mp4"));
+        assertFalse(app.texts().contains("申请")); // storage is granted: no request prompt
         clickRow(app, "a.mp4");
         app.waitFor(1);
         assertTrue(playing(app.current().getWindow().getDecorView()));
@@ -107,6 +109,7 @@ public class LocalMediaJobTest {
 
         app.click("tvLocalEncrypt");
         assertEquals("绘制图案，连接至少4个点的新密码", text(app, "tvInfo"));
+        assertFalse(app.current().findViewById(R.id.ivImport).isShown()); // import comes with the unlocked list
         draw(app, 0, 1, 2, 5);
         draw(app, 0, 1, 2, 5);
         assertEquals("[0, 1, 2, 5]", MMKVManager.getInstance().getString("gesture_unlock"));

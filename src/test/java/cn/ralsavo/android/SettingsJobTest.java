@@ -80,6 +80,7 @@ public class SettingsJobTest {
     @Test
     public void togglesKeptCacheClearedPagesOpen() throws Exception {
         openSettings();
+        assertTrue(app.texts().containsAll(java.util.List.of("在移动网络下载", "清除缓存")));
         app.click("rl_setting_goto_app");
         app.click("rl_setting_wifi_download");
         app.click("tv_message_yes");
@@ -101,6 +102,7 @@ public class SettingsJobTest {
         app.back();
         app.click("rl_setting_storage");                 // the download folder
         assertEquals("QuickStorageSetting", screen());
+        assertTrue(app.texts().containsAll(java.util.List.of("手机存储", "SD卡存储")));
         app.click("rl_storage_phone");
         assertEquals("QuickSettingActivity", screen());
         app.click("rl_setting_free_point");
