@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ralsavo.android.activity.QuickHomeActivity;
@@ -27,6 +28,7 @@ import cn.ralsavo.stubserver.StubServers;
 
 /** Jobs 7 and 8: favourites and watch history, kept over a restart; resume, unfavour, edit; a blocked video. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as on the phone, as the start draws them
 public class FavouritesHistoryJobTest {
     @Test
     public void favourWatchRestartResumeAndEdit() throws Exception {
@@ -44,6 +46,10 @@ public class FavouritesHistoryJobTest {
         app = AppDriver.launch(); // the app starts again over the same files
         app.waitFor(4);
         assertTrue(app.current() instanceof QuickHomeActivity);
+        app.click("home_button_mine"); // Mine's 历史 list shows its newest row on the phone's screen
+        app.waitFor(1);
+        assertTrue(onScreen(app.current().getWindow().getDecorView(), "欢乐周末"));
+        app.click("home_button_recommend");
         app.click("iv_index_favorite");
         app.waitFor(2);
         assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app));
@@ -162,6 +168,17 @@ public class FavouritesHistoryJobTest {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         app.waitFor(0.5);
+    }
+
+    /** Whether a view showing this text lies wholly inside the window (the screen), not clipped by its list or pager. */
+    static boolean onScreen(View v, String text) {
+        if (!v.isShown()) return false;
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
+            return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (onScreen(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static View findText(View v, String text) {
