@@ -332,9 +332,12 @@ public final class StubServers {
         for (JsonElement v : arr("videos")) {
             for (JsonElement t : v.getAsJsonObject().getAsJsonArray("trailerList")) // trailers are played by their id too
                 if (s(t.getAsJsonObject(), "id").equals(id)) return t.getAsJsonObject();
-            for (JsonElement src : sourcesOf(v.getAsJsonObject()))
+            for (JsonElement src : sourcesOf(v.getAsJsonObject())) {
                 for (JsonElement p : src.getAsJsonObject().getAsJsonArray("parts"))
                     if (s(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+                if (src.getAsJsonObject().has("highlights")) for (JsonElement p : src.getAsJsonObject().getAsJsonArray("highlights"))
+                    if (s(p.getAsJsonObject(), "id").equals(id)) return p.getAsJsonObject();
+            }
         }
         return null;
     }
@@ -477,7 +480,8 @@ public final class StubServers {
                     (pt.has("vip") ? vips : urls).add(strip(pt, "vip"));
                 }
                 for (JsonElement e : v.getAsJsonArray("trailerList")) trailers.add(e.getAsJsonObject());
-                return map("urls", sorted(urls, r.p("sort", "0")), "vips", sorted(vips, r.p("sort", "0")), "trailers", trailers, "highlights", new ArrayList<>());
+                List<JsonObject> highlights = src != null && src.has("highlights") ? list(src.getAsJsonArray("highlights"), h -> true) : new ArrayList<>(); // the source's titbits
+                return map("urls", sorted(urls, r.p("sort", "0")), "vips", sorted(vips, r.p("sort", "0")), "trailers", trailers, "highlights", highlights);
             }
             case "video/getVideoUrlListBySeqTest": {
                 JsonObject v = byId("videos", r.p("videoId", ""));

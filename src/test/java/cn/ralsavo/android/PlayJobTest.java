@@ -70,16 +70,14 @@ public class PlayJobTest {
     /** Job 4 from a tap on the home feed: another part and another source load, share completes, history keeps the source. */
     @Test
     public void homeItemOpensDetailSwitchesSharesAndIsInHistory() throws Exception {
-        AppDriver app = BrowseJobTest.home();
-        BrowseJobTest.clickText(app, "山河长歌", 0); // the home feed provider's click
-        app.waitFor(5);
+        AppDriver app = detail("山河长歌"); // the home feed provider's click
         assertEquals("VideoPlayerAreaActivity", app.current().getClass().getSimpleName());
-        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("本站", "合作源", "第1期\t\t预告1", "第2期\t\t预告2")));
-        assertFalse(bold(app, "预告2"));
-        tap(app, "预告2");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("本站", "合作源", "第1期\t\t拍摄花絮", "第2期\t\t幕后访谈")));
+        assertFalse(bold(app, "幕后访谈"));
+        tap(app, "幕后访谈");
         app.waitFor(2);
-        assertTrue(bold(app, "预告2"));
-        assertFalse(bold(app, "预告1"));
+        assertTrue(bold(app, "幕后访谈"));
+        assertFalse(bold(app, "拍摄花絮"));
 
         tap(app, "合作源");
         app.waitFor(3);
@@ -102,12 +100,10 @@ public class PlayJobTest {
         String gone = "https://media.example/vod/1/7/gone.m3u8";
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("unreachable"));
-        AppDriver app = BrowseJobTest.home();
-        BrowseJobTest.clickText(app, "山河长歌", 0);
-        app.waitFor(5);
+        AppDriver app = detail("山河长歌");
         tap(app, "PPTV");
         app.waitFor(2);
-        pageGives("https://media.example/vod/1/trailer/1.m3u8", "https://media.example/vod/1/trailer/1.m3u8");
+        pageGives("https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8"); // its first part
         app.waitFor(1);
         assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
         // the controls show as it starts; full screen shows the quality button, which opens the quality list
@@ -123,15 +119,42 @@ public class PlayJobTest {
         app.waitFor(0.5);
 
         app.click("tv_video_new_episode2"); // the update line opens the brief and, over it, the titbit dialog
-        tap(app, "预告2");
+        tap(app, "片场探班");
         app.waitFor(2);
-        pageGives("https://media.example/vod/1/trailer/2.m3u8", gone);
+        pageGives("https://media.example/vod/1/7/h1.m3u8", gone);
         app.waitFor(1);
         app.click("tv_report_error");
         app.waitFor(2);
         tap(app, "画面卡顿");
         app.waitFor(2);
-        assertEquals("[{userId=0, urlId=1902, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
+        assertEquals("[{userId=0, urlId=1701, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
+    }
+
+    /** A series lists its parts; another source lists its own parts and shows its titbits; the tapped part plays and is the one in
+     *  history. On a film (its PPTV source has no feature type, so its parts are listed to tap) the second part plays. */
+    @Test
+    public void tappedPartPlaysAfterASourceSwitch() throws Exception {
+        AppDriver app = detail("山河长歌");
+        assertEquals(List.of("1", "2", "3", "4", "5"), textsIn(app.find("recycler_view_video_episode")));
+        tap(app, "PPTV");
+        app.waitFor(2);
+        assertTrue(app.texts().contains("2023-07-01 更新至6集"));
+        assertEquals(List.of("第1期\t\t片场探班"), textsIn(app.find("recycler_view_video_titbit")));
+        tap(app, "3");
+        app.waitFor(2);
+        pageGives("https://media.example/vod/1/7/3.m3u8", "https://media.example/vod/1/7/3.m3u8");
+        assertEquals("3", VideoRecentService.getInstance(app.current()).recentVideoGet("1").getLastest_play_number());
+
+        app.back();
+        app.waitFor(1);
+        BrowseJobTest.clickText(app, "星海迷航", 1); // the home feed's (the first is the search hint)
+        app.waitFor(5);
+        tap(app, "PPTV");
+        app.waitFor(2);
+        tap(app, "导演剪辑版");
+        app.waitFor(2);
+        pageGives("https://media.example/vod/2/7/2.m3u8", "https://media.example/vod/2/7/2.m3u8");
+        assertEquals("2", VideoRecentService.getInstance(app.current()).recentVideoGet("2").getLastest_play_number());
     }
 
     /** With the server's tra_play_analysis on for this channel the app opens the full player; with long videos stopped by the server
@@ -148,9 +171,7 @@ public class PlayJobTest {
                 v.getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().addProperty("webUrl", page);
         });
         try {
-            AppDriver app = BrowseJobTest.home();
-            BrowseJobTest.clickText(app, "城市之光", 0);  // its only source is 合作源, a web source
-            app.waitFor(5);
+            AppDriver app = detail("城市之光");  // its only source is 合作源, a web source
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             app.click("iv_web_play_cover");
             assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
@@ -169,6 +190,23 @@ public class PlayJobTest {
             StubServers.stop();
             System.clearProperty("stub.catalog");
         }
+    }
+
+    /** From the start, a tap on the home feed's item with this title: its detail page. */
+    private static AppDriver detail(String title) throws Exception {
+        AppDriver app = BrowseJobTest.home();
+        for (int i = 0; i < 20 && !app.texts().contains(title); i++) app.waitFor(0.5); // the feed, later on a busy machine
+        BrowseJobTest.clickText(app, title, 0);
+        app.waitFor(5);
+        return app;
+    }
+
+    /** The texts shown inside this view. */
+    private static List<String> textsIn(View v) {
+        List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsIn(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     private static WebView webIn(View v) {

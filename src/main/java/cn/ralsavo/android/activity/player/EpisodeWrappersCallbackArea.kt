@@ -7,6 +7,7 @@ import cn.ralsavo.android.common.Util
 import cn.ralsavo.android.database.VideoRecentService
 import cn.ralsavo.android.http.Api
 import cn.ralsavo.android.util.gone
+import cn.ralsavo.android.util.visible
 
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.StringUtils
@@ -97,6 +98,7 @@ class EpisodeWrappersCallbackArea(
             }
         }
         if (null != videoPartWrapper.highlights && !videoPartWrapper.highlights.isEmpty()) {
+            visible(activity.mConstraintTitbit)
             // The tag holds the last page whose highlights were merged. This, together with the
             // first-id check, keeps a page from being added twice.
             if (java.lang.String.valueOf(page) != activity.mConstraintTitbit.tag) {

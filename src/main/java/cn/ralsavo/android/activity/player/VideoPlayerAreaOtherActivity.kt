@@ -777,8 +777,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
             mVideoQuickEpisodeAdapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
                 //添加埋点日志
                 UmengEvent.commonStatistics("select_video_part_event", Api.getAppBaseParams(mContext)?.get("appcode") + "", "" + i)
-                mCurrentEpisodeNum = i
-                switchSource(false, mCurrentSourceIndex, mCurrentSourceWeight)
+                onVideoPartEpisodeClick(this, adapter, view, i)
             }
             mRecyclerViewVideoEpisode.addOnScrollListener(object : QuickOnRcvScrollListener() {
                 override fun onBottom() {
@@ -866,9 +865,9 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         ) {
             return
         }
-        // Only one list keeps a selection: trailer and titbit highlights are cleared, null-checked
+        // Only one list keeps a selection: trailer and titbit highlights are cleared, checked first
         // because those adapters may not exist.
-        if (tabVideoPlayerActivity.mTrailerAdapter != null) {
+        if (tabVideoPlayerActivity::mTrailerAdapter.isInitialized) {
             tabVideoPlayerActivity.mTrailerAdapter.setTrailer(null)
             tabVideoPlayerActivity.mTrailerAdapter.setSelectIndex(-1)
         }
@@ -1282,38 +1281,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
             mCurrentSourceWeight.id, start, stop, "0", "5"
         )
 
-        Api.getVideoPartWrapper(urlEpisodes, object : Api.CommonCallback<QuickVideoPartWrapper> {
-            override fun onSuccess(videoWrapper: QuickVideoPartWrapper?) {
-                mEposideLoading = false
-                videoWrapper?.let { epsiondList ->
-                    val mergedList =
-                        mutableListOf<QuickVideoPart>()
-
-                    // 会员在前预告片在后
-                    showVipTrailer(epsiondList, mergedList)
-
-                    // Each page replaces mTitbitList rather than appending to it. A null wrapper
-                    // leaves the list as it was.
-                    mQuickTitbitListAdapter!!.setList(mergedList)
-                    mTitbitList = mQuickTitbitListAdapter!!.data
-                    if (play && mergedList.isNotEmpty()) {
-                        mCurrentTitbitPosition = 0
-                        // The current source is attached before loadVideoPartInfo reads the part.
-                        mCurrentVideoPart =
-                            mergedList[mCurrentTitbitPosition].apply {
-                                sourceWeight =
-                                    mCurrentSourceWeight
-                            }
-                        mQuickTitbitListAdapter!!.setSelectIndex(mCurrentTitbitPosition)
-                        loadVideoPartInfo(mCurrentVideoPart)
-                    }
-                }
-            }
-
-            override fun onError(errMsg: String) {
-                mEposideLoading = false
-            }
-        })
+        Api.getVideoPartWrapper(urlEpisodes, EpisodeWrappersCallbackArea(page, this, direction, play))
     }
 
     /**
