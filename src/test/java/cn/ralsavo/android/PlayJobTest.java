@@ -157,6 +157,20 @@ public class PlayJobTest {
         assertEquals("2", VideoRecentService.getInstance(app.current()).recentVideoGet("2").getLastest_play_number());
     }
 
+    /** A self-played video (PPTV) keeps playing past 30 s: no countdown of an earlier ad request (the vertical ad's, lost when the
+     *  pre-roll started its own) ends it later and parses the part's page again to start it over. */
+    @Test
+    public void selfPlayedVideoKeepsPlaying() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        AppDriver app = detail("山河长歌");
+        tap(app, "PPTV");
+        app.waitFor(2);
+        pageGives("https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8");
+        app.waitFor(30);
+        assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
+        assertEquals("http://blank/", parser().getLastLoadedUrl()); // the parser, reset once it gave the stream, has no page again
+    }
+
     /** With the server's tra_play_analysis on for this channel the app opens the full player; with long videos stopped by the server
      *  (play_stop) it shows the web cover, whose play button opens the page player on the web source's page, after the user agrees. */
     @Test
@@ -229,14 +243,19 @@ public class PlayJobTest {
 
     /** The parser's hidden page has loaded the part's page; its script (autoplay.js, which Robolectric's WebView does not run) gives the stream address. */
     private static void pageGives(String page, String stream) throws Exception {
-        Field f = JrysCommonParser.class.getDeclaredField("nativeWebview");
-        f.setAccessible(true);
-        ShadowWebView web = Shadows.shadowOf((WebView) f.get(null));
+        ShadowWebView web = parser();
         assertEquals(page, web.getLastLoadedUrl());
         Object wst = web.getJavascriptInterface("wst");
         Method m = wst.getClass().getMethod("onAddressing", String.class);
         m.setAccessible(true);
         m.invoke(wst, stream);
+    }
+
+    /** The parser's hidden page. */
+    private static ShadowWebView parser() throws Exception {
+        Field f = JrysCommonParser.class.getDeclaredField("nativeWebview");
+        f.setAccessible(true);
+        return Shadows.shadowOf((WebView) f.get(null));
     }
 
     /** Taps the view whose text ends with this one in the topmost window that has one (dialogs included), through its clickable parent. */

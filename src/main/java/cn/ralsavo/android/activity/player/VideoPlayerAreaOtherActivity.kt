@@ -1840,6 +1840,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
     // 广告请求超时后直接进入播放流程
     fun startCountDown() {
         Logger.dd("TogetherAd", "开始计时")
+        stopCountDown()
         timer = Timer()
         // After 10 * 1000L = 10000 ms without a load or a total failure, playback starts without
         // the ad.
