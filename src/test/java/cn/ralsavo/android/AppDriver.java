@@ -19,20 +19,30 @@ import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Does the host's part under Robolectric: starts the launcher, starts each activity the app asks for, takes back, clicks and typing. */
+/** Does the host's part under Robolectric: starts the launcher, starts each activity the app asks for, hands each result to the
+ *  activity that asked for it, takes back, clicks and typing. */
 public class AppDriver {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Each service the app started, created and given its start command, in order. */
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Each intent the app started for another app (no component of its own), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** The request code of each start the app asked for (-1: no result asked), by its intent; and of each activity of the stack. */
+    private final Map<Intent, Integer> codes = new IdentityHashMap<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requests = new HashMap<>();
 
     public static AppDriver launch() throws Exception {
         cn.ralsavo.stubserver.StubServers.start();
@@ -72,15 +82,26 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(current()).getNextStartedActivityForResult()) != null; )
+            codes.put(r.intent, r.requestCode);
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) start(next);
+            Integer code = codes.remove(next);
+            if (next.getComponent() == null) outside.add(next);
+            else {
+                start(next);
+                requests.put(stack.peek(), code == null ? -1 : code);
+            }
         }
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create().startCommand(0, services.size() + 1));
         }
         while (stack.size() > 1 && current().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            stack.peek().restart().resume();
+            ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
+            stack.peek().restart();
+            Integer code = requests.remove(done);
+            if (code != null && code >= 0) // as Android: the result (setResult, then finish) before the caller resumes
+                shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            stack.peek().resume();
         }
     }
 

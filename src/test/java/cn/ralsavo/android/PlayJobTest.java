@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,6 +183,9 @@ public class PlayJobTest {
             JsonObject config = c.getAsJsonObject("config");
             config.getAsJsonObject("tra_play_analysis").addProperty("honor", 1);
             config.add("app_config_play_stop_honor", JsonParser.parseString("{content:'longvideo'}"));
+            config.add("mall_top_use", JsonParser.parseString("{}")); // the detail page's notice when the page player returns
+            for (JsonElement s : c.getAsJsonArray("sources")) if (s.getAsJsonObject().get("id").getAsInt() == 45)
+                s.getAsJsonObject().addProperty("playerType", 1); // its page in the AgentWeb view, whose script can hand over an app link
             c.getAsJsonObject("pages").add("vod3", JsonParser.parseString("{title:'城市之光 第1集',text:'正片'}"));
             for (JsonElement v : c.getAsJsonArray("videos")) if (v.getAsJsonObject().get("id").getAsString().equals("3"))
                 v.getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().addProperty("webUrl", page);
@@ -200,6 +206,30 @@ public class PlayJobTest {
             QuickVideoHistory h = VideoRecentService.getInstance(app.current()).recentVideoGet("3");
             assertEquals(45, h.getVideo_source_id());
             assertEquals("1", h.getLastest_play_number());
+
+            // a link of the page to the source's app (its androidSdkPrefix hzapp://), which an installed app handles: asked, then opened
+            String link = "hzapp://play?vid=3001";
+            ResolveInfo hz = new ResolveInfo();
+            hz.activityInfo = new ActivityInfo();
+            hz.activityInfo.packageName = "com.hz.app";
+            hz.activityInfo.name = "com.hz.app.Play";
+            Shadows.shadowOf(app.current().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), hz);
+            assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            app.waitFor(0.5);
+            assertTrue(app.texts().toString(), app.texts().contains("网页请求打开 第三方应用，确定打开？"));
+            app.click("txt_dialog_button_ok");
+            assertEquals(link, app.outside.get(app.outside.size() - 1).getDataString());
+            // the page's script hands over the app link: the dialog names the source once
+            Object wst = Shadows.shadowOf(web).getJavascriptInterface("wst");
+            wst.getClass().getMethod("JsDataCallback", String.class).invoke(wst, link);
+            app.waitFor(0.5);
+            assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
+            app.click("txt_dialog_button_cancel");
+            // back from the page player: the detail page has its RQ_PLAY_HTML result and shows its notice
+            app.back();
+            app.waitFor(1);
+            assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
+            assertTrue(app.texts().toString(), app.texts().contains("开通合作源会员，畅享更多内容"));
         } finally {
             StubServers.stop();
             System.clearProperty("stub.catalog");

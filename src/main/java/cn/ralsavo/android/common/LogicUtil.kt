@@ -635,7 +635,7 @@ object LogicUtil {
     fun pullAppFromJs(sourceWeight: QuickSourceWeight?, part: QuickVideoPart?) {
         val url = part?.sdkUrl
         if (ObjectUtils.isEmpty(url)) return
-        showGotoDlgOnUI(sourceWeight?.name ?: "第三方应用", sourceWeight, StartActionViewAction(url!!, sourceWeight))
+        showGotoDlgOnUI("第三方网页", sourceWeight, StartActionViewAction(url!!, sourceWeight))
     }
 
     /** Still in the foreground a moment after the pull: the other app was refused or absent. */
@@ -659,7 +659,6 @@ object LogicUtil {
 
     fun isHtmlIntercept(url: String?): Boolean {
         if (url.isNullOrEmpty()) return false
-        if (!url.startsWith("http")) return true
         val raw = mk.getString("ralsavo_download_intercept", "")
         if (raw.isNullOrEmpty()) return false
         val patterns = try {
