@@ -114,7 +114,7 @@ public class PurchaseJobTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             app.waitFor(3);
             assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
-            assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通")));
+            assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通", "30天会员")));   // the selected goods' description
             app.click("tvOpenVip");
             assertEquals("请先登录", toast(app));
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
