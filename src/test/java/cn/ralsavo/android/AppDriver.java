@@ -51,8 +51,9 @@ public class AppDriver {
         com.blankj.utilcode.util.Utils.init(app); // as in a new process: forget an earlier test's Application and activities
         cn.ralsavo.android.common.boot.SerConfig.INSTANCE.setSerConfig(false); // and an earlier test's boot config and location
         cn.ralsavo.android.common.boot.Location.INSTANCE.getParamMap().remove("isLocationComplete");
-        for (Class<?> c : new Class<?>[]{cn.ralsavo.android.database.VideoFavorService.class, cn.ralsavo.android.database.VideoRecentService.class})
-            for (Field f : c.getDeclaredFields()) // and the database services that an earlier test opened in its own files
+        for (Class<?> c : new Class<?>[]{cn.ralsavo.android.database.VideoFavorService.class, cn.ralsavo.android.database.VideoRecentService.class,
+                org.greenrobot.eventbus.EventBus.class}) // and the database services that an earlier test opened in its own files, and the
+            for (Field f : c.getDeclaredFields()) // event bus, on which its activities (never destroyed) would take this test's events too
                 if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
         d.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return d;
