@@ -252,7 +252,7 @@ public final class StubServers {
         return l;
     }
 
-    /** getVideos: filters by category, area, year, type name, actor name, keyword, source, vip=0; order 0 hot, 1 newest, 2 score. */
+    /** getVideos: filters by category, area, year, type name, actor name, keyword, source, vip=0, hot=1 (精选), recommend=1 (今日推荐); order 0 hot, 1 newest, 2 score. */
     private static List<JsonObject> filter(Req r) {
         String cat0 = r.p("categoryId", "0"), area = r.p("areaId", "0"), year = r.p("releaseDate", "0"),
                 type = r.p("videoType", ""), actor = r.p("actorName", ""), kw = r.p("keyword", ""), src = r.p("sourceId", "");
@@ -263,7 +263,8 @@ public final class StubServers {
                 && (actor.isEmpty() || csv(s(v, "actor")).contains(actor))
                 && (kw.isEmpty() || s(v, "name").contains(kw)) && trailerOk(v, r)
                 && (src.isEmpty() || source(v, src) != null && s(source(v, src), "id").equals(src))
-                && (!r.p("vip", "").equals("0") || (n(v, "trailer") & 2) == 0));
+                && (!r.p("vip", "").equals("0") || (n(v, "trailer") & 2) == 0)
+                && (!r.p("hot", "0").equals("1") || n(v, "hot") == 1) && (!r.p("recommend", "0").equals("1") || n(v, "recommend") == 1));
         sort(l, r.p("order", "0"));
         return l;
     }
@@ -304,6 +305,13 @@ public final class StubServers {
             o.addProperty("content", s(v, "id")); // the id the item opens
             o.addProperty("totalNumber", s(v, "seq"));
             o.addProperty("updateNumber", s(b, "updateNum"));
+            o.addProperty("modelId", n(model, "id"));
+            o.addProperty("rank", ++rank);
+            out.add(o);
+        }
+        if (model.has("items")) for (JsonElement e : model.getAsJsonArray("items")) { // after the videos: albums (itemType 2) and channels (3) by id, web pages (5) as given
+            JsonObject o = e.getAsJsonObject().deepCopy(), x = n(o, "itemType") == 5 ? null : byId(n(o, "itemType") == 2 ? "albums" : "channels", s(o, "content"));
+            if (x != null) { o.addProperty("name", x.has("title") ? s(x, "title") : s(x, "name")); o.addProperty("image", s(x, "image")); }
             o.addProperty("modelId", n(model, "id"));
             o.addProperty("rank", ++rank);
             out.add(o);
@@ -402,11 +410,11 @@ public final class StubServers {
                 Set<String> ids = csv(r.q.get("modelIds"));
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject m : list(arr("models"), m -> p.endsWith("ByModelIds") ? ids.contains(s(m, "id")) : s(m, "templetId").equals(r.p("templateId", ""))))
-                    l.add(strip(m, "videoIds"));
+                    l.add(strip(m, "videoIds", "items"));
                 l.sort(Comparator.comparingInt(m -> n(m, "rank")));
                 return l;
             }
-            case "home/v3/getAllItems": {
+            case "home/v3/getAllItems": case "home/v2/getAllItems": { // v2 when the config's v3_interface is off
                 JsonObject m = byId("models", r.p("modelId", ""));
                 return m == null ? new ArrayList<>() : items(m);
             }
@@ -542,7 +550,7 @@ public final class StubServers {
                 }
                 return l;
             }
-            case "search/v3": return search(JsonParser.parseString(r.body).getAsJsonObject());
+            case "search/v3": case "search/v2": return search(JsonParser.parseString(r.body).getAsJsonObject());
             case "search/v2/auto_completion": {
                 String kw = s(JsonParser.parseString(r.body).getAsJsonObject(), "keyword");
                 List<String> l = new ArrayList<>();
@@ -730,7 +738,7 @@ public final class StubServers {
             List<JsonObject> l = list(arr("videos"), v -> s(v, "categoryId").equals(c) && !kw.isEmpty()
                     && (s(v, "name").contains(kw) || s(v, "alias").contains(kw) || csv(s(v, "actor")).contains(kw) || s(v, "director").equals(kw)));
             sort(l, "0");
-            data.add(c, G.toJsonTree(videos(page(l, page, 10))));
+            data.add(c, G.toJsonTree(videos(page(l, page, 15)))); // the app takes a page shorter than 15 as the last
             seq.addProperty(c, order--);
         }
         data.add("sequence", seq);
@@ -870,7 +878,7 @@ public final class StubServers {
                 List<JsonObject> live = new ArrayList<>(), back = new ArrayList<>();
                 for (JsonObject l : list(ch.getAsJsonArray("links"), l -> true)) {
                     JsonObject x = l.deepCopy();
-                    x.addProperty("sourceImage", "");
+                    x.addProperty("sourceImage", s(l, "sourceImage"));
                     x.addProperty("userAgent", s(l, "userAgent"));
                     live.add(x);
                     if (n(l, "playbackDays") > 0) back.add(x);

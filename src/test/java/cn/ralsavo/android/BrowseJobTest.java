@@ -65,6 +65,14 @@ public class BrowseJobTest {
         assertEquals(4, java.util.Collections.frequency(top(app), "全部"));
         assertTrue(top(app).containsAll(List.of("星海迷航", "极速追击")));
         assertFalse(top(app).contains("城市之光"));
+        clickText(app, "今日推荐", 0);
+        app.waitFor(2);
+        assertTrue(top(app).contains("极速追击"));
+        assertFalse(top(app).contains("星海迷航"));
+        clickText(app, "精选", 0);
+        app.waitFor(2);
+        assertTrue(top(app).contains("星海迷航"));
+        assertFalse(top(app).contains("极速追击"));
     }
 
     /** The 电影 tab's board (4655), album module (1153), source-2 module and a linear module of 5, scrolled to as a user does. */
@@ -84,6 +92,9 @@ public class BrowseJobTest {
         }
         assertTrue(seen.toString(), seen.containsAll(List.of("星海迷航", "极速追击", "城市之光")));
         assertTrue(texts(module(app, feed, "一周片单")).containsAll(List.of("星海迷航", "城市之光", "极速追击", "山河长歌", "乡村日记")));
+        Intent album = openedIntent(module(app, feed, "一周片单"), "口碑佳作");   // the module's album item
+        assertEquals("QuickAlbumDetailActivity", album.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("2", album.getStringExtra("albumId"));
         Intent detail = openedIntent(module(app, feed, "编辑推荐"), "海底王国");
         assertEquals("VideoPlayerAreaActivity", detail.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("9", detail.getStringExtra("videoId"));
@@ -98,7 +109,7 @@ public class BrowseJobTest {
         assertFalse(top(app).contains("山河长歌"));
     }
 
-    /** "More" of the film tab's first module pages its list (15 a page) on a catalog of 18 films. */
+    /** "More" of the film tab's first module pages its list (15 a page) on a catalog of 18 films; the config turns the v3 interface off. */
     @Test
     public void moreOfAModuleListsItsVideosAndPages() throws Exception {
         JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
@@ -110,6 +121,7 @@ public class BrowseJobTest {
             v.addProperty("views", i);
             videos.add(v);
         }
+        cat.getAsJsonObject("config").getAsJsonObject("app_config_v3_interface").addProperty("status", 0);
         Path file = Files.createTempFile("catalog", ".json");
         Files.write(file, cat.toString().getBytes("UTF-8"));
         StubServers.stop();
@@ -133,6 +145,8 @@ public class BrowseJobTest {
             app.waitFor(3);
             assertEquals(18, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
             assertEquals("VideoPlayerAreaActivity", opened(app, "片库1"));   // the last, least viewed
+            app.back();
+            assertTrue(texts(module(app, feed(app, "热门电影"), "一周片单")).contains("星海迷航"));   // a module of listed items, read by the v2 path
         } finally {
             StubServers.stop();
             System.clearProperty("stub.catalog");

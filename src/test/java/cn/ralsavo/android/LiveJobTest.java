@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import cn.ralsavo.android.activity.QuickLiveHomeActivity;
 import cn.ralsavo.android.activity.live.QuickQuickLiveDetailActivity;
+import cn.ralsavo.android.bean.live.LinkBean;
 import cn.ralsavo.android.bean.live.PlaybillBean;
 import cn.ralsavo.android.common.QuickLitePalUtils;
 
@@ -63,6 +65,7 @@ public class LiveJobTest {
         QuickQuickLiveDetailActivity live = (QuickQuickLiveDetailActivity) app.current();
         assertEquals("https://live-media.example/101/index.m3u8", loadedUrl(live));
         app.click("mBtnChangeSource");
+        assertEquals("https://img.example/ls/2.png", ((LinkBean) ((BaseQuickAdapter<?, ?>) ((RecyclerView) app.find("mRecyclerView")).getAdapter()).getItem(1)).getSourceImage()); // the line's logo
         clickText(app, "线路二");
         app.waitFor(1);
         assertEquals("https://live-media.example/101/backup.m3u8", loadedUrl(live));
