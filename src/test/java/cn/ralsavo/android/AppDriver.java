@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -23,12 +26,18 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+
+import cn.ralsavo.stubserver.StubServers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +66,17 @@ public class AppDriver {
                 if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
         d.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return d;
+    }
+
+    /** Serves the shipped catalog with this change: the servers start again with it at the next launch (the test clears
+     *  "stub.catalog" and stops them after). */
+    public static void catalog(Consumer<JsonObject> change) throws Exception {
+        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
+        change.accept(cat);
+        Path file = Files.createTempFile("catalog", ".json");
+        Files.write(file, cat.toString().getBytes("UTF-8"));
+        StubServers.stop();
+        System.setProperty("stub.catalog", file.toString());
     }
 
     @SuppressWarnings("unchecked")

@@ -6,16 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import cn.ralsavo.stubserver.StubServers;
 
 import org.junit.Test;
@@ -112,20 +108,7 @@ public class BrowseJobTest {
     /** "More" of the film tab's first module pages its list (15 a page) on a catalog of 18 films; the config turns the v3 interface off. */
     @Test
     public void moreOfAModuleListsItsVideosAndPages() throws Exception {
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        JsonArray videos = cat.getAsJsonArray("videos");
-        for (int i = 1; i <= 15; i++) {
-            JsonObject v = videos.get(6).getAsJsonObject().deepCopy();     // 极速追击, a film
-            v.addProperty("id", String.valueOf(100 + i));
-            v.addProperty("name", "片库" + i);
-            v.addProperty("views", i);
-            videos.add(v);
-        }
-        cat.getAsJsonObject("config").getAsJsonObject("app_config_v3_interface").addProperty("status", 0);
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
+        filmsAndV2(15);
         try {
             AppDriver app = home();
             clickText(app, "电影", 0);
@@ -151,6 +134,21 @@ public class BrowseJobTest {
             StubServers.stop();
             System.clearProperty("stub.catalog");
         }
+    }
+
+    /** Serves the catalog with this many more films (片库1.., 片库1 the least viewed) and the config's v3 interface off. */
+    static void filmsAndV2(int films) throws Exception {
+        AppDriver.catalog(cat -> {
+            JsonArray videos = cat.getAsJsonArray("videos");
+            for (int i = 1; i <= films; i++) {
+                JsonObject v = videos.get(6).getAsJsonObject().deepCopy();     // 极速追击, a film
+                v.addProperty("id", String.valueOf(100 + i));
+                v.addProperty("name", "片库" + i);
+                v.addProperty("views", i);
+                videos.add(v);
+            }
+            cat.getAsJsonObject("config").getAsJsonObject("app_config_v3_interface").addProperty("status", 0);
+        });
     }
 
     @Test

@@ -11,15 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import cn.ralsavo.stubserver.StubServers;
 
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -51,13 +47,10 @@ public class DramaQuizJobTest {
     public void episodePastTheFreeOnesStaysLockedWhenTheAdDoesNotFill() throws Exception {
         // actionDrama opens the drama player only when the server's play_compliance config names this channel and build;
         // the home feed's short-drama module (5300) is what calls it
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        cat.getAsJsonObject("config").getAsJsonObject("play_compliance").addProperty("honor", 858);
-        cat.getAsJsonArray("models").add(JsonParser.parseString("{id:5300,templetId:2,name:'热门短剧',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
+        AppDriver.catalog(cat -> {
+            cat.getAsJsonObject("config").getAsJsonObject("play_compliance").addProperty("honor", 858);
+            cat.getAsJsonArray("models").add(JsonParser.parseString("{id:5300,templetId:2,name:'热门短剧',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
+        });
         try {
             AppDriver app = AppDriver.launch();
             LocalMediaJobTest.agree(app);

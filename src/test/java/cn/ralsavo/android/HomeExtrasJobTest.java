@@ -8,9 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,12 +35,7 @@ public class HomeExtrasJobTest {
 
     /** Serves the catalog with this change to its config. */
     private static void config(Consumer<JsonObject> change) throws Exception {
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        change.accept(cat.getAsJsonObject("config"));
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
+        AppDriver.catalog(cat -> change.accept(cat.getAsJsonObject("config")));
     }
 
     private static void version(JsonObject config, String v) {

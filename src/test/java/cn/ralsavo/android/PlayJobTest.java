@@ -24,11 +24,7 @@ import com.kk.taurus.playerbase.widget.BaseVideoView;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.Consumer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -179,7 +175,7 @@ public class PlayJobTest {
     @Test
     public void webSourceOpensPagePlayer() throws Exception {
         String page = "http://127.0.0.1:18080/vod3.html";
-        catalog(c -> {
+        AppDriver.catalog(c -> {
             JsonObject config = c.getAsJsonObject("config");
             config.getAsJsonObject("tra_play_analysis").addProperty("honor", 1);
             config.add("app_config_play_stop_honor", JsonParser.parseString("{content:'longvideo'}"));
@@ -261,15 +257,6 @@ public class PlayJobTest {
             if (w != null) return w;
         }
         return null;
-    }
-
-    private static void catalog(Consumer<JsonObject> change) throws Exception {
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        change.accept(cat);
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
     }
 
     /** The parser's hidden page has loaded the part's page; its script (autoplay.js, which Robolectric's WebView does not run) gives the stream address. */

@@ -31,12 +31,7 @@ public class PurchaseJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void mallOrderEndsUnpaid() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(5);
-        app.click("home_button_mine");
-        app.waitFor(2);
-        ((RecyclerView) app.find("recyclerView")).getChildAt(0).performClick();
+        AppDriver app = mall(0);
         app.waitFor(3);
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
         String mall = String.join("|", app.texts());
@@ -73,25 +68,22 @@ public class PurchaseJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void vipOrderEndsUnpaidAndIsListed() throws Exception {
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        JsonObject c = cat.getAsJsonObject("config");
-        c.getAsJsonObject("play_compliance").addProperty("honor", 858);
-        c.getAsJsonObject("drama_pp").addProperty("status", 1);
-        c.getAsJsonArray("priority_source_seq").add("90");
-        JsonObject pp = cat.getAsJsonArray("sources").get(1).getAsJsonObject().deepCopy();
-        pp.addProperty("id", 90);
-        cat.getAsJsonArray("sources").add(pp);
-        JsonObject film = cat.getAsJsonArray("videos").get(2).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject(); // 城市之光
-        film.addProperty("id", 90);
-        JsonObject part = film.getAsJsonArray("parts").get(0).getAsJsonObject();
-        part.remove("webUrl");                                   // a mini-app part: only the mini program's path
-        part.addProperty("sdkUrl", "pages/play?vid=3001");
-        c.add("tra_play_analysis", JsonParser.parseString("{version:'1.0.0',honor:1}"));   // the player that parses, not the compliance page
-        cat.getAsJsonArray("models").add(JsonParser.parseString("{id:4653,templetId:2,name:'排行榜',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
+        AppDriver.catalog(cat -> {
+            JsonObject c = cat.getAsJsonObject("config");
+            c.getAsJsonObject("play_compliance").addProperty("honor", 858);
+            c.getAsJsonObject("drama_pp").addProperty("status", 1);
+            c.getAsJsonArray("priority_source_seq").add("90");
+            JsonObject pp = cat.getAsJsonArray("sources").get(1).getAsJsonObject().deepCopy();
+            pp.addProperty("id", 90);
+            cat.getAsJsonArray("sources").add(pp);
+            JsonObject film = cat.getAsJsonArray("videos").get(2).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject(); // 城市之光
+            film.addProperty("id", 90);
+            JsonObject part = film.getAsJsonArray("parts").get(0).getAsJsonObject();
+            part.remove("webUrl");                                   // a mini-app part: only the mini program's path
+            part.addProperty("sdkUrl", "pages/play?vid=3001");
+            c.add("tra_play_analysis", JsonParser.parseString("{version:'1.0.0',honor:1}"));   // the player that parses, not the compliance page
+            cat.getAsJsonArray("models").add(JsonParser.parseString("{id:4653,templetId:2,name:'排行榜',layout:1,source:0,rank:0,moreType:0,requrl:'',conditions:''}"));
+        });
         try {
             AppDriver app = AppDriver.launch();
             app.click("tv_agree_yes");
@@ -144,12 +136,7 @@ public class PurchaseJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void mallRefusesOrderBeforeLogin() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(5);
-        app.click("home_button_mine");
-        app.waitFor(2);
-        ((RecyclerView) app.find("recyclerView")).getChildAt(0).performClick();
+        AppDriver app = mall(0);
         app.waitFor(3);
         int orders = ((List<Map<String, Object>>) StubServers.state().get("orders")).size();
         ((CheckBox) app.find("cbAgreePay")).setChecked(true);
@@ -170,12 +157,7 @@ public class PurchaseJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void soldOutItemIsRefused() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.click("tv_agree_yes");
-        app.waitFor(5);
-        app.click("home_button_mine");
-        app.waitFor(2);
-        ((RecyclerView) app.find("recyclerView")).getChildAt(1).performClick(); // the strip's tiles stand side by side
+        AppDriver app = mall(1);
         app.waitFor(3);
         assertTrue(String.join("|", app.texts()).contains("官网价¥50"));
         ((CheckBox) app.find("cbAgreePay")).setChecked(true);
@@ -225,6 +207,17 @@ public class PurchaseJobTest {
             StubServers.stop();
             System.clearProperty("stub.catalog");
         }
+    }
+
+    /** From the start, Mine's top-up strip: the tile at this place opens the mall (the strip's tiles stand side by side). */
+    private static AppDriver mall(int tile) throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.click("tv_agree_yes");
+        app.waitFor(5);
+        app.click("home_button_mine");
+        app.waitFor(2);
+        ((RecyclerView) app.find("recyclerView")).getChildAt(tile).performClick();
+        return app;
     }
 
     /** The app's toasts carry their own view with the message in tv_toast_msg (a Toast, or a window of their own). */

@@ -12,13 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,20 +92,7 @@ public class SearchJobTest {
     /** 12 films match: the 电影 tab lists all of them (pages of 15); the config turns the v3 interface off, so search goes by v2. */
     @Test
     public void manyMatchesAllListed() throws Exception {
-        JsonObject cat = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8")).getAsJsonObject();
-        JsonArray videos = cat.getAsJsonArray("videos");
-        for (int i = 1; i <= 12; i++) {
-            JsonObject v = videos.get(6).getAsJsonObject().deepCopy();     // 极速追击, a film
-            v.addProperty("id", String.valueOf(100 + i));
-            v.addProperty("name", "片库" + i);
-            v.addProperty("views", i);
-            videos.add(v);
-        }
-        cat.getAsJsonObject("config").getAsJsonObject("app_config_v3_interface").addProperty("status", 0);
-        Path file = Files.createTempFile("catalog", ".json");
-        Files.write(file, cat.toString().getBytes("UTF-8"));
-        StubServers.stop();
-        System.setProperty("stub.catalog", file.toString());
+        BrowseJobTest.filmsAndV2(12);
         try {
             AppDriver app = openSearch();
             assertTrue(submit(app, "片库").containsAll(Arrays.asList("全部", "电影", "片库12")));
