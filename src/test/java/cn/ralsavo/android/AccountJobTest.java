@@ -40,7 +40,7 @@ public class AccountJobTest {
         app.click("cl_mine_login");
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
         app.click(platformView);
-        app.waitFor(3);
+        app.until(() -> UserManager.isLogin() && !"点击登录".contentEquals(((TextView) app.find("tv_login")).getText()));
         return ((TextView) app.find("tv_login")).getText().toString();
     }
 
@@ -64,7 +64,7 @@ public class AccountJobTest {
         assertTrue(favs.isVideoFavor("1001"));
         app.click("iv_mine_setting");
         app.click("rl_setting_exit");
-        app.waitFor(1);
+        app.until(() -> !UserManager.isLogin());
         assertFalse(UserManager.isLogin());
         assertFalse(favs.isVideoFavor("1001"));
         assertEquals("点击登录", ((TextView) app.find("tv_login")).getText().toString());
@@ -90,7 +90,7 @@ public class AccountJobTest {
         assertTrue(users().containsKey(uid));
         app.click("btn_logout");
         app.click("tv_logout_agree_yes");
-        app.waitFor(2);
+        app.until(() -> !users().containsKey(uid));
         assertFalse(UserManager.isLogin());
         assertFalse(users().containsKey(uid));
     }
@@ -99,7 +99,7 @@ public class AccountJobTest {
     public void feedbackOpensWithThisMachinesAddress() throws Exception {
         startAtMine();
         app.click("iv_mine_online_client");
-        app.waitFor(2);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickFeedbackActivity"));
         assertEquals("QuickFeedbackActivity", app.current().getClass().getSimpleName());
         assertEquals("127.0.0.1", app.current().getIntent().getStringExtra("ipAddress"));
         String page = shadowOf(web(app.current().getWindow().getDecorView())).getLastLoadedUrl();

@@ -20,21 +20,20 @@ public class AdSlotsJobTest {
     public void everySlotFailsAndThePageGoesOn() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        for (int i = 0; i < 50 && !(app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity); i++) app.waitFor(0.2);
+        app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity);
         assertTrue(MMKVManager.getInstance().getLong("splash_ad_fail_time", -1) >= 0);   // the splash failed, then home
         List<String> fails = new ArrayList<>();                                           // the app's own ad statistics, from here on
         AdUmengEvent.INSTANCE.setCallback((type, data) -> { if (data.containsKey("Fail")) fails.add(type); });
 
-        for (int i = 0; i < 50 && !app.texts().contains("电视剧"); i++) app.waitFor(0.2);  // the tabs come from the server
-        BrowseJobTest.clickText(app, "电视剧", 0);                                        // a feed with a native slot
-        app.waitFor(3);
+        BrowseJobTest.clickText(app, "电视剧", 0);                                        // a feed with a native slot, its tab from the server
+        app.until(() -> fails.contains("Ad_Homepage_Native") && BrowseJobTest.top(app).contains("热门剧集"));
         assertTrue(fails.toString(), fails.contains("Ad_Homepage_Native"));
         assertTrue(BrowseJobTest.top(app).contains("热门剧集"));
 
         app.stack.peek().pause().stop();                                                  // the hot-start interstitial
         app.waitFor(3.5);
         app.stack.peek().restart().resume();
-        app.waitFor(3);
+        app.until(() -> fails.contains("Ad_HotStart_Interstitial") && app.current().getClass().getSimpleName().equals("QuickHomeActivity"));
         assertTrue(fails.toString(), fails.contains("Ad_HotStart_Interstitial"));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
     }

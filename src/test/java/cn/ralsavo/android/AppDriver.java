@@ -100,6 +100,31 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Lets the app run until this holds, as a screen's content comes later on a busy machine, for at most 30 s; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier shown) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !holds(shown) && System.currentTimeMillis() < end; ) waitFor(0.2);
+        return holds(shown);
+    }
+
+    /** Whether it holds; a view that it looks for and that is not shown or not there yet counts as not. */
+    private static boolean holds(java.util.function.BooleanSupplier shown) {
+        try {
+            return shown.getAsBoolean();
+        } catch (AssertionError | NullPointerException notShown) {
+            return false;
+        }
+    }
+
+    /** Lets the app run until the current activity, or a window over it, shows this whole text, within the limit of until; whether it does. */
+    public boolean shows(String text) throws Exception {
+        return until(() -> {
+            List<View> roots = roots();
+            List<String> out = new ArrayList<>();
+            for (View root : roots.subList(Math.max(0, roots.indexOf(current().getWindow().getDecorView())), roots.size())) collect(root, out);
+            return out.contains(text);
+        });
+    }
+
     @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -37,14 +37,14 @@ public class BackgroundJobTest {
     private static String backAfter(double seconds) throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(6);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickHomeActivity"));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         app.stack.peek().pause().stop();
         app.waitFor(seconds);
         app.stack.peek().restart().resume();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         String shown = next == null ? "none" : next.getComponent().getClassName().replaceFirst(".*\\.", "");
-        app.waitFor(4);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickHomeActivity"));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         return shown;
     }
@@ -100,7 +100,7 @@ public class BackgroundJobTest {
         app.click("cl_mine_login");
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
         app.click("ll_sina");
-        app.waitFor(3);
+        app.until(() -> favs.isVideoFavor("1002") && app.services.size() == 1);
         assertEquals(1, app.services.size());                          // AutoSyncService, "videoOnly"
         assertTrue(app.services.get(0).get() instanceof AutoSyncService);
         assertEquals("[1002, 1001]", ((Map<?, ?>) StubServers.state().get("favourites/" + uid)).keySet().toString());
@@ -109,7 +109,7 @@ public class BackgroundJobTest {
 
         // the service is sticky and never stopped: the system starts it again without an intent, which syncs everything
         Robolectric.buildService(AutoSyncService.class, null).create().startCommand(0, 2);
-        app.waitFor(3);
+        app.until(() -> QuickLitePalUtils.INSTANCE.findAllPlaybill().size() == 2 && objectIds("collection/" + live).equals("5002,5001,"));
         assertEquals("102,101,", objectIds("follow/" + live));
         assertEquals("5002,5001,", objectIds("collection/" + live));
         assertEquals(2, QuickLitePalUtils.INSTANCE.findAllCollection().size());

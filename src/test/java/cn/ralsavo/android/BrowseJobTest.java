@@ -30,23 +30,23 @@ public class BrowseJobTest {
     @Test
     public void homeShowsTabsAndModulesAndCategoryFilters() throws Exception {
         AppDriver app = home();
-        for (int i = 0; i < 50 && !app.texts().contains("山河长歌"); i++) app.waitFor(0.2);   // the feed comes from the server
+        app.until(() -> app.texts().containsAll(List.of("山河长歌", "星海迷航")));   // the feed comes from the server
         List<String> home = app.texts();
         assertTrue(home.toString(), home.containsAll(List.of("精选", "电视剧", "电影", "山河长歌", "星海迷航")));
 
         app.click("iv_index_tab_type");
-        app.waitFor(1);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickCategoryActivity"));
         assertEquals("QuickCategoryActivity", app.current().getClass().getSimpleName());
         clickText(app, "全部", 1);
-        app.waitFor(3);
+        opens(app, "QuickVideoListClassifyActivity", "山河长歌", "雾中侦探", "乡村日记");
         assertEquals("QuickVideoListClassifyActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("山河长歌", "雾中侦探", "乡村日记")));
         clickText(app, "内地", 0);
-        app.waitFor(2);
+        app.until(() -> !top(app).contains("雾中侦探"));
         assertTrue(top(app).containsAll(List.of("山河长歌", "乡村日记")));
         assertFalse(top(app).contains("雾中侦探"));
         clickText(app, "2024", 0);
-        app.waitFor(2);
+        app.until(() -> !top(app).contains("山河长歌"));
         assertFalse(top(app).contains("山河长歌"));
         assertTrue(top(app).contains("乡村日记"));
         assertEquals("VideoPlayerAreaActivity", opened(app, "乡村日记"));
@@ -54,7 +54,7 @@ public class BrowseJobTest {
         // 电影 -> 动作: the type the category page names is selected, only its films listed, each row has one 全部
         app.back();
         clickText(app, "动作", 0);
-        app.waitFor(3);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickVideoListClassifyActivity") && top(app).containsAll(List.of("星海迷航", "极速追击")) && !top(app).contains("城市之光"));
         List<String> selected = new java.util.ArrayList<>();
         for (View v : views(app.find("menuCategoryRecyclerView"))) if (v.getId() == R.id.tv_menu && v.isSelected()) selected.add(((TextView) v).getText().toString());
         assertEquals(List.of("最热", "全部", "全部", "动作", "全部"), selected);
@@ -62,11 +62,11 @@ public class BrowseJobTest {
         assertTrue(top(app).containsAll(List.of("星海迷航", "极速追击")));
         assertFalse(top(app).contains("城市之光"));
         clickText(app, "今日推荐", 0);
-        app.waitFor(2);
+        app.until(() -> !top(app).contains("星海迷航"));
         assertTrue(top(app).contains("极速追击"));
         assertFalse(top(app).contains("星海迷航"));
         clickText(app, "精选", 0);
-        app.waitFor(2);
+        app.until(() -> !top(app).contains("极速追击"));
         assertTrue(top(app).contains("星海迷航"));
         assertFalse(top(app).contains("极速追击"));
     }
@@ -76,7 +76,7 @@ public class BrowseJobTest {
     public void filmTabModulesShowAndOpen() throws Exception {
         AppDriver app = home();
         clickText(app, "电影", 0);
-        app.waitFor(3);
+        app.until(() -> app.texts().contains("热门电影"));
         RecyclerView feed = feed(app, "热门电影");
         View board = module(app, feed, "电影榜");
         RecyclerView rows = (RecyclerView) views(board).stream().filter(v -> v instanceof RecyclerView).findFirst().orElseThrow(() -> new AssertionError("no board rows"));
@@ -99,7 +99,7 @@ public class BrowseJobTest {
         View cell = findText(albums, "口碑佳作", new int[]{0});
         while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
         cell.performClick();
-        app.waitFor(3);
+        opens(app, "QuickAlbumDetailActivity", "口碑佳作", "城市之光", "乡村日记");
         assertEquals("QuickAlbumDetailActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("口碑佳作", "城市之光", "乡村日记")));
         assertFalse(top(app).contains("山河长歌"));
@@ -112,20 +112,20 @@ public class BrowseJobTest {
         try {
             AppDriver app = home();
             clickText(app, "电影", 0);
-            app.waitFor(3);
+            app.until(() -> app.texts().contains("热门电影"));
             // the footer of the module titled 热门电影 (the tabs all stay in the view tree, 精选's modules first)
             View module = findText(app.current().getWindow().getDecorView(), "热门电影", new int[]{0});
             while (module.findViewById(R.id.tvFooterMore) == null) module = (View) module.getParent();
             View more = module.findViewById(R.id.tvFooterMore);
             assertTrue(more.isShown());
             more.performClick();
-            app.waitFor(3);
+            opens(app, "QuickTodayRecommendGridActivity", "热门电影", "星海迷航", "极速追击");
             assertEquals("QuickTodayRecommendGridActivity", app.current().getClass().getSimpleName());
             assertTrue(top(app).containsAll(List.of("热门电影", "星海迷航", "极速追击")));
             RecyclerView list = (RecyclerView) app.find("mTodayRecommendRecyclerView");
             assertEquals(15, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            app.waitFor(3);
+            app.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 18);
             assertEquals(18, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
             assertEquals("VideoPlayerAreaActivity", opened(app, "片库1"));   // the last, least viewed
             app.back();
@@ -155,15 +155,15 @@ public class BrowseJobTest {
     public void albumOpensWithItsVideos() throws Exception {
         AppDriver app = home();
         clickText(app, "电视剧", 0);
-        app.waitFor(3);
+        app.until(() -> top(app).contains("热门剧集"));
         // the user swipes the category row to its end
         ((androidx.recyclerview.widget.RecyclerView) app.find("mIndexCategoryRecyclerView")).scrollToPosition(8);
         app.waitFor(0.5);
         clickText(app, "专题", 0);
-        app.waitFor(3);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickAlbumActivity"));
         assertEquals("QuickAlbumActivity", app.current().getClass().getSimpleName());
         clickText(app, "暑期精选", 0);
-        app.waitFor(3);
+        opens(app, "QuickAlbumDetailActivity", "暑期精选", "山河长歌", "星海迷航");
         assertEquals("QuickAlbumDetailActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("暑期精选", "山河长歌", "星海迷航")));
         assertFalse(top(app).contains("城市之光"));
@@ -176,7 +176,7 @@ public class BrowseJobTest {
         AppDriver app = home();
         cn.ralsavo.android.activity.ActorInfoActivity.Companion.action(app.current(),
                 new cn.ralsavo.android.bean.QuickVideoPlayBean.ActorsBean(1, "林远", ""));
-        app.waitFor(3);
+        opens(app, "ActorInfoActivity", "作品", "山河长歌", "城市之光", "乡村日记");
         assertEquals("ActorInfoActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("作品", "山河长歌", "城市之光", "乡村日记")));
         assertFalse(top(app).contains("星海迷航"));
@@ -184,7 +184,7 @@ public class BrowseJobTest {
         app.back();
         cn.ralsavo.android.activity.RankingDetailActivity.Companion.actionRankingDetail(app.current(), "热播榜",
                 "video/v3/getVideos?categoryId=3&trailer=15&order=0", "榜单-横向榜");
-        app.waitFor(3);
+        opens(app, "RankingDetailActivity", "热播榜", "星海迷航", "极速追击");
         assertEquals("RankingDetailActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("热播榜", "星海迷航", "极速追击")));
         assertFalse(top(app).contains("山河长歌"));
@@ -198,8 +198,13 @@ public class BrowseJobTest {
             app.click("tv_agree_yes");
         } catch (AssertionError alreadyAgreed) {
         }
-        app.waitFor(4);
+        app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity && top(app).contains("山河长歌")); // the home feed, from the server
         return app;
+    }
+
+    /** Lets the app run until this activity is on top and shows all of these, within the limit of until. */
+    static void opens(AppDriver app, String activity, String... shown) throws Exception {
+        app.until(() -> app.current().getClass().getSimpleName().equals(activity) && top(app).containsAll(List.of(shown)));
     }
 
     /** Clicks the item showing this text and takes the activity it starts (not started here: the player is another job's). */
@@ -264,6 +269,7 @@ public class BrowseJobTest {
 
     /** Clicks the n-th (0-based) view showing this text in the current activity, through its nearest clickable parent. */
     static void clickText(AppDriver app, String text, int n) throws Exception {
+        app.until(() -> findText(app.current().getWindow().getDecorView(), text, new int[]{n}) != null);
         View v = findText(app.current().getWindow().getDecorView(), text, new int[]{n});
         assertFalse("no text " + text, v == null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -29,11 +29,10 @@ public class DramaQuizJobTest {
     public void dramaTabOpensDramaAndPlaysItsEpisodes() throws Exception {
         AppDriver app = AppDriver.launch();
         LocalMediaJobTest.agree(app);
-        app.waitFor(3);
         app.click("home_button_ranking");
-        assertTrue(app.texts().contains("归途万里  都市  全30集"));
+        assertTrue(app.shows("归途万里  都市  全30集"));
         LocalMediaJobTest.clickRow(app, "归途万里  都市  全30集");
-        app.waitFor(1);
+        app.shows("第1集 正在播放");
         List<String> shown = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), shown);
         assertTrue(shown.contains("《归途万里》全30集") && shown.contains("第1集 正在播放") && shown.contains("30"));
@@ -54,12 +53,11 @@ public class DramaQuizJobTest {
         try {
             AppDriver app = AppDriver.launch();
             LocalMediaJobTest.agree(app);
-            app.waitFor(3);
             BrowseJobTest.clickText(app, "电视剧", 0);
-            app.waitFor(3);
+            app.shows("归途万里");
             assertEquals("归途万里", ((TextView) app.find("dramaTitle")).getText().toString());
             app.click("fl_drama_detail");
-            app.waitFor(1);
+            app.until(() -> app.current().getClass().getSimpleName().equals("DramaPlayActivity"));
             assertEquals("DramaPlayActivity", app.current().getClass().getSimpleName());
             ((androidx.recyclerview.widget.RecyclerView) app.find("rcy_drama_episode")).scrollToPosition(20); // the page's own episode list
             app.waitFor(0.5);
@@ -82,7 +80,6 @@ public class DramaQuizJobTest {
     public void eachQuizTypeCountsRightAndWrong() throws Exception {
         AppDriver app = AppDriver.launch();
         LocalMediaJobTest.agree(app);
-        app.waitFor(3);
         app.click("home_button_mini_video");
         for (String type : new String[]{"image2tv", "tv2image", "role2image"}) {
             app.click("fl_mode_" + type);
@@ -106,7 +103,6 @@ public class DramaQuizJobTest {
     public void quizRevealsTheAnswerAndGoesRoundWithoutAnEnd() throws Exception {
         AppDriver app = AppDriver.launch();
         LocalMediaJobTest.agree(app);
-        app.waitFor(3);
         app.click("home_button_mini_video");
         app.click("fl_mode_image2tv");
         app.waitFor(0.5);

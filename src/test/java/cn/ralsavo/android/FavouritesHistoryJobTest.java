@@ -37,39 +37,34 @@ public class FavouritesHistoryJobTest {
         app.waitFor(4);
         for (String name : new String[]{"山河长歌", "欢乐周末"}) { // watch and favour two videos
             clickText(app, name);
-            app.waitFor(3);
+            assertTrue(app.shows(name)); // its detail
             app.click("iv_video_favor");
             app.back();
             app.waitFor(1);
         }
 
-        app = AppDriver.launch(); // the app starts again over the same files
-        app.waitFor(4);
-        assertTrue(app.current() instanceof QuickHomeActivity);
+        AppDriver again = AppDriver.launch(); // the app starts again over the same files
+        assertTrue(again.until(() -> again.current() instanceof QuickHomeActivity));
+        app = again;
         app.click("home_button_mine"); // Mine's 历史 list shows its newest row on the phone's screen
-        app.waitFor(1);
-        assertTrue(onScreen(app.current().getWindow().getDecorView(), "欢乐周末"));
+        assertTrue(again.until(() -> onScreen(again.current().getWindow().getDecorView(), "欢乐周末")));
         app.click("home_button_recommend");
         app.click("iv_index_favorite");
-        app.waitFor(2);
-        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app));
+        listed(app, Arrays.asList("欢乐周末", "山河长歌"));
         app.back();
         app.click("iv_index_history");
-        app.waitFor(1);
-        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app)); // newest first
+        listed(app, Arrays.asList("欢乐周末", "山河长歌")); // newest first
         clickText(app, "山河长歌");
-        app.waitFor(3);
+        assertTrue(app.shows("山河长歌"));
         assertTrue(app.current() instanceof VideoPlayerAreaActivity); // resumed on the source it played
         assertEquals("1", app.current().getIntent().getStringExtra("videoId"));
         assertEquals(5, app.current().getIntent().getIntExtra("historySourceId", 0));
         app.click("iv_video_favor"); // unfavour it from its detail
         app.back();
-        app.waitFor(1);
-        assertEquals(Arrays.asList("山河长歌", "欢乐周末"), names(app));
+        listed(app, Arrays.asList("山河长歌", "欢乐周末"));
         app.back();
         app.click("iv_index_favorite");
-        app.waitFor(2);
-        assertEquals(Arrays.asList("欢乐周末"), names(app));
+        listed(app, Arrays.asList("欢乐周末"));
         app.back();
 
         app.click("iv_index_history");
@@ -78,10 +73,10 @@ public class FavouritesHistoryJobTest {
         app.waitFor(1);
         clickText(app, "欢乐周末");
         app.click("tv_edit_delete");
-        assertEquals(Arrays.asList("山河长歌"), names(app));
+        listed(app, Arrays.asList("山河长歌"));
         app.click("tv_edit_choose_all");
         app.click("tv_edit_delete");
-        assertEquals(Arrays.asList(), names(app));
+        listed(app, Arrays.asList());
         app.click("tv_edit_close");
         app.waitFor(1);
         assertTrue(LiveJobTest.screen(app).contains("暂无内容"));
@@ -95,7 +90,7 @@ public class FavouritesHistoryJobTest {
         clickText(app, "电视剧");
         app.waitFor(2);
         clickText(app, "雾中侦探"); // the server's state for it is "0"
-        app.waitFor(3);
+        assertTrue(app.shows("雾中侦探"));
         app.click("iv_video_favor");
         app.back();
         app.waitFor(1);
@@ -118,7 +113,7 @@ public class FavouritesHistoryJobTest {
         app.waitFor(4);
         for (String name : new String[]{"山河长歌", "欢乐周末"}) {
             clickText(app, name);
-            app.waitFor(3);
+            assertTrue(app.shows(name)); // its detail
             app.click("iv_video_favor");
             app.back();
             app.waitFor(1);
@@ -130,22 +125,27 @@ public class FavouritesHistoryJobTest {
         app.waitFor(4);
         app.click("home_button_recommend");
         app.click("iv_index_favorite");
-        app.waitFor(2);
-        assertEquals(Arrays.asList("欢乐周末", "山河长歌"), names(app));
+        listed(app, Arrays.asList("欢乐周末", "山河长歌"));
         app.click("iv_mine_edit");
         app.waitFor(1);
         clickText(app, "山河长歌");
         app.click("tv_edit_delete");
-        app.waitFor(1);
-        assertEquals(Arrays.asList("欢乐周末"), names(app));
+        listed(app, Arrays.asList("欢乐周末"));
+        app.until(() -> Set.of("5").equals(((Map<?, ?>) StubServers.state().get("favourites/" + UserManager.getUserId())).keySet()));
         assertEquals(Set.of("5"), ((Map<?, ?>) StubServers.state().get("favourites/" + UserManager.getUserId())).keySet());
         app.click("tv_edit_choose_all");
         app.click("tv_edit_delete");
         app.waitFor(1);
         app.click("tv_edit_close");
-        app.waitFor(2);
-        assertEquals(Arrays.asList(), names(app));
+        app.waitFor(2); // the server's list, were any left there
+        listed(app, Arrays.asList());
         assertFalse(VideoFavorService.getInstance(app.current()).isVideoFavor("5"));
+    }
+
+    /** Lets the app run until the current activity's list rows are these, within the limit of until, and checks them. */
+    private static void listed(AppDriver app, List<String> expected) throws Exception {
+        app.until(() -> names(app).equals(expected));
+        assertEquals(expected, names(app));
     }
 
     /** Names of the list rows shown in the current activity. */
@@ -163,6 +163,7 @@ public class FavouritesHistoryJobTest {
 
     /** Clicks the shown text's nearest clickable ancestor (a list row or tab) in the current activity. */
     private static void clickText(AppDriver app, String text) throws Exception {
+        app.until(() -> findText(app.current().getWindow().getDecorView(), text) != null);
         View v = findText(app.current().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no text shown: " + text + " in " + LiveJobTest.screen(app));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -57,16 +57,17 @@ public class HomeExtrasJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(5);
+        app.shows("V8.5.9");
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("V8.5.9"));
         app.click("tv_update_sure");
-        app.waitFor(2);
+        File apk = new File(app.current().getExternalFilesDir("download"), "ralsavo.apk");
+        app.until(() -> apk.length() == 64 << 10);
         assertFalse(app.texts().contains("V8.5.9"));
-        assertEquals(64 << 10, new File(app.current().getExternalFilesDir("download"), "ralsavo.apk").length());
+        assertEquals(64 << 10, apk.length());
 
         app.back();
-        app.waitFor(1);
+        app.shows("再看看");
         assertTrue(app.texts().contains("再看看"));
         assertTrue(app.texts().contains("退出"));
         assertFalse(app.current().isFinishing());
@@ -80,7 +81,7 @@ public class HomeExtrasJobTest {
         config(c -> version(c, "8.5.9"));
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(5);
+        app.shows("V8.5.9");
         app.click("tv_update_sure");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("权限申请", "需要存储权限，用于保存下载的更新安装包")));
     }
@@ -90,7 +91,8 @@ public class HomeExtrasJobTest {
     @SuppressWarnings("unchecked")
     public void conditionReportReachesLogsServer() throws Exception {
         config(c -> c.add("logs", JsonParser.parseString("{\"honor\":{\"online\":\"8.5.8\"}}")));
-        BrowseJobTest.home();
+        AppDriver app = BrowseJobTest.home();
+        app.until(() -> StubServers.state().get("conditionReports") != null);
         List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServers.state().get("conditionReports");
         JsonObject body = JsonParser.parseString((String) reports.get(reports.size() - 1).get("body")).getAsJsonObject();
         assertEquals(0, body.get("reason").getAsInt());
@@ -112,6 +114,7 @@ public class HomeExtrasJobTest {
             ad.addProperty("type", "0");
         });
         AppDriver app = BrowseJobTest.home();
+        app.shows("立即查看");
         assertFalse(app.texts().contains("V8.5.7"));
         assertTrue(app.texts().toString(), app.texts().contains("立即查看"));
         assertEquals("7", mk.getString("home_recommend_ad_id"));
@@ -129,11 +132,11 @@ public class HomeExtrasJobTest {
         AppDriver app = BrowseJobTest.home();
         assertFalse(app.texts().contains("私人定制"));
         CustomVivoActivity.Companion.action();
-        app.waitFor(1);
+        app.until(() -> app.current().getClass().getSimpleName().equals("CustomVivoActivity"));
         assertEquals("CustomVivoActivity", app.current().getClass().getSimpleName());
         BrowseJobTest.clickText(app, "热门电影", 0);        // 热门剧集 is picked by default, this second
         app.click("tvOpenCustomize");
-        app.waitFor(4);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickHomeActivity") && app.texts().contains("私人定制"));
         assertEquals("5299,21,31", mk.getString("custom_modelIds"));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().contains("私人定制"));
@@ -141,8 +144,11 @@ public class HomeExtrasJobTest {
         List<String> texts = new ArrayList<>();
         collect(tab, texts);
         RecyclerView list = tab.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 2; i++) { list.scrollToPosition(list.getAdapter().getItemCount() - 1); app.waitFor(1); }
-        collect(tab, texts);                              // and the next module, paged in below
+        app.until(() -> {                                 // and the next module, paged in below
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            collect(tab, texts);
+            return texts.containsAll(List.of("热门电影", "极速追击"));
+        });
         assertTrue(texts.toString(), texts.containsAll(List.of("热门剧集", "山河长歌", "热门电影", "极速追击")));
     }
 

@@ -43,11 +43,14 @@ public class LiveJobTest {
     private static AppDriver liveHome() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(3);
+        app.until(() -> app.texts().contains("山河长歌")); // the home feed
         RecyclerView home = (RecyclerView) app.find("recycler_view");
-        for (int i = 0; i < 3; i++) { home.scrollToPosition(home.getAdapter().getItemCount() - 1); app.waitFor(1); }
-        clickText(app, "查看更多"); // the hot-live module's footer
-        app.waitFor(3);
+        app.until(() -> { // swiped down until the modules paged in below show the hot-live module's footer
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            return app.texts().contains("查看更多");
+        });
+        clickText(app, "查看更多");
+        app.until(() -> app.current() instanceof QuickLiveHomeActivity && screen(app).contains("新闻一台"));
         assertTrue(app.current() instanceof QuickLiveHomeActivity);
         return app;
     }
@@ -57,24 +60,24 @@ public class LiveJobTest {
         AppDriver app = liveHome();
         assertTrue(screen(app).containsAll(java.util.Arrays.asList("最热", "央视", "卫视", "地方", "新闻一台", "东方卫视")));
         clickText(app, "卫视");
-        app.waitFor(2);
+        app.until(() -> screen(app).contains("湖南卫视"));
         assertTrue(screen(app).contains("湖南卫视"));
         clickText(app, "最热");
         clickText(app, "新闻一台");
-        app.waitFor(3);
+        app.until(() -> app.current() instanceof QuickQuickLiveDetailActivity && loadedUrl((QuickQuickLiveDetailActivity) app.current()) != null);
         QuickQuickLiveDetailActivity live = (QuickQuickLiveDetailActivity) app.current();
         assertEquals("https://live-media.example/101/index.m3u8", loadedUrl(live));
         app.click("mBtnChangeSource");
         assertEquals("https://img.example/ls/2.png", ((LinkBean) ((BaseQuickAdapter<?, ?>) ((RecyclerView) app.find("mRecyclerView")).getAdapter()).getItem(1)).getSourceImage()); // the line's logo
         clickText(app, "线路二");
-        app.waitFor(1);
+        app.until(() -> loadedUrl(live).endsWith("backup.m3u8"));
         assertEquals("https://live-media.example/101/backup.m3u8", loadedUrl(live));
         assertTrue(((WebView) ((ViewGroup) live.findViewById(R.id.mContainerWebView)).getChildAt(0)).getSettings()
                 .getUserAgentString().contains("Windows NT")); // the link's own user agent is a PC's
         app.click("mIvCollect"); // follow
 
         app.click("mBtnPlaybill");
-        app.waitFor(2);
+        app.until(() -> !rows(app.roots().get(app.roots().size() - 1)).isEmpty());
         long now = System.currentTimeMillis();
         SimpleDateFormat hm = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
@@ -87,7 +90,7 @@ public class LiveJobTest {
         days.scrollToPosition(days.getAdapter().getItemCount() - 1);
         app.waitFor(0.5);
         clickText(app, "明天");
-        app.waitFor(2);
+        app.until(() -> row(app, "06:00    早间新闻") != null);
         clickRowButton(app, "06:00    早间新闻");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DATE, 1);
@@ -100,26 +103,27 @@ public class LiveJobTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
         assertEquals(start.getTimeInMillis(), alarm.triggerAtTime);
         alarms.fireAlarm(alarm);
-        app.waitFor(0.5);
-        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        app.until(() -> !shadowOf(notices).getAllNotifications().isEmpty());
+        List<Notification> posted = shadowOf(notices).getAllNotifications();
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("新闻一台《早间新闻》"));
 
         app.click("mIvClose");
         app.back(); // leave live home
-        app.waitFor(1);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickHomeActivity"));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         app.click("iv_index_favorite");
-        app.waitFor(1);
+        app.until(() -> app.find("mKandanViewPager") != null);
         ((androidx.viewpager.widget.ViewPager) app.find("mKandanViewPager")).setCurrentItem(1); // swipe to the live page (its tab label is hidden)
-        app.waitFor(1);
+        app.until(() -> screen(app).contains("新闻一台"));
         assertTrue(screen(app).contains("新闻一台"));
         app.back();
         app.waitFor(1);
 
         app.click("home_button_mine");
         clickText(app, "预定");
-        app.waitFor(1);
+        app.until(() -> row(app, "早间新闻") != null);
         assertEquals("新闻一台", ((TextView) row(app, "早间新闻").findViewById(R.id.tv_desc)).getText().toString());
         clickRowButton(app, "早间新闻"); // 取消
         app.waitFor(1);
@@ -139,9 +143,9 @@ public class LiveJobTest {
             AppDriver app = liveHome();
             for (String[] path : new String[][]{{"最热", "新闻一台"}, {"地方", "北京", "北京新闻"}}) {
                 for (String step : path) clickText(app, step);
-                app.waitFor(3);
+                app.until(() -> app.current() instanceof QuickQuickLiveDetailActivity);
                 app.click("mBtnPlaybill");
-                app.waitFor(2);
+                app.until(() -> row(app, "09:00    纪录片") != null);
                 clickRowButton(app, "09:00    纪录片");
                 app.click("mIvClose");
                 app.waitFor(1);
@@ -151,7 +155,7 @@ public class LiveJobTest {
             app.waitFor(1);
             app.click("home_button_mine");
             clickText(app, "预定");
-            app.waitFor(1);
+            app.until(() -> rows(app.current().getWindow().getDecorView()).size() == 2);
             List<String> buttons = new ArrayList<>();
             for (View row : rows(app.current().getWindow().getDecorView()))
                 buttons.add(((TextView) row.findViewById(R.id.tv_desc)).getText() + " " + ((TextView) row.findViewById(R.id.btn_right)).getText());
@@ -202,6 +206,7 @@ public class LiveJobTest {
 
     /** Clicks the shown text's nearest clickable ancestor (a list row, tab or button), topmost window first. */
     private static void clickText(AppDriver app, String text) throws Exception {
+        app.until(() -> app.roots().stream().anyMatch(r -> findText(r, text) != null));
         for (int i = app.roots().size() - 1; i >= 0; i--) {
             View v = findText(app.roots().get(i), text);
             if (v == null) continue;

@@ -91,18 +91,17 @@ public class LocalMediaJobTest {
         AppDriver app = AppDriver.launch();
         MMKVManager.getInstance().putString("gesture_unlock", "");
         agree(app);
-        app.waitFor(3);
         app.click("home_button_play_video");
-        app.waitFor(1);
+        app.until(() -> app.texts().containsAll(List.of("a.mp4", "b.mp4")));
         assertTrue(app.texts().contains("a.mp4") && app.texts().contains("b.mp4"));
         assertFalse(app.texts().contains("申请")); // storage is granted: no request prompt
         clickRow(app, "a.mp4");
-        app.waitFor(1);
+        app.until(() -> playing(app.current().getWindow().getDecorView()));
         assertTrue(playing(app.current().getWindow().getDecorView()));
 
         app.click("ivAddSecret");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.waitFor(0.3);
+        app.until(() -> new File(Constant.INSTANCE.getVIDEO_DIR_DATA(), "addoottmp4").exists());
         assertTrue(new File(Constant.INSTANCE.getVIDEO_DIR_DATA(), "addoottmp4").exists());
         app.back();
         app.waitFor(0.5);
@@ -113,7 +112,7 @@ public class LocalMediaJobTest {
         draw(app, 0, 1, 2, 5);
         draw(app, 0, 1, 2, 5);
         assertEquals("[0, 1, 2, 5]", MMKVManager.getInstance().getString("gesture_unlock"));
-        app.waitFor(1.5);
+        app.until(() -> shows(app, "a.mp4"));
         assertTrue(shows(app, "a.mp4"));
         app.back();
 
@@ -124,7 +123,7 @@ public class LocalMediaJobTest {
         app.waitFor(1.5);
         assertTrue(!shows(app, "a.mp4"));
         draw(app, 0, 1, 2, 5);
-        app.waitFor(1.5);
+        app.until(() -> shows(app, "a.mp4"));
         assertTrue(shows(app, "a.mp4"));
 
         app.click("tvExport");
@@ -137,6 +136,7 @@ public class LocalMediaJobTest {
     static void agree(AppDriver app) throws Exception {
         app.waitFor(1);
         try { app.click("tv_agree_yes"); } catch (AssertionError alreadyAgreed) { }
+        app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity);
     }
 
     private static boolean shows(AppDriver app, String t) { return withText(app.current().getWindow().getDecorView(), t) != null; }
@@ -144,6 +144,7 @@ public class LocalMediaJobTest {
     private static String text(AppDriver app, String id) { return ((TextView) app.find(id)).getText().toString(); }
 
     static void clickRow(AppDriver app, String name) throws Exception {
+        app.until(() -> app.roots().stream().anyMatch(r -> withText(r, name) != null));
         for (View root : app.roots()) {
             View v = withText(root, name);
             while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();

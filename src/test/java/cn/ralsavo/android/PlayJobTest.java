@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.ralsavo.android.activity.QuickHomeActivity;
 import cn.ralsavo.android.activity.QuickVideoPlayerActivity;
 import cn.ralsavo.android.bean.QuickVideoHistory;
 import cn.ralsavo.android.database.VideoRecentService;
@@ -52,10 +53,10 @@ public class PlayJobTest {
     public void catalogVideoOpensItsDetail() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(6);
+        app.until(() -> app.current() instanceof QuickHomeActivity);
         // what every video item of the home page calls
         QuickVideoPlayerActivity.actionVideoPlayer(app.current(), "1", "test");
-        app.waitFor(5);
+        app.shows("12集全");
         List<String> texts = app.texts();
         assertTrue(app.current().getClass().getSimpleName(), app.current().getClass().getSimpleName().startsWith("VideoPlayerArea"));
         assertTrue(texts.toString(), texts.contains("山河长歌"));
@@ -71,15 +72,16 @@ public class PlayJobTest {
     public void homeItemOpensDetailSwitchesSharesAndIsInHistory() throws Exception {
         AppDriver app = detail("山河长歌"); // the home feed provider's click
         assertEquals("VideoPlayerAreaActivity", app.current().getClass().getSimpleName());
+        app.shows("第2期\t\t幕后访谈");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("本站", "合作源", "第1期\t\t拍摄花絮", "第2期\t\t幕后访谈")));
         assertFalse(bold(app, "幕后访谈"));
         tap(app, "幕后访谈");
-        app.waitFor(2);
+        app.until(() -> bold(app, "幕后访谈"));
         assertTrue(bold(app, "幕后访谈"));
         assertFalse(bold(app, "拍摄花絮"));
 
         tap(app, "合作源");
-        app.waitFor(3);
+        app.shows("2023-07-01 更新至8集");
         assertTrue(app.texts().toString(), app.texts().contains("2023-07-01 更新至8集"));
 
         app.click("ivShare");
@@ -100,10 +102,9 @@ public class PlayJobTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("unreachable"));
         AppDriver app = detail("山河长歌");
-        tap(app, "PPTV");
-        app.waitFor(2);
-        pageGives("https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8"); // its first part
-        app.waitFor(1);
+        toPptv(app);
+        pageGives(app, "https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8"); // its first part
+        app.until(() -> ((BaseVideoView) app.find("video_player_view")).isPlaying());
         assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
         // the controls show as it starts; full screen shows the quality button, which opens the quality list
         tap(app, "全屏");
@@ -119,13 +120,12 @@ public class PlayJobTest {
 
         app.click("tv_video_new_episode2"); // the update line opens the brief and, over it, the titbit dialog
         tap(app, "片场探班");
-        app.waitFor(2);
-        pageGives("https://media.example/vod/1/7/h1.m3u8", gone);
+        pageGives(app, "https://media.example/vod/1/7/h1.m3u8", gone);
         app.waitFor(1);
         app.click("tv_report_error");
         app.waitFor(2);
         tap(app, "画面卡顿");
-        app.waitFor(2);
+        app.until(() -> StubServers.state().get("errorReports") != null);
         assertEquals("[{userId=0, urlId=1701, state=2, feedback=}]", String.valueOf(StubServers.state().get("errorReports")));
     }
 
@@ -134,25 +134,24 @@ public class PlayJobTest {
     @Test
     public void tappedPartPlaysAfterASourceSwitch() throws Exception {
         AppDriver app = detail("山河长歌");
+        app.until(() -> textsIn(app.find("recycler_view_video_episode")).size() == 5);
         assertEquals(List.of("1", "2", "3", "4", "5"), textsIn(app.find("recycler_view_video_episode")));
-        tap(app, "PPTV");
-        app.waitFor(2);
+        toPptv(app);
+        app.shows("2023-07-01 更新至6集");
         assertTrue(app.texts().contains("2023-07-01 更新至6集"));
         assertEquals(List.of("第1期\t\t片场探班"), textsIn(app.find("recycler_view_video_titbit")));
         tap(app, "3");
-        app.waitFor(2);
-        pageGives("https://media.example/vod/1/7/3.m3u8", "https://media.example/vod/1/7/3.m3u8");
+        pageGives(app, "https://media.example/vod/1/7/3.m3u8", "https://media.example/vod/1/7/3.m3u8");
         assertEquals("3", VideoRecentService.getInstance(app.current()).recentVideoGet("1").getLastest_play_number());
 
         app.back();
         app.waitFor(1);
         BrowseJobTest.clickText(app, "星海迷航", 1); // the home feed's (the first is the search hint)
-        app.waitFor(5);
-        tap(app, "PPTV");
+        app.shows("星海迷航");
+        toPptv(app);
         app.waitFor(2);
         tap(app, "导演剪辑版");
-        app.waitFor(2);
-        pageGives("https://media.example/vod/2/7/2.m3u8", "https://media.example/vod/2/7/2.m3u8");
+        pageGives(app, "https://media.example/vod/2/7/2.m3u8", "https://media.example/vod/2/7/2.m3u8");
         assertEquals("2", VideoRecentService.getInstance(app.current()).recentVideoGet("2").getLastest_play_number());
     }
 
@@ -162,9 +161,8 @@ public class PlayJobTest {
     public void selfPlayedVideoKeepsPlaying() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AppDriver app = detail("山河长歌");
-        tap(app, "PPTV");
-        app.waitFor(2);
-        pageGives("https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8");
+        toPptv(app);
+        pageGives(app, "https://media.example/vod/1/7/1.m3u8", "https://media.example/vod/1/7/1.m3u8");
         app.waitFor(30);
         assertTrue(((BaseVideoView) app.find("video_player_view")).isPlaying());
         assertEquals("http://blank/", parser().getLastLoadedUrl()); // the parser, reset once it gave the stream, has no page again
@@ -190,10 +188,11 @@ public class PlayJobTest {
             AppDriver app = detail("城市之光");  // its only source is 合作源, a web source
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             assertTrue(FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "城市之光")); // its title under the player
+            app.until(() -> app.find("iv_web_play_cover") != null);
             app.click("iv_web_play_cover");
             assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
             app.click("txt_dialog_button_ok");
-            app.waitFor(2);
+            app.until(() -> page.equals(Shadows.shadowOf(webIn(app.find("fl_web_container"))).getLastLoadedUrl()));
             assertEquals("QuickVideoBrowserActivity", app.current().getClass().getSimpleName());
             WebView web = webIn(app.find("fl_web_container"));
             assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
@@ -224,9 +223,21 @@ public class PlayJobTest {
             app.click("txt_dialog_button_cancel");
             // back from the page player: the detail page has its RQ_PLAY_HTML result and shows its notice
             app.back();
-            app.waitFor(1);
+            app.shows("开通合作源会员，畅享更多内容");
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             assertTrue(app.texts().toString(), app.texts().contains("开通合作源会员，畅享更多内容"));
+
+            // a series on PPTV, whose titbits this page keeps, with no long-video stop: they show, and one plays
+            AppDriver.catalog(c -> c.getAsJsonObject("config").getAsJsonObject("tra_play_analysis").addProperty("honor", 1));
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+            AppDriver series = detail("山河长歌");
+            assertEquals("QuickVideoPlayerActivity", series.current().getClass().getSimpleName());
+            tap(series, "PPTV");
+            tap(series, "片场探班");
+            assertEquals(List.of("第1期\t\t片场探班"), textsIn(series.find("recycler_view_video_titbit")));
+            pageGives(series, "https://media.example/vod/1/7/h1.m3u8", "https://media.example/vod/1/7/h1.m3u8");
+            series.until(() -> ((BaseVideoView) series.find("video_player_view")).isPlaying());
+            assertTrue(((BaseVideoView) series.find("video_player_view")).isPlaying());
         } finally {
             StubServers.stop();
             System.clearProperty("stub.catalog");
@@ -236,10 +247,15 @@ public class PlayJobTest {
     /** From the start, a tap on the home feed's item with this title: its detail page. */
     private static AppDriver detail(String title) throws Exception {
         AppDriver app = BrowseJobTest.home();
-        for (int i = 0; i < 20 && !app.texts().contains(title); i++) app.waitFor(0.5); // the feed, later on a busy machine
         BrowseJobTest.clickText(app, title, 0);
-        app.waitFor(5);
+        app.shows(title); // the detail's own title, from the server
         return app;
+    }
+
+    /** Once the detail's player has run its start (its controls, shown as the page opens, hide again), taps PPTV. */
+    private static void toPptv(AppDriver app) throws Exception {
+        app.until(() -> !app.texts().contains("全屏"));
+        tap(app, "PPTV");
     }
 
     /** The texts shown inside this view. */
@@ -260,7 +276,8 @@ public class PlayJobTest {
     }
 
     /** The parser's hidden page has loaded the part's page; its script (autoplay.js, which Robolectric's WebView does not run) gives the stream address. */
-    private static void pageGives(String page, String stream) throws Exception {
+    private static void pageGives(AppDriver app, String page, String stream) throws Exception {
+        app.until(() -> page.equals(parser().getLastLoadedUrl()));
         ShadowWebView web = parser();
         assertEquals(page, web.getLastLoadedUrl());
         Object wst = web.getJavascriptInterface("wst");
@@ -270,14 +287,19 @@ public class PlayJobTest {
     }
 
     /** The parser's hidden page. */
-    private static ShadowWebView parser() throws Exception {
-        Field f = JrysCommonParser.class.getDeclaredField("nativeWebview");
-        f.setAccessible(true);
-        return Shadows.shadowOf((WebView) f.get(null));
+    private static ShadowWebView parser() {
+        try {
+            Field f = JrysCommonParser.class.getDeclaredField("nativeWebview");
+            f.setAccessible(true);
+            return Shadows.shadowOf((WebView) f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Taps the view whose text ends with this one in the topmost window that has one (dialogs included), through its clickable parent. */
     static void tap(AppDriver app, String text) throws Exception {
+        app.until(() -> app.roots().stream().anyMatch(r -> find(r, text) != null));
         List<View> roots = app.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), text);

@@ -32,7 +32,7 @@ public class PurchaseJobTest {
     @SuppressWarnings("unchecked")
     public void mallOrderEndsUnpaid() throws Exception {
         AppDriver app = mall(0);
-        app.waitFor(3);
+        app.until(() -> String.join("|", app.texts()).contains("官网价¥30"));
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
         String mall = String.join("|", app.texts());
         assertTrue(mall, mall.contains("30天") && mall.contains("25") && mall.contains("官网价¥30"));
@@ -42,14 +42,14 @@ public class PurchaseJobTest {
         assertEquals("请先登录", toast(app));
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
         app.click("ll_sina");                  // the login a user can complete here (WeChat is not installed)
-        app.waitFor(3);
+        app.until(() -> app.find("etAccount") != null);
         app.type("etAccount", "12345");
         app.click("tvConfirmBuy");
         assertTrue(((TextView) app.find("tvMobile")).getText().toString().contains("请输入正确的手机号码"));
 
         app.type("etAccount", "13800138000");
         app.click("tvConfirmBuy");
-        app.waitFor(12);
+        app.until(() -> "未查询到支付结果".equals(toast(app)));
         assertEquals("未查询到支付结果", toast(app));
         List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
         assertTrue(orders.stream().anyMatch(o -> "13800138000".equals(o.get("account")) && ((Number) o.get("itemId")).intValue() == 11));
@@ -87,40 +87,40 @@ public class PurchaseJobTest {
         try {
             AppDriver app = AppDriver.launch();
             app.click("tv_agree_yes");
-            app.waitFor(4);
             BrowseJobTest.clickText(app, "电视剧", 0);
-            app.waitFor(3);
             BrowseJobTest.clickText(app, "电影", 2);             // the board's 电影 tab (after the top tab and the category row)
-            app.waitFor(1);
             java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();   // the board scrolls sideways: swipe to the film
-            app.current().getWindow().getDecorView().findViewsWithText(found, "星海迷航", android.view.View.FIND_VIEWS_WITH_TEXT);
+            app.until(() -> {
+                app.current().getWindow().getDecorView().findViewsWithText(found, "星海迷航", android.view.View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
             android.view.View row = found.get(0);
             while (!(row instanceof RecyclerView)) row = (android.view.View) row.getParent();
             for (int i = 1; i < 5 && !app.texts().contains("城市之光"); i++) { ((RecyclerView) row).scrollToPosition(i); app.waitFor(0.3); }
             PlayJobTest.tap(app, "城市之光");
-            app.waitFor(4);
+            app.until(() -> app.find("iv_web_play_cover") != null); // its self-play failed
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             app.click("iv_web_play_cover");
-            app.waitFor(1);
+            app.shows("该影片需开通PP视频权益后观看");
             assertTrue(app.texts().contains("该影片需开通PP视频权益后观看"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            app.waitFor(3);
+            app.shows("30天会员");
             assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
             assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通", "30天会员")));   // the selected goods' description
             app.click("tvOpenVip");
             assertEquals("请先登录", toast(app));
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
             app.click("ll_sina");
-            app.waitFor(3);
+            app.until(() -> cn.ralsavo.android.manager.UserManager.isLogin());
             ((CheckBox) app.find("cbAgreePay")).setChecked(true);
             app.click("tvOpenVip");
-            app.waitFor(12);
+            app.until(() -> "未查询到支付结果".equals(toast(app)));
             assertEquals("未查询到支付结果", toast(app));
             assertFalse(SpManager.INSTANCE.isChargedUser());
             assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
 
             app.click("tv_top_tab_editor");
-            app.waitFor(3);
+            app.shows("0.0元");
             assertEquals("QuickOrderListActivity", app.current().getClass().getSimpleName());
             List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
             Map<String, Object> vip = orders.get(orders.size() - 1);
@@ -137,14 +137,14 @@ public class PurchaseJobTest {
     @SuppressWarnings("unchecked")
     public void mallRefusesOrderBeforeLogin() throws Exception {
         AppDriver app = mall(0);
-        app.waitFor(3);
+        app.until(() -> String.join("|", app.texts()).contains("官网价¥30"));
         int orders = ((List<Map<String, Object>>) StubServers.state().get("orders")).size();
         ((CheckBox) app.find("cbAgreePay")).setChecked(true);
         app.click("tvGotoBuy");
         assertEquals("请先登录", toast(app));
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
         app.click("ll_wechat");
-        app.waitFor(2);
+        app.until(() -> "请先安装微信".equals(toast(app)));
         assertEquals("请先安装微信", toast(app));
         app.click("ivCloseDlg");
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
@@ -158,16 +158,16 @@ public class PurchaseJobTest {
     @SuppressWarnings("unchecked")
     public void soldOutItemIsRefused() throws Exception {
         AppDriver app = mall(1);
-        app.waitFor(3);
+        app.until(() -> String.join("|", app.texts()).contains("官网价¥50"));
         assertTrue(String.join("|", app.texts()).contains("官网价¥50"));
         ((CheckBox) app.find("cbAgreePay")).setChecked(true);
         app.click("tvGotoBuy");
         ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
         app.click("ll_sina");
-        app.waitFor(3);
+        app.until(() -> app.find("etAccount") != null);
         app.type("etAccount", "13800138000");
         app.click("tvConfirmBuy");
-        app.waitFor(2);
+        app.until(() -> "该商品已抢光啦~".equals(toast(app)));
         assertEquals("该商品已抢光啦~", toast(app));
         List<Map<String, Object>> orders = (List<Map<String, Object>>) StubServers.state().get("orders");
         assertTrue(orders.stream().noneMatch(o -> o.get("itemId") instanceof Number && ((Number) o.get("itemId")).intValue() == 21));
@@ -184,22 +184,22 @@ public class PurchaseJobTest {
         try {
             AppDriver app = AppDriver.launch();
             app.click("tv_agree_yes");
-            app.waitFor(5);
+            app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity);
             app.click("home_button_mine");
             app.waitFor(1);
             assertFalse(app.texts().contains("恢复PP视频权益"));
             app.click("cl_mine_login");
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
             app.click("ll_sina");
-            app.waitFor(3);
+            app.until(() -> !MMKVManager.getInstance().getString("userToken", "").isEmpty());
             assertEquals(MMKVManager.getInstance().getString("long_temporary", ""), StubServers.state().get("payUser")); // token taken
             assertFalse(MMKVManager.getInstance().getString("userToken", "").isEmpty());
             app.click("tvRecoverPp");
-            app.waitFor(1);
+            app.shows("登录后，即可帮助恢复PP视频权益");
             assertTrue(app.texts().contains("登录后，即可帮助恢复PP视频权益"));
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);
             app.click("ll_sina");
-            app.waitFor(3);
+            app.until(() -> "恢复PP视频权益失败，请稍后重试".equals(toast(app)));
             assertEquals("恢复PP视频权益失败，请稍后重试", toast(app));
             assertEquals("0", MMKVManager.getInstance().getString("user.vip.pp", ""));
             assertFalse(SpManager.INSTANCE.isChargedUser());
@@ -213,9 +213,9 @@ public class PurchaseJobTest {
     private static AppDriver mall(int tile) throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(5);
+        app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity);
         app.click("home_button_mine");
-        app.waitFor(2);
+        app.until(() -> ((RecyclerView) app.find("recyclerView")).getChildCount() > tile); // the strip's goods, from the pay server
         ((RecyclerView) app.find("recyclerView")).getChildAt(tile).performClick();
         return app;
     }

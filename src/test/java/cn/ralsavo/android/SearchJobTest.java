@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.ralsavo.android.activity.QuickHomeActivity;
 import cn.ralsavo.android.manager.MMKVManager;
 import cn.ralsavo.stubserver.StubServers;
 
@@ -30,19 +31,20 @@ public class SearchJobTest {
         // MMKV keeps the agreement between the tests of one run.
         app.waitFor(0.5);
         if (app.texts().contains("同意")) app.click("tv_agree_yes");
-        app.waitFor(3);
+        app.until(() -> app.current() instanceof QuickHomeActivity && app.current().findViewById(R.id.tv_index_search).getTag() != null); // the hint, from the server
         hint = app.find("tv_index_search").getTag();
         app.click("tv_index_search");
-        app.waitFor(2);
+        app.until(() -> !(app.current() instanceof QuickHomeActivity));
         app.click("search_button");
         return app;
     }
 
-    private static List<String> submit(AppDriver app, String word) throws Exception {
+    /** Searches for the word and checks that the results show these texts, once they come. */
+    private static void submit(AppDriver app, String word, String... shown) throws Exception {
         app.type("search_src_text", word);
         app.click("mTvSearchSubmit");
-        app.waitFor(3);
-        return texts(app, "mLlSearchResultLayout");
+        app.until(() -> texts(app, "mLlSearchResultLayout").containsAll(Arrays.asList(shown)));
+        assertTrue(texts(app, "mLlSearchResultLayout").containsAll(Arrays.asList(shown)));
     }
 
     /** Texts shown under the view with the given id. */
@@ -70,19 +72,16 @@ public class SearchJobTest {
     @Test
     public void suggestionsTabsNoMatchAndPlayer() throws Exception {
         AppDriver app = openSearch();
+        app.until(() -> app.texts().containsAll(Arrays.asList("热门搜索", "热搜榜", "山河长歌")));
         assertTrue(app.texts().containsAll(Arrays.asList("热门搜索", "热搜榜", "山河长歌")));
         app.type("search_src_text", "海");
-        app.waitFor(1);
+        app.until(() -> texts(app, "mSearchAutoRecycler").equals(Arrays.asList("星海迷航", "海底王国")));
         assertEquals(Arrays.asList("星海迷航", "海底王国"), texts(app, "mSearchAutoRecycler"));
-        app.click("mTvSearchSubmit");
-        app.waitFor(3);
-        assertTrue(texts(app, "mLlSearchResultLayout").containsAll(Arrays.asList("全部", "电影", "动漫", "星海迷航", "海底王国")));
-        List<String> live = submit(app, "新闻");
-        assertTrue(live.containsAll(Arrays.asList("节目单", "早间新闻", "新闻一台")));
-        List<String> none = submit(app, "无此片名");
-        assertTrue(none.containsAll(Arrays.asList("正在热播", "山河长歌", "厨艺大比拼")));
+        submit(app, "海", "全部", "电影", "动漫", "星海迷航", "海底王国");
+        submit(app, "新闻", "节目单", "早间新闻", "新闻一台");
+        submit(app, "无此片名", "正在热播", "山河长歌", "厨艺大比拼");
         assertEquals("无此片名&新闻&海&", MMKVManager.getInstance().getString("search_history"));
-        submit(app, "星海");
+        submit(app, "星海", "星海迷航");
         find(app.find("mLlSearchResultLayout"), null, "星海迷航").performClick();
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.ralsavo.android.activity.VideoPlayerAreaActivity", player.getComponent().getClassName());
@@ -95,9 +94,9 @@ public class SearchJobTest {
         BrowseJobTest.filmsAndV2(12);
         try {
             AppDriver app = openSearch();
-            assertTrue(submit(app, "片库").containsAll(Arrays.asList("全部", "电影", "片库12")));
+            submit(app, "片库", "全部", "电影", "片库12");
             find(app.find("mSearchResultTabBar"), null, "电影").performClick();
-            app.waitFor(1);
+            app.until(() -> texts(app, "mLlSearchResultLayout").contains("片库1"));
             assertTrue(texts(app, "mLlSearchResultLayout").contains("片库1"));   // the least viewed, last of the 12
         } finally {
             StubServers.stop();
@@ -110,12 +109,12 @@ public class SearchJobTest {
         AppDriver app = openSearch();
         assertEquals("星海迷航", hint);
         app.click("mTvSearchSubmit");
-        app.waitFor(3);
+        app.until(() -> texts(app, "mLlSearchResultLayout").contains("星海迷航"));
         assertTrue(texts(app, "mLlSearchResultLayout").contains("星海迷航"));
-        submit(app, "新闻");
+        submit(app, "新闻", "新闻一台");
         app.back();
         app.click("tv_index_search");
-        app.waitFor(2);
+        app.until(() -> texts(app, "mSearchHistoryRecyclerView").equals(Arrays.asList("新闻", "星海迷航")));
         assertEquals(Arrays.asList("新闻", "星海迷航"), texts(app, "mSearchHistoryRecyclerView"));
         app.click("rl_delete_history");
         assertTrue(MMKVManager.getInstance().getString("search_history", "").isEmpty());

@@ -35,7 +35,7 @@ public class SettingsJobTest {
     private void openSettings() throws Exception {
         app = AppDriver.launch();
         app.click("tv_agree_yes");
-        app.waitFor(3);
+        app.until(() -> app.current() instanceof cn.ralsavo.android.activity.QuickHomeActivity);
         app.click("home_button_mine");
         app.click("iv_mine_setting");
     }
@@ -124,8 +124,7 @@ public class SettingsJobTest {
         try {
             app = AppDriver.launch();
             app.click("tv_agree_yes");
-            app.waitFor(3);
-            assertTrue(app.texts().contains("私人定制"));
+            assertTrue(app.shows("私人定制"));
             for (boolean on : new boolean[]{false, true}) {
                 app.click("home_button_mine");
                 app.click("iv_mine_setting");
@@ -134,7 +133,7 @@ public class SettingsJobTest {
                 assertEquals(on, mk.getBoolean("isPersonalizAd", true));
                 app.back();
                 app.click("home_button_recommend");
-                app.waitFor(1);
+                app.until(() -> on == app.texts().contains("私人定制"));
                 assertEquals(on, app.texts().contains("私人定制"));
             }
         } finally {
@@ -199,7 +198,7 @@ public class SettingsJobTest {
         app.back();
         app.back();
         app.click("rl_children");
-        app.waitFor(2);
+        app.until(() -> mk.getInt("PASSWORD_RESET_STATUS", -1) == 2);
         assertEquals(2, mk.getInt("PASSWORD_RESET_STATUS", -1));
         app.click("tv_reset_action");
         password("4321");

@@ -30,7 +30,7 @@ public class StartJobTest {
         AppDriver app = AppDriver.launch();
         assertTrue(app.texts().contains("用户协议与隐私政策"));
         app.click("tv_agree_yes");
-        app.waitFor(5);
+        app.until(() -> app.texts().containsAll(List.of("星海迷航", "山河长歌")));
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         List<String> t = app.texts();
         for (String s : new String[]{"首页", "我的", "电视剧", "电影", "星海迷航", "山河长歌"}) assertTrue(s + " in " + t, t.contains(s));
@@ -54,7 +54,7 @@ public class StartJobTest {
         assertTrue(app.texts().contains("仍不同意"));
         assertEquals("QuickSplashActivity", app.current().getClass().getSimpleName());
         app.click("tv_agree_no");
-        app.waitFor(3);
+        app.until(() -> app.current().getClass().getSimpleName().equals("QuickSimpleHomeActivity"));
         assertEquals("QuickSimpleHomeActivity", app.current().getClass().getSimpleName());
     }
 }

@@ -10,6 +10,7 @@ import cn.ralsavo.android.database.VideoRecentService
 import cn.ralsavo.android.http.Api
 import cn.ralsavo.android.manager.MMKVManager
 import cn.ralsavo.android.util.gone
+import cn.ralsavo.android.util.visible
 import com.blankj.utilcode.util.ObjectUtils
 
 /**
@@ -67,6 +68,7 @@ class EpisodeWrappersCallback(private val page: Int, private val activity: Quick
         if (videoPartWrapper.highlights == null || videoPartWrapper.highlights.size == 0) {
             gone(activity.mConstraintTitbit)
         } else {
+            visible(activity.mConstraintTitbit)
             // The tag holds the page whose highlights were already merged. A page is also skipped
             // when its first highlight is already in the adapter.
             if (page.toString() != activity.mConstraintTitbit.getTag()) {
