@@ -85,6 +85,7 @@ public class AccountJobTest {
         app.click("iv_mine_setting");
         app.click("rl_setting_unregister");
         app.click("btn_logout");
+        assertTrue(app.texts().toString(), app.texts().contains("确定要注销账号吗？注销后账号将被删除"));
         app.click("tv_logout_agree_no");
         assertTrue(UserManager.isLogin());
         assertTrue(users().containsKey(uid));
@@ -106,6 +107,14 @@ public class AccountJobTest {
         assertEquals(app.current().getString(R.string.member_faq) + "?ip=127.0.0.1", page);
         String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("会员问题") && html.contains("如付款后未到账"));
+        app.back();
+        app.click("iv_mine_setting");
+        View settings = (View) app.find("flFeedback").getParent().getParent();   // the user scrolls down to 反馈
+        settings.scrollTo(0, ((ViewGroup) settings).getChildAt(0).getHeight());
+        assertTrue(FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "反馈"));
+        app.click("flFeedback");                          // Settings' 反馈: the same page
+        for (int i = 0; i < 20 && !(app.current() instanceof cn.ralsavo.android.activity.QuickFeedbackActivity); i++) app.waitFor(0.5);
+        assertEquals(page, shadowOf(web(app.current().getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     private static WebView web(View v) {

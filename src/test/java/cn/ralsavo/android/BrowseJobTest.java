@@ -37,6 +37,7 @@ public class BrowseJobTest {
         app.click("iv_index_tab_type");
         app.waitFor(1);
         assertEquals("QuickCategoryActivity", app.current().getClass().getSimpleName());
+        assertTrue(top(app).contains("全部") && !top(app).contains("更多"));   // the section headers link nowhere
         clickText(app, "全部", 1);
         app.waitFor(3);
         assertEquals("QuickVideoListClassifyActivity", app.current().getClass().getSimpleName());
@@ -58,6 +59,9 @@ public class BrowseJobTest {
         List<String> selected = new java.util.ArrayList<>();
         for (View v : views(app.find("menuCategoryRecyclerView"))) if (v.getId() == R.id.tv_menu && v.isSelected()) selected.add(((TextView) v).getText().toString());
         assertEquals(List.of("最热", "全部", "全部", "动作", "全部"), selected);
+        java.util.Set<Integer> on = new java.util.HashSet<>(), off = new java.util.HashSet<>();   // a chosen chip looks chosen
+        for (View v : views(app.find("menuCategoryRecyclerView"))) if (v.getId() == R.id.tv_menu) (v.isSelected() ? on : off).add(((TextView) v).getCurrentTextColor());
+        assertTrue(on + " " + off, java.util.Collections.disjoint(on, off));
         assertEquals(4, java.util.Collections.frequency(top(app), "全部"));
         assertTrue(top(app).containsAll(List.of("星海迷航", "极速追击")));
         assertFalse(top(app).contains("城市之光"));
@@ -244,7 +248,7 @@ public class BrowseJobTest {
         return out;
     }
 
-    private static List<View> views(View v) {
+    static List<View> views(View v) {
         List<View> out = new java.util.ArrayList<>(List.of(v));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
         return out;

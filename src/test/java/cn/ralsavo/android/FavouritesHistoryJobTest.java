@@ -77,6 +77,8 @@ public class FavouritesHistoryJobTest {
         app.click("iv_mine_edit");
         app.waitFor(1);
         clickText(app, "欢乐周末");
+        List<Integer> boxes = boxes(app.current().getWindow().getDecorView(), new ArrayList<>());
+        assertNotEquals(boxes.get(0), boxes.get(1));      // 欢乐周末's box looks checked, 山河长歌's not
         app.click("tv_edit_delete");
         assertEquals(Arrays.asList("山河长歌"), names(app));
         app.click("tv_edit_choose_all");
@@ -159,6 +161,17 @@ public class FavouritesHistoryJobTest {
         if (!v.isShown()) return;
         if (v.getId() == R.id.tv_recent_name) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The colour at the middle of each shown row's check box as drawn, in list order. */
+    private static List<Integer> boxes(View v, List<Integer> out) {
+        if (v.isShown() && v.getId() == R.id.iv_recent_checkbox) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            v.draw(new android.graphics.Canvas(b));
+            out.add(b.getPixel(v.getWidth() / 2, v.getHeight() / 2));
+        }
+        if (v.isShown() && v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) boxes(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     /** Clicks the shown text's nearest clickable ancestor (a list row or tab) in the current activity. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import android.webkit.WebView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.kk.taurus.playerbase.widget.BaseVideoView;
@@ -154,6 +157,14 @@ public class PlayJobTest {
         app.waitFor(2);
         pageGives("https://media.example/vod/2/7/2.m3u8", "https://media.example/vod/2/7/2.m3u8");
         assertEquals("2", VideoRecentService.getInstance(app.current()).recentVideoGet("2").getLastest_play_number());
+
+        app.back();                                       // a film with no platform, from the 电影 tab: no titbit heading
+        app.waitFor(1);
+        BrowseJobTest.clickText(app, "电影", 0);
+        for (int i = 0; i < 20 && !app.texts().contains("极速追击"); i++) app.waitFor(0.5);
+        BrowseJobTest.clickText(app, "极速追击", 0);
+        for (int i = 0; i < 20 && !(app.current().getClass().getSimpleName().startsWith("VideoPlayerArea") && app.texts().contains("极速追击")); i++) app.waitFor(0.5);
+        assertTrue(app.texts().toString(), app.texts().contains("极速追击") && !app.texts().contains("花絮"));
     }
 
     /** A self-played video (PPTV) keeps playing past 30 s: no countdown of an earlier ad request (the vertical ad's, lost when the
@@ -190,6 +201,9 @@ public class PlayJobTest {
             AppDriver app = detail("城市之光");  // its only source is 合作源, a web source
             assertEquals("QuickVideoPlayerActivity", app.current().getClass().getSimpleName());
             assertTrue(FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "城市之光")); // its title under the player
+            app.click("constraint_video_favor");         // 收藏: the page's one favour icon shows it
+            assertEquals(1, BrowseJobTest.views(app.current().getWindow().getDecorView()).stream().filter(v -> v.getId() == R.id.iv_video_favor).count());
+            assertTrue(app.find("iv_video_favor").isSelected());
             app.click("iv_web_play_cover");
             assertTrue(app.texts().toString(), app.texts().contains("即将离开影视大全，前往合作源第三方网页"));
             app.click("txt_dialog_button_ok");
@@ -197,6 +211,7 @@ public class PlayJobTest {
             assertEquals("QuickVideoBrowserActivity", app.current().getClass().getSimpleName());
             WebView web = webIn(app.find("fl_web_container"));
             assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
+            readable(app, "tv_title", "tv_video_link");
             try (java.io.InputStream in = new java.net.URL(page).openStream()) { // the page the stub server serves
                 assertTrue(new String(in.readAllBytes(), "UTF-8").contains("城市之光 第1集"));
             }
@@ -240,6 +255,18 @@ public class PlayJobTest {
         BrowseJobTest.clickText(app, title, 0);
         app.waitFor(5);
         return app;
+    }
+
+    /** Each of these texts contrasts with the nearest opaque colour behind it (the window's white if none). */
+    static void readable(AppDriver app, String... ids) {
+        for (String id : ids) {
+            TextView t = (TextView) app.find(id);
+            View v = t;
+            while (v != null && !(v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255))
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            int ground = v == null ? Color.WHITE : ((ColorDrawable) v.getBackground()).getColor();
+            assertTrue(id, ColorUtils.calculateContrast(t.getCurrentTextColor(), ground) >= 4.5);
+        }
     }
 
     /** The texts shown inside this view. */

@@ -34,6 +34,7 @@ public class PurchaseJobTest {
         AppDriver app = mall(0);
         app.waitFor(3);
         assertEquals("BuyMemberActivity", app.current().getClass().getSimpleName());
+        assertFalse(app.current().findViewById(R.id.mLoadingProgressBar).isShown());   // no spinner before an order runs
         String mall = String.join("|", app.texts());
         assertTrue(mall, mall.contains("30天") && mall.contains("25") && mall.contains("官网价¥30"));
 
@@ -107,6 +108,8 @@ public class PurchaseJobTest {
             app.waitFor(3);
             assertEquals("QuickVipMemberActivity", app.current().getClass().getSimpleName());
             assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通", "30天会员")));   // the selected goods' description
+            assertFalse(app.current().findViewById(R.id.mLoadingProgressBar).isShown());
+            PlayJobTest.readable(app, "tv_top_title", "tv_top_tab_editor");   // PP视频权益 and 查看订单 on the top bar
             app.click("tvOpenVip");
             assertEquals("请先登录", toast(app));
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);

@@ -81,6 +81,7 @@ public class SettingsJobTest {
     public void togglesKeptCacheClearedPagesOpen() throws Exception {
         openSettings();
         assertTrue(app.texts().containsAll(java.util.List.of("在移动网络下载", "清除缓存")));
+        assertTrue(FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "返回")); // the header, at the top
         app.click("rl_setting_goto_app");
         app.click("rl_setting_wifi_download");
         app.click("tv_message_yes");
@@ -103,6 +104,9 @@ public class SettingsJobTest {
         app.click("rl_setting_storage");                 // the download folder
         assertEquals("QuickStorageSetting", screen());
         assertTrue(app.texts().containsAll(java.util.List.of("手机存储", "SD卡存储")));
+        app.click("rl_header_left");                     // 返回
+        assertEquals("QuickSettingActivity", screen());
+        app.click("rl_setting_storage");
         app.click("rl_storage_phone");
         assertEquals("QuickSettingActivity", screen());
         app.click("rl_setting_free_point");
@@ -115,6 +119,13 @@ public class SettingsJobTest {
         app.back();
         app.click("rl_setting_privacy_policy");
         assertEquals(app.current().getString(R.string.private_address), app.current().getIntent().getStringExtra("url"));
+        app.back();
+        app.click("rl_setting_privacy_setting");
+        for (String page : new String[]{"QuickPrivilegeSettingActivity", "QuickPrivacySettingActivity", "QuickSettingActivity"}) {
+            assertEquals(page, screen());
+            app.click("rl_header_left");                 // 返回 closes each page
+        }
+        assertEquals("QuickHomeActivity", screen());
     }
 
     /** Once interests are kept (customData), settings show the personalised row: it toggles isPersonalizAd, which drops or restores home's 私人定制 tab. */
@@ -193,11 +204,17 @@ public class SettingsJobTest {
         app.click("tv_password_reback");                 // forgot: the app makes a reset code for the user to mail
         String code = mk.getString("PASSWORD_RESET_CODE");
         assertEquals("QuickPasswdRebackActivity", screen());
+        StubServers.stop();                              // no answer on the appeal yet (the server is out of reach): pending
+        app.back();
+        app.back();
+        app.back();
+        app.click("rl_children");
+        for (int i = 0; i < 20 && !app.texts().contains("申诉处理中"); i++) app.waitFor(0.5);
+        assertTrue(app.texts().toString(), FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "申诉处理中"));
+        app.back();
+        StubServers.start();
         ((Map<String, Long>) StubServers.state().computeIfAbsent("resetCerts", k -> new ConcurrentHashMap<String, Long>()))
                 .put(code, System.currentTimeMillis());    // the operator approves it
-        app.back();
-        app.back();
-        app.back();
         app.click("rl_children");
         app.waitFor(2);
         assertEquals(2, mk.getInt("PASSWORD_RESET_STATUS", -1));

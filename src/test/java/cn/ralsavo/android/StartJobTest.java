@@ -40,11 +40,14 @@ public class StartJobTest {
         ViewGroup bar = (ViewGroup) app.find("ll_ip_color_bar"); // a colour for each character of the address the server saw
         String ip = "127.0.0.1";
         assertEquals(ip.length(), bar.getChildCount());
+        java.util.Map<Character, Integer> colours = new java.util.HashMap<>();
         for (int i = 0; i < ip.length(); i++) {
             String c = ip.charAt(i) == '.' ? "flag_dot" : "flag" + ip.charAt(i);
             assertEquals(app.current().getColor(app.current().getResources().getIdentifier(c, "color", app.current().getPackageName())),
                     ((ColorDrawable) bar.getChildAt(i).getBackground()).getColor());
+            colours.put(ip.charAt(i), ((ColorDrawable) bar.getChildAt(i).getBackground()).getColor());
         }
+        assertEquals(colours.toString(), colours.size(), new java.util.HashSet<>(colours.values()).size()); // each symbol its own colour
     }
 
     @Test
