@@ -644,7 +644,7 @@ public final class StubServers {
             String code = p.substring(17, p.length() - 3);
             JsonElement e = cat.getAsJsonObject("resetCerts").get(code);
             Object approved = st("resetCerts", new ConcurrentHashMap<String, Long>()).get(code); // approvals given while running
-            return e != null ? e.getAsString() : approved != null ? String.valueOf(approved) : "0";
+            return e != null ? e.getAsString() : approved != null ? String.valueOf(approved) : null; // undecided: no certificate yet
         }
         if (p.startsWith("leaderboard/")) {
             if (p.endsWith("_js.json")) return arr("leaderboardShieldCities");
