@@ -110,6 +110,8 @@ public class PurchaseJobTest {
             assertTrue(app.texts().containsAll(List.of("月卡会员", "￥25", "立即以19.9元开通", "30天会员")));   // the selected goods' description
             assertFalse(app.current().findViewById(R.id.mLoadingProgressBar).isShown());
             PlayJobTest.readable(app, "tv_top_title", "tv_top_tab_editor");   // PP视频权益 and 查看订单 on the top bar
+            assertEquals(R.drawable.v3_icon_back_white,                          // the light back icon on the black bar
+                    org.robolectric.Shadows.shadowOf(((android.widget.ImageView) app.find("iv_top_back")).getDrawable()).getCreatedFromResId());
             app.click("tvOpenVip");
             assertEquals("请先登录", toast(app));
             ((CheckBox) app.find("cbAgreePrivacy")).setChecked(true);

@@ -207,18 +207,35 @@ public class SettingsJobTest {
         app.back();
         app.back();
         app.click("rl_children");                        // not decided yet: the server has no certificate for it, pending
-        app.until(() -> FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "申诉处理中"));
-        assertTrue(app.texts().toString(), FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), "申诉处理中"));
+        app.until(() -> shown("申诉处理中"));
+        assertTrue(app.texts().toString(), shown("申诉处理中"));
         app.back();
-        ((Map<String, Long>) StubServers.state().computeIfAbsent("resetCerts", k -> new ConcurrentHashMap<String, Long>()))
-                .put(code, System.currentTimeMillis());    // the operator approves it
+        Map<String, Long> certs = (Map<String, Long>) StubServers.state().computeIfAbsent("resetCerts", k -> new ConcurrentHashMap<String, Long>());
+        certs.put(code, System.currentTimeMillis());      // the operator approves it
         app.click("rl_children");
-        app.until(() -> mk.getInt("PASSWORD_RESET_STATUS", -1) == 2);
+        app.until(() -> shown("申诉已通过") && shown("重设密码"));
         assertEquals(2, mk.getInt("PASSWORD_RESET_STATUS", -1));
         app.click("tv_reset_action");
         password("4321");
         password("4321");
         assertEquals("4321", mk.getString("key_children_mode_passwd"));
         assertNull(mk.getString("PASSWORD_RESET_CODE"));
+        assertEquals("QuickChildrenModeActivity", screen()); // reset done: the result no longer shows
+        assertFalse(app.texts().toString(), shown("申诉已通过") || shown("重设密码"));
+        app.click("btn_children_mode");                  // a second appeal, which the operator refuses
+        app.click("tv_password_reback");
+        certs.put(mk.getString("PASSWORD_RESET_CODE"), 0L);
+        app.back();
+        app.back();
+        app.back();
+        app.click("rl_children");
+        app.until(() -> shown("申诉未通过") && shown("关闭"));
+        app.click("tv_reset_action");
+        assertFalse(app.texts().toString(), shown("申诉未通过") || shown("关闭"));
+        assertEquals(-1, mk.getInt("PASSWORD_RESET_STATUS", -1));
+    }
+
+    private boolean shown(String text) {
+        return FavouritesHistoryJobTest.onScreen(app.current().getWindow().getDecorView(), text);
     }
 }

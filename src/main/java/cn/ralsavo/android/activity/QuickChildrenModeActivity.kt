@@ -238,7 +238,7 @@ class QuickChildrenModeActivity : BaseAbstractActivity() {
                 findViewById<RelativeLayout>(R.id.rl_passwd_reset).setVisibility(GONE)
             }
             1-> {
-                findViewById<RelativeLayout>(R.id.rl_passwd_reset).setVisibility(GONE)
+                findViewById<RelativeLayout>(R.id.rl_passwd_reset).setVisibility(VISIBLE)
                 findViewById<TextView>(R.id.tv_reset_action).setVisibility(GONE)
                 findViewById<TextView>(R.id.tv_reset_status).setText(getString(R.string.txt_children_passwd_reset_status_process))
             }

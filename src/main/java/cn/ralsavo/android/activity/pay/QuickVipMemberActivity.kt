@@ -173,7 +173,7 @@ class QuickVipMemberActivity : BaseAbstractActivity() {
 		findViewById<QuickTopTitleView>(R.id.topTitleView)?.let { topTitleView ->
 			topTitleView.container?.let { it.setBackgroundColor(topTitleView.resources.getColor(R.color.transparent)) }
 			topTitleView.container?.findViewById<View>(R.id.iv_top_go_home)?.let { it.visibility = View.GONE }
-			topTitleView.container?.let { it.findViewById<ImageView>(R.id.iv_top_left_back)?.let { it.setImageResource(R.drawable.v3_icon_back_white) } }
+			topTitleView.container?.let { it.findViewById<ImageView>(R.id.iv_top_back)?.let { it.setImageResource(R.drawable.v3_icon_back_white) } }
 			topTitleView.container?.let { it.findViewById<TextView>(R.id.tv_top_title)?.let { it.setTextColor(topTitleView.resources.getColor(R.color.white)) } }
 			topTitleView.setTopTitle("PP视频权益")
 			topTitleView.setTopBackState(true)
