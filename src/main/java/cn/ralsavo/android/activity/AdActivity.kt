@@ -102,6 +102,7 @@ open class AdActivity : QuickBaseVideoActivity() {
     }
 
     override fun onDestroy() {
+        stopCountDown()
         super.onDestroy()
     }
 
@@ -118,6 +119,9 @@ open class AdActivity : QuickBaseVideoActivity() {
                 videoPartListTemp.addAll(videoPartWrapper.urls)
                 if (ObjectUtils.isNotEmpty(videoPartListTemp)) {
                     this@AdActivity.gotoPpStep2(videoPartListTemp[0].id)
+                } else {
+                    showToastShort("数据加载失败")
+                    finish()
                 }
             }
 
@@ -196,9 +200,11 @@ open class AdActivity : QuickBaseVideoActivity() {
         // stopCountDown on expose cancels it.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                flagAdLoaded()
-                timer = null
-                Log.e("TogetherAd", "结束广告请求展示，开始播放流程")
+                runOnUiThread {
+                    flagAdLoaded()
+                    timer = null
+                    Log.e("TogetherAd", "结束广告请求展示，开始播放流程")
+                }
             }
 
         }, 1000 * 10)
@@ -367,6 +373,9 @@ open class AdActivity : QuickBaseVideoActivity() {
     }
 
     private fun flagAdLoaded() {
+        if (mIsLoadedAd) {
+            return
+        }
         mIsLoadedAd = true
         gotoPpPage()
     }
