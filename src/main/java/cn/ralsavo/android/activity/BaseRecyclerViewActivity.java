@@ -124,6 +124,9 @@ public abstract class BaseRecyclerViewActivity<T, P extends BaseViewHolder> exte
   protected abstract void getData(int page, boolean refresh);
 
   protected void handleError() {
+    if (mCurrentPage > 1) {
+      mCurrentPage--;
+    }
     // Guards calls that arrive before initData has assigned the views and adapter.
     if (swipeRefreshLayout != null && adapter != null) {
       swipeRefreshLayout.setRefreshing(false);
