@@ -121,6 +121,7 @@ class CustomVivoActivity : BaseAbstractActivity() {
                 mList.sortWith(Comparator { o1, o2 ->
                     JU.i(o1, "num") - JU.i(o2, "num")
                 })
+                rvInteresting.adapter?.notifyDataSetChanged()
                 var modelIds = ""
                 var modelNames = ""
                 for (map in mList) {
