@@ -102,6 +102,7 @@ class DramaPlayActivity : BaseAbstractActivity() {
         // A missing extra gives -1, and that value is still passed on to requestDramaInfo.
         dramaId = intent.getLongExtra("dramaId", -1)
         index = intent.getIntExtra("index", 1)
+        dramaSelectIndex = (index ?: 1) - 1
         initView()
         requestDramaInfo()
     }
@@ -481,6 +482,10 @@ class DramaPlayActivity : BaseAbstractActivity() {
                     // An empty page ends paging. loadMoreEnd(false) shows the end-of-list view,
                     // and the flag makes every later call return at once.
                     if (drama.isNullOrEmpty()) {
+                        if (dramaList.isNotEmpty()) {
+                            mRecommendDramaAdapter?.addData(dramaList.map { QuickVideoMultiBean(5588003, it) })
+                            dramaList.clear()
+                        }
                         mRecommendDramaAdapter?.loadMoreModule?.loadMoreEnd(false)
                         isRecommendFinish = true
                     } else {
@@ -537,6 +542,7 @@ class DramaPlayActivity : BaseAbstractActivity() {
 
                 // A new widget is built on every call. Only the first drama of the result is used,
                 // and it must be non-null or the !! throws.
+                djxWidget?.destroy()
                 djxWidget = DJXSdk.factory().createDraw(
                     DJXWidgetDramaDetailParams.obtain(
                         DJXDramaSceneType.SCENE_DRAMA_COLLECTION, arrayListOf(drama!![0]!!), index, 0, 0
