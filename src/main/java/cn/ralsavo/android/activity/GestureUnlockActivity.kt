@@ -81,6 +81,8 @@ class GestureUnlockActivity : BaseAbstractActivity() {
                 findViewById<TextView>(R.id.tvApply)?.setOnClickListener {
                     QuickPlayerFragment.checkFilePermission(mContext) {
                         findViewById<LinearLayout>(R.id.llApply).gone()
+                        findViewById<ImageView>(R.id.ivImport).visible()
+                        loadLocalVideos()
                     }
                 }
             } else {
