@@ -58,10 +58,10 @@ open class KeepAdActivity : QuickBaseVideoActivity() {
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().post(QuickAdPreloadEvent("home_activity", RalsavoAdEventType.RESUME.type, null, null))
-        // Once the reward is verified, coming back to this screen closes it. The isFinishing check
+        // Once the reward is verified, coming back to this screen returns RESULT_OK and closes it. The isFinishing check
         // skips the call when onAdClose has already finished the activity.
         if (mIsRewardGot && !isFinishing) {
-            finish()
+            gotoPpPage()
         }
     }
 
@@ -71,6 +71,7 @@ open class KeepAdActivity : QuickBaseVideoActivity() {
     }
 
     override fun onDestroy() {
+        stopCountDown()
         super.onDestroy()
     }
 
