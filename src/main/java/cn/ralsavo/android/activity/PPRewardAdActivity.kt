@@ -71,6 +71,7 @@ open class PPRewardAdActivity : QuickBaseVideoActivity() {
     }
 
     override fun onDestroy() {
+        stopCountDown()
         super.onDestroy()
     }
 
