@@ -75,9 +75,11 @@ class QuickAlbumActivity : BaseAbstractActivity(), SwipeRefreshLayout.OnRefreshL
                     override fun onError(errMsg: String?) {
                         hideLoading()
                         // Only a failed first page shows the error layout. Later page failures
-                        // only stop the refresh spinner.
+                        // step the page number back so the same page is asked for again.
                         if (mPage == 1) {
                             mPrivateEmptyView.showErrorLayout(true)
+                        } else {
+                            mPage--
                         }
                         mPrivateRefreshView.isRefreshing = false
                     }
