@@ -104,7 +104,7 @@ public class HomeExtrasJobTest {
     @Test
     public void olderUpdateShowsNothingPromotionOnce() throws Exception {
         config(c -> {
-            version(c, "8.5.7");
+            version(c, "8.4.10");
             JsonObject ad = c.getAsJsonObject("app_config_recommend_start");
             ad.addProperty("id", "7");
             ad.addProperty("count", 1);
@@ -115,7 +115,7 @@ public class HomeExtrasJobTest {
         });
         AppDriver app = BrowseJobTest.home();
         app.shows("立即查看");
-        assertFalse(app.texts().contains("V8.5.7"));
+        assertFalse(app.texts().contains("V8.4.10"));
         assertTrue(app.texts().toString(), app.texts().contains("立即查看"));
         assertEquals("7", mk.getString("home_recommend_ad_id"));
         app.click("iv_recommend_close");

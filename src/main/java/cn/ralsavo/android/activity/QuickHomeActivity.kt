@@ -602,12 +602,9 @@ class QuickHomeActivity : BaseAbstractActivity(), View.OnClickListener {
             return
         }
         val version = Util.getVersion(QuickGlobApplication.getInstance())
-        // Versions are compared as integers after removing the dots, e.g. "2.1.0" becomes 210 and
-        // "2.0.9" becomes 209, so 210 > 209 shows the update dialog. A version containing
-        // non-digits throws NumberFormatException.
-        val localVersion = version.replace(".", "").toInt()
-        val serverVersion = updateEntity.version.replace(".", "").toInt()
-        if (serverVersion > localVersion) {
+        // Versions are compared part by part as integers, e.g. "2.1.0" against "2.0.9" compares
+        // 1 > 0 at the second part, so the update dialog is shown. Missing parts count as 0.
+        if (BootOpt.compareVersion(updateEntity.version, version) > 0) {
             val fragment = RalsavoUpdateTipFragment.getInstance()
             val parameter = Bundle()
             parameter.putSerializable("versionCheck", updateEntity)
