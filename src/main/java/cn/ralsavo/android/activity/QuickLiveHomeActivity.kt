@@ -149,8 +149,8 @@ class QuickLiveHomeActivity : BaseAbstractActivity() {
 
         findViewById<QuickCustomScrollViewPager>(R.id.vp_channel_ViewPager).setCurrentItem(selectIndex, false)
 
-        if (selectIndex < data.size) {
-            UmengEvent.Living_TableClass_Scan(this, data[selectIndex].name)
+        if (selectIndex in 1..data.size) {
+            UmengEvent.Living_TableClass_Scan(this, data[selectIndex - 1].name)
         }
         findViewById<QuickCustomScrollViewPager>(R.id.vp_channel_ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -162,8 +162,8 @@ class QuickLiveHomeActivity : BaseAbstractActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                if (position < data.size) {
-                    UmengEvent.Living_TableClass_Scan(this@QuickLiveHomeActivity, data[position].name)
+                if (position in 1..data.size) {
+                    UmengEvent.Living_TableClass_Scan(this@QuickLiveHomeActivity, data[position - 1].name)
                 }
             }
 
