@@ -226,7 +226,7 @@ abstract class QuickSplashActivityBase : BaseAbstractActivity() {
     // delay ms.
     fun actionHome(delay:Long = 0) {
         getLiveConfigBean()
-        splash_layout.postDelayed({
+        (splash_layout ?: window.decorView).postDelayed({
             ActivityUtils.startActivity(QuickHomeActivity::class.java)
             finish()
         }, delay)
