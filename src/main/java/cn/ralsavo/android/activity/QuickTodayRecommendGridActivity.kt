@@ -71,6 +71,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
         // Ad slot counters start over with the first page, because setList replaces the whole list
         // on refresh. Old ads are destroyed before new ones load.
         mAdIndex = 0
+        mAdList = null
         mPage = 0
         locationPointer = 0
         mCurrentAdLocation = 2
@@ -206,6 +207,8 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                     override fun onError(errMsg: String?) {
                         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)!!.isRefreshing = false
                         findViewById<View>(R.id.mRecommendLoading)!!.visibility = View.GONE
+                        mPage--
+                        mGridAdapterQuick.loadMoreModule.loadMoreFail()
                         findViewById<QuickEmptyView>(R.id.mRecommendEmptyView).showErrorLayout(true)
                     }
 
@@ -244,8 +247,10 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
             adLayoutParams.gravity = Gravity.BOTTOM or Gravity.RIGHT
             GroMoreProvider.Native.setJustGdtAdLogo(adLayoutParams)
             val finalAdType = adType
+            val pageVideoList = mVideoList
             adHelpHome.getList(object : NativeListener {
                 override fun onAdFailedAll(msg: String?) {
+                    mVideoList = pageVideoList
                     if (mPage <= 1) {
                         mGridAdapterQuick.setList(handleAdAndData())
                         findViewById<SwipeRefreshLayout>(R.id.mTodayRecommendRefresh)
@@ -273,6 +278,7 @@ class QuickTodayRecommendGridActivity : BaseAbstractActivity(), OnRefreshListene
                     )
                     UmengEvent.ad_event(mContext, "AD_POLY_SHOW", adType, "信息流_点播_列表")
                     mAdList = list
+                    mVideoList = pageVideoList
                     if (mPage <= 1) {
                         mGridAdapterQuick.setList(handleAdAndData())
                     } else {
