@@ -122,6 +122,7 @@ class QuickTodayRecommendLinearActivity : BaseAbstractActivity(), SwipeRefreshLa
         locationPointer = 0
         adHelperHome.destroyAllAd()
         adHelperVideoList.destroyAllAd()
+        mAdList = null
         requestTodayRecommendData()
     }
 
@@ -216,6 +217,8 @@ class QuickTodayRecommendLinearActivity : BaseAbstractActivity(), SwipeRefreshLa
                     }
 
                     override fun onError(errMsg: String?) {
+                        --mPage
+                        mAdapter.loadMoreModule.loadMoreFail()
                         mTodayRecommendRefresh.isRefreshing = false
                         mRecommendLoading.visibility = View.GONE
                         mRecommendEmptyView.showErrorLayout(true)
@@ -262,6 +265,7 @@ class QuickTodayRecommendLinearActivity : BaseAbstractActivity(), SwipeRefreshLa
             // The logo placement must be set before the request so that loaded ads use it: a 36×14
             // dp box at the bottom right, 35 dp up and 5 dp in.
             GroMoreProvider.Native.setJustGdtAdLogo(params)
+            val pageVideoList = mVideoList
             adHelper.getList(object : NativeListener {
                 override fun onAdStartRequest(providerType: String) {
                     UmengEvent.ad_event(
@@ -288,6 +292,7 @@ class QuickTodayRecommendLinearActivity : BaseAbstractActivity(), SwipeRefreshLa
                     // This must be stored before handleAdAndData runs, because that method reads
                     // it.
                     this@QuickTodayRecommendLinearActivity.mAdList = adList
+                    mVideoList = pageVideoList
                     // The first page replaces the list and later pages append. For type "1", mPage
                     // stays 0, so that path always replaces.
                     if (mPage <= 1) {
@@ -309,6 +314,7 @@ class QuickTodayRecommendLinearActivity : BaseAbstractActivity(), SwipeRefreshLa
 
                 // Every provider failed, but the videos are still shown, just without ads.
                 override fun onAdFailedAll(failedMsg: String?) {
+                    mVideoList = pageVideoList
                     if (mPage <= 1) {
                         mAdapter.setList(handleAdAndData())
                         mTodayRecommendRefresh.isRefreshing = false
