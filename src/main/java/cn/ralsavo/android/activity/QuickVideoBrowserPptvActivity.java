@@ -246,7 +246,11 @@ public class QuickVideoBrowserPptvActivity extends AppCompatActivity {
     private void initNativeWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = QuickGlobApplication.getInstance().getProcessName();
-            WebView.setDataDirectorySuffix(processName);
+            try {
+                WebView.setDataDirectorySuffix(processName);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         nativeWebview = new RalsavoVideoEnabledWebView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
