@@ -542,6 +542,9 @@ class QuickVideoListClassifyActivity : BaseAbstractActivity(), View.OnClickListe
                 fl_loading.visibility = View.GONE
                 if (mPage == 1) {
                     mCategoryEmptyView.showErrorLayout(true)
+                } else {
+                    mPage--
+                    mClassifyAdapter.loadMoreModule.loadMoreFail()
                 }
             }
 
