@@ -144,7 +144,8 @@ public class QuickVideoPlayer2Activity extends QuickVideoPlayerOther2Activity im
                         playHtml(mCurrentVideoPart);
                         break;
                     }
-                    if (ObjectUtils.isEmpty(GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class))) {
+                    if (mVideoPlayBean == null || CollectionUtils.isListEmpty(mVideoPlayBean.sourceWeights)
+                            || ObjectUtils.isEmpty(GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class))) {
                         UmengEvent.webPlayClickCount(mContext, "\u957f\u89c6\u9891\u8be6\u60c5", videoName);
                         playHtml(mCurrentVideoPart);
                         break;
@@ -920,9 +921,7 @@ public class QuickVideoPlayer2Activity extends QuickVideoPlayerOther2Activity im
     public void onSelectEpisodeListEvent(QuickEpisodeListEvent episodeEvent) {
         mCurrentVideoPart = episodeEvent.videoPart;
         UmengEvent.player_part_selecte(mContext, mVideoCategoryId, mVideoPlayBean != null ? mVideoPlayBean.name : "", episodeEvent.location);
-        // Integer.parseInt throws on a non-numeric seq, and this handler has no try/catch around
-        // it.
-        mCurrentEpisodeNum = Integer.parseInt(mCurrentVideoPart.getSeq());
+        mCurrentEpisodeNum = Util.parserInt(mCurrentVideoPart.getSeq());
         List<QuickVideoPart> results = mVideoQuickEpisodeAdapter.getData();
         int selectedVideoPartSequence = Util.parserInt(mCurrentVideoPart.getSeq());
         // This applies when the adapter shows exactly 6 circle parts out of more than 6 loaded.
@@ -1161,6 +1160,7 @@ public class QuickVideoPlayer2Activity extends QuickVideoPlayerOther2Activity im
             mPlayerBottomMenu.setVisibility(View.GONE);
         } else {
             findViewById(R.id.llCollectShare).setVisibility(View.VISIBLE);
+            mPlayerBottomMenu.setVisibility(View.VISIBLE);
             mLandscape = false;
             updateVideoAspect(mLandscape);
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
