@@ -377,10 +377,11 @@ public class QuickVideoPlayerActivity extends QuickVideoPlayerOtherActivity impl
                             UmengEvent.webPlayClickCount(QuickVideoPlayerActivity.this.mContext, "长视频详情", mVideoPlayBean != null ? mVideoPlayBean.name : str);
                             playHtml(mCurrentVideoPart);
                         } else {
-                            // This needs mVideoPlayBean and at least one source weight. The first
+                            // Without mVideoPlayBean or a source weight it plays directly. The first
                             // source decides whether the entrance branch is taken; the current
                             // source supplies the entrance object.
-                            if (ObjectUtils.isEmpty(GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class))) {
+                            if (mVideoPlayBean == null || CollectionUtils.isListEmpty(mVideoPlayBean.sourceWeights)
+                                    || ObjectUtils.isEmpty(GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class))) {
                                 UmengEvent.webPlayClickCount(QuickVideoPlayerActivity.this.mContext, "长视频详情", mVideoPlayBean != null ? mVideoPlayBean.name : str);
                                 playHtml(mCurrentVideoPart);
                             } else {
@@ -1049,7 +1050,7 @@ public class QuickVideoPlayerActivity extends QuickVideoPlayerOtherActivity impl
     public void onSelectEpisodeListEvent(QuickEpisodeListEvent episodeEvent) {
         mCurrentVideoPart = episodeEvent.videoPart;
         UmengEvent.player_part_selecte(mContext, mVideoCategoryId, mVideoPlayBean != null ? mVideoPlayBean.name : "", episodeEvent.location);
-        mCurrentEpisodeNum = Integer.parseInt(mCurrentVideoPart.getSeq());
+        mCurrentEpisodeNum = Util.parserInt(mCurrentVideoPart.getSeq());
 
         List<QuickVideoPart> episodes = mVideoQuickEpisodeAdapter.getData();
         int partNum = Util.parserInt(mCurrentVideoPart.getSeq());
@@ -1242,13 +1243,13 @@ public class QuickVideoPlayerActivity extends QuickVideoPlayerOtherActivity impl
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             findViewById(R.id.llCollectShare).setVisibility(View.GONE);
-            // In landscape the collect/share row and bottom menu are hidden. Portrait restores the
-            // row but leaves the bottom menu as it is.
+            // In landscape the collect/share row and bottom menu are hidden. Portrait restores both.
             mLandscape = true;
             updateVideoAspect(mLandscape);
             mPlayerBottomMenu.setVisibility(View.GONE);
         } else {
             findViewById(R.id.llCollectShare).setVisibility(View.VISIBLE);
+            mPlayerBottomMenu.setVisibility(View.VISIBLE);
             mLandscape = false;
             updateVideoAspect(mLandscape);
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
