@@ -235,9 +235,11 @@ abstract class QuickLiveWebActivity : QuickLiveRequestActivity() {
             extraHeaders["Referer"] = url
             mNativeWebView?.apply {
                 clearCache(true)
-                // Mode 1 yields an empty UA, so the WebView keeps its current UA string.
+                // Mode 1 yields an empty UA, so the WebView's default UA string is restored.
                 if (!TextUtils.isEmpty(ua)) {
                     settings.userAgentString = ua
+                } else {
+                    settings.userAgentString = null
                 }
                 loadUrl(url, extraHeaders)
             }
