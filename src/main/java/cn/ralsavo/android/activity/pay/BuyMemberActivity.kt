@@ -186,7 +186,7 @@ class BuyMemberActivity : BaseAbstractActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: QuickLoginEvent) {
         // Login finishing from the dialog opened in checkLogin reopens the phone-number overlay.
-        // uploadUmengStatistics reads mList[mCurrPos], so a price item must already be loaded.
+        // uploadUmengStatistics reads mList[mCurrPos] and skips logging while no price item is loaded.
         if (UserManager.isLogin()) {
             uploadUmengStatistics()
             findViewById<LinearLayout>(R.id.llDlg).visible()
@@ -484,6 +484,8 @@ class BuyMemberActivity : BaseAbstractActivity() {
             return
         }
 
+        if (mList.isEmpty()) return
+
         findViewById<ProgressBar>(R.id.mLoadingProgressBar)?.visibility = View.VISIBLE
 
         // These values are written into the shared item map, so the adapter and
@@ -547,6 +549,7 @@ class BuyMemberActivity : BaseAbstractActivity() {
     }
 
     private fun uploadUmengStatistics() {
+        if (mList.isEmpty()) return
         val map = HashMap<String, String>()
         map["provider"] = JU.s(mList[mCurrPos], "categName")
         map["name"] = JU.s(mList[mCurrPos], "itemName")
@@ -721,9 +724,9 @@ class BuyMemberActivity : BaseAbstractActivity() {
                     }
                 }
 
-                // Every bind rewrites both protocol lines with this row's isContinue, so the text
-                // follows whichever row was bound last.
-                Obj.setUserProtocol(
+                // Binding the focused row rewrites both protocol lines with its isContinue, so the
+                // text follows the selected row.
+                if (focus) Obj.setUserProtocol(
                     findViewById(R.id.tvUserProtocol),
                     "我已阅读并同意",
                     this@BuyMemberActivity,
@@ -733,7 +736,7 @@ class BuyMemberActivity : BaseAbstractActivity() {
                     )
                 )
 
-                Obj.setUserProtocol(
+                if (focus) Obj.setUserProtocol(
                     findViewById(R.id.tvUserProtocol2),
                     "请确认充值账号，阅读并同意",
                     this@BuyMemberActivity,
