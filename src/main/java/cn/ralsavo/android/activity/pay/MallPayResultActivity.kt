@@ -189,7 +189,7 @@ class MallPayResultActivity : BaseAbstractActivity() {
     fun onViewClicked(v: View?) {
         when (v?.id) {
             R.id.tvOrderNoCopy -> {
-                ClipboardUtils.copyText(JU.s(mData, "orderNo"))
+                ClipboardUtils.copyText(JU.s(mDataPay ?: mData, "orderNo"))
                 ToastUtils.showLong("已复制")
             }
             R.id.tvContactCustomer -> {
