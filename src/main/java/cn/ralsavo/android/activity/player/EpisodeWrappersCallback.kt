@@ -56,6 +56,9 @@ class EpisodeWrappersCallback(private val page: Int, private val activity: Quick
             // Example: page 2 gives moreStart 50. Seqs 51 and 53 give end 53. At j=51, list[1] is
             // 53, not 52, so a placeholder "52" is inserted at index 1, which gives 51, 52, 53.
             while (j < end) {
+                while (k > 0 && Util.parserInt(list[k].seq) == Util.parserInt(list[k - 1].seq)) {
+                    k++
+                }
                 val start = k
                 val start1 = Util.parserInt(list[start].seq)
                 if (start1 != j + 1) {
