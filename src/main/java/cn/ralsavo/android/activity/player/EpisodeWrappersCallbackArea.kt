@@ -49,15 +49,19 @@ class EpisodeWrappersCallbackArea(
             // Fill gaps in this page's episode sequence with placeholder parts
             val lastSeq = normals[normals.size - 1].seq
             val last = Util.parserInt(lastSeq)
-            // Pages hold 50 seqs, so page 2 starts at seq 51. Each index should hold seq i+1
-            // relative to the page start. For example, seqs 1,2,4 on page 1 get a placeholder "3"
-            // inserted at index 2.
+            // Pages hold 50 seqs, so page 2 starts at seq 51. Each seq i+1 from the page start
+            // should be present; extra parts sharing a seq are stepped over. For example, seqs
+            // 1,2,4 on page 1 get a placeholder "3" inserted at index 2.
             var i = 50 * (page - 1)
             val befor = i
+            var skip = 0
             while (i < last) {
-                if (Util.parserInt(normals[i - befor].seq) != i + 1) {
-                    normals.add(i - befor, QuickVideoPart((i + 1).toString()))
+                if (Util.parserInt(normals[i - befor + skip].seq) != i + 1) {
+                    normals.add(i - befor + skip, QuickVideoPart((i + 1).toString()))
                 }
+                while (i - befor + skip + 1 < normals.size &&
+                    Util.parserInt(normals[i - befor + skip + 1].seq) == i + 1
+                ) skip++
                 i++
             }
         }
