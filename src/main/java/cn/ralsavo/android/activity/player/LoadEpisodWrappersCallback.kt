@@ -56,12 +56,18 @@ class LoadEpisodWrappersCallback(
             // placeholder part with seq 52 is inserted at index 1.
             var i: Int = (page - 1) * 50
             val offset: Int = i
+            var dup: Int = 0
             while (i < lastEpisodeEnd) {
-                if (Util.parserInt(video_part_lists[i - offset].seq) != i + 1) {
+                if (Util.parserInt(video_part_lists[i - offset + dup].seq) != i + 1) {
                     video_part_lists.add(
-                        i - offset,
+                        i - offset + dup,
                         QuickVideoPart((i + 1).toString())
                     )
+                }
+                while (i - offset + dup + 1 < video_part_lists.size &&
+                    Util.parserInt(video_part_lists[i - offset + dup + 1].seq) == i + 1
+                ) {
+                    dup++
                 }
                 i++
             }
