@@ -20,6 +20,7 @@ import cn.ralsavo.android.adapter.QuickTrailerListAdapter
 import cn.ralsavo.android.adapter.QuickVideoListClassifyAdapter
 import cn.ralsavo.android.bean.QuickVideoPlayBean
 import cn.ralsavo.android.bean.event.QuickAdPreloadEvent
+import cn.ralsavo.android.common.boot.BootOpt
 import cn.ralsavo.android.common.Logger
 import cn.ralsavo.android.common.LogicUtil
 import cn.ralsavo.android.common.QuickGlobApplication
@@ -307,6 +308,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         // key.
         override fun onAdExpose(providerType: String) {
             if (useCachedAd) {
+                stopCountDown()
                 useCacheStartAdRequest(providerType)
                 AdUmengEvent.adPositionAction("native_video_verticalscreen", AdActionType.Show, "")
             }
@@ -707,7 +709,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
             duration = 2000
         }
         moveEven.start()
-        val delay: () -> Unit = {
+        val delay = Runnable {
             translationX(view, ivTranX, from, to)
         }
         // Each round replaces the tag with the newly posted runnable, so the pending callback can
@@ -2243,20 +2245,27 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     /**
      * Fallback for the pre-roll ad: if stopCountDown is not called within 10 seconds, playback
-     * proceeds as if the ad had finished. The TimerTask runs on the Timer's own background thread,
-     * not the main thread.
+     * proceeds as if the ad had finished. The TimerTask hands its work to the main thread.
      */
     fun startCountDown(showError: Boolean) {
 
         Logger.dd("TogetherAd", "开始计时");
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        stopCountDown()
+        val t = Timer()
+        timer = t
+        t.schedule(object : TimerTask() {
             override fun run() {
-                // 10秒内广告无回调则直接进入播放流程
-                onTiePianAdFinish(showError, false)
-                // Cleared after firing so a later stopCountDown does nothing.
-                timer = null
-                Logger.dd("TogetherAd", "结束广告请求展示，开始播放流程");
+                runOnUiThread {
+                    // Skipped when stopCountDown or a newer countdown has replaced this timer.
+                    if (timer === t) {
+                        // Cleared after firing so a later stopCountDown does nothing.
+                        timer = null
+                        t.cancel()
+                        // 10秒内广告无回调则直接进入播放流程
+                        onTiePianAdFinish(showError, false)
+                        Logger.dd("TogetherAd", "结束广告请求展示，开始播放流程");
+                    }
+                }
 
             }
         }, 10000)
@@ -2398,7 +2407,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     mCurrentVideoPart = mVideoPartList.get(i + 1)
                     mVideoQuickEpisodeAdapter!!.setVideoPart(mCurrentVideoPart)
                     mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
-                    mCurrentEpisodeNum = mCurrentVideoPart.seq.toInt()
+                    mCurrentEpisodeNum = Util.parserInt(mCurrentVideoPart.seq)
                     loadVideoPartInfo(mCurrentVideoPart)
                     nextFlag = true
                     break
@@ -2479,13 +2488,13 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
             val key =
                 Kits.ManifestMetaData.getString(this@QuickVideoPlayerOther2Activity, "UMENG_CHANNEL")
             val packageVersionName = Kits.Package.getVersionName(this@QuickVideoPlayerOther2Activity)
-            // Versions are compared as text, so "1.10.0" sorts before "1.9.0".
+            // Versions are compared numerically, one dot-separated part at a time.
             val expectVersion = JU.s(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), "version") //从哪个版本开始客户端解析
             // The manifest channel name is the key, and a value of 1 enables client-side parsing
             // for that channel.
             val channelOn = JU.i(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), key)
             if (packageVersionName != null && expectVersion != null &&
-                packageVersionName.compareTo(expectVersion) >= 0 && channelOn == 1
+                BootOpt.compareVersion(packageVersionName, expectVersion) >= 0 && channelOn == 1
             ) { //前提：当前版本大于等于expectVersion并且channelOn==1 才有解析参与
                 playVideo()
             } else {
