@@ -24,6 +24,7 @@ import cn.ralsavo.android.adapter.QuickTrailerListAdapter
 import cn.ralsavo.android.adapter.QuickVideoListClassifyAdapter
 import cn.ralsavo.android.bean.QuickVideoPlayBean
 import cn.ralsavo.android.bean.event.QuickAdPreloadEvent
+import cn.ralsavo.android.common.boot.BootOpt
 import cn.ralsavo.android.common.Logger
 import cn.ralsavo.android.common.LogicUtil
 import cn.ralsavo.android.common.QuickGlobApplication
@@ -291,6 +292,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         override fun onAdExpose(providerType: String) {
             // region E_CLICK_日志上报: 广告创意展示
             if (useCachedAd) {
+                stopCountDown()
                 useCacheStartAdRequest(providerType)
 
                 AdUmengEvent.adPositionAction(
@@ -819,7 +821,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         animator.duration = 2000
         animator.start()
         // 动画结束后循环播放
-        val run = { translationX(view, ivTranX, start, end) }
+        val run = Runnable { translationX(view, ivTranX, start, end) }
         ivTranX.tag = run
         ivTranX.postDelayed(run, 2000)
     }
@@ -2406,6 +2408,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
     // write CountDown for pre-film advertising
     fun startCountDown() {
         Logger.dd("TogetherAd", "开始计时")
+        stopCountDown()
         // The pre-roll wait is capped at 10 * 1000 ms = 10 s. If no load or all-fail callback
         // cancels it first, playback starts without the ad.
         timer = Timer()
@@ -2511,7 +2514,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                     mCurrentVideoPart = items
                     mVideoQuickEpisodeAdapter!!.setVideoPart(items)
                     mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
-                    mCurrentEpisodeNum = items.seq.toInt()
+                    mCurrentEpisodeNum = Util.parserInt(items.seq)
                     loadVideoPartInfo(items)
                     isMatch = true
                     break
@@ -2594,10 +2597,10 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
             val versionName = Kits.Package.getVersionName(this)
             val version = JU.s(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), "version")
             val status = JU.i(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), channelId)
-            // compareTo here compares the version strings character by character, not numerically.
+            // The version strings are compared numerically, one dot-separated part at a time.
             // The global analysis flag overrides both the version check and the channel status.
             if (MMKVManager.getInstance().getBoolean(Constant.CFG_TRA_PLAY_ANALYSIS) || (versionName != null && version != null &&
-                            versionName.compareTo(version) >= 0 && status == 1)) {
+                            BootOpt.compareVersion(versionName, version) >= 0 && status == 1)) {
                 //播放解析结果
                 playVideo()
             } else {
