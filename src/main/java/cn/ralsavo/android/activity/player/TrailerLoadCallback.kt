@@ -25,9 +25,9 @@ internal class TrailerLoadCallback(private val page: Int, private val activity: 
             activity.mTrailerList.addAll(mTrailers)
             activity.mTrailerAdapter.setList(activity.mTrailerList)
 
-            // If the position exceeds the list size or trailer is not 1, the next page is
+            // If the position is not within the loaded list or trailer is not 1, the next page is
             // requested; this repeats until a page comes back empty.
-            if (activity.mCurrentTrailerPosition <= activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
+            if (activity.mCurrentTrailerPosition < activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
                 activity.mTrailerAdapter.setSelectIndex(activity.mCurrentTrailerPosition)
                 activity.mRecyclerViewVideoTrailer.scrollToPosition(activity.mCurrentTrailerPosition)
             } else {
