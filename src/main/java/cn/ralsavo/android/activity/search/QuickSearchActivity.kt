@@ -308,11 +308,11 @@ class QuickSearchActivity : QuickSearchResultActivity(), View.OnClickListener {
                     val gson = Gson()
                     // Only the first result is used. Its keywords field is a JSON array of
                     // strings, e.g. ["ab","abc"].
-                    val keywords = bean?.results?.get(0)?.keywords
-                    val data: List<String> = gson.fromJson(
+                    val keywords = bean?.results?.firstOrNull()?.keywords
+                    val data: List<String> = gson.fromJson<List<String>>(
                         keywords,
                         object : TypeToken<List<String>>() {}.type
-                    )
+                    ) ?: emptyList()
                     if (data.isNotEmpty()) {
                         mSearchAutoRecycler.visibility = View.VISIBLE
                         // Passes the keyword this request was sent with, which may differ from the
