@@ -58,6 +58,8 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
 
     protected var mSearchConvertFlag = 0
 
+    private var mSearchRequestSeq = 0
+
     /**
      * Created on first use. onResume touches it, so it exists by the first resume even if no ad is
      * ever requested. The LinearLayout is a container built from mContext.
@@ -168,6 +170,7 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
         LogicUtil.mCallBackFunMap["search_result_fun"] = { }
 
         showLoading()
+        val searchSeq = ++mSearchRequestSeq
         val city = mmkvManager.getString("city_code", "-1")
         val searchBody = getSearchBody(query, city)
 
@@ -182,6 +185,7 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
         Api.getSearchResultData(searchBody, object : Api.CommonCallback<QuickSearchResultBean> {
 
             override fun onSuccess(searchResult: QuickSearchResultBean?) {
+                if (searchSeq != mSearchRequestSeq) return
                 hideLoading()
                 if (!Kits.Empty.check(searchResult)) {
                     searchResult?.let {
@@ -373,6 +377,7 @@ abstract class QuickSearchResultActivity : BaseAbstractActivity() {
             // The toast tells a network outage apart from a server failure. The statistic joins
             // city, query and error text.
             override fun onError(errMsg: String?) {
+                if (searchSeq != mSearchRequestSeq) return
                 hideLoading()
                 showToastShort(
                     if (NetworkUtils.isNetworkAvailable(mContext)) "搜索失败"
