@@ -654,7 +654,13 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
             }
 
             override fun onError(errMsg: String?) {
-                showLoadView(false, mLivePlaysSearchAdapter)
+                val adapter: BaseQuickAdapter<*, *>? = when {
+                    videoType == 0 -> mSearchMultiItemAdapter
+                    liveType == "channel" -> mChannelSearchAdapter
+                    else -> mLivePlaysSearchAdapter
+                }
+                mSearchMultiItemAdapter?.loadMoreModule?.loadMoreComplete()
+                showLoadView(false, adapter)
             }
         })
     }
