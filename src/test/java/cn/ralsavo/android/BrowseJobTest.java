@@ -184,6 +184,7 @@ public class BrowseJobTest {
         assertEquals("ActorInfoActivity", app.current().getClass().getSimpleName());
         assertTrue(top(app).containsAll(List.of("作品", "山河长歌", "城市之光", "乡村日记")));
         assertFalse(top(app).contains("星海迷航"));
+        assertTrue(top(app).toString(), top(app).containsAll(List.of("林远, 苏晴", "8.1分"))); // a work's actors, a film's score
         assertEquals("VideoPlayerAreaActivity", opened(app, "城市之光"));
         app.back();
         cn.ralsavo.android.activity.RankingDetailActivity.Companion.actionRankingDetail(app.current(), "热播榜",

@@ -85,11 +85,12 @@ class CategoryListAdapter(var activity: Activity, var mLocation:String, var from
 
                         } else {
                             helper.setText(R.id.tv_video_source, LogicUtil.getMaxEposidText(bean.seq,"集全"))
+                            helper.setVisible(R.id.tv_video_source, true)
                         }
                     }
                 }else{
                     if (bean.score != 0.0) {
-                        helper.setVisible(R.id.tv_video_source, false)
+                        helper.setVisible(R.id.tv_video_source, true)
                         helper.setText(R.id.tv_video_source, bean.score.toString() + "分")
                     }
                 }
@@ -98,7 +99,7 @@ class CategoryListAdapter(var activity: Activity, var mLocation:String, var from
 
                 // 添加ShortPlay演员信息显示
                 if (Kits.Empty.check(bean.actor).not()){
-                    helper.setGone(R.id.mTvIndexDes, true)
+                    helper.setGone(R.id.mTvIndexDes, false)
                     // Shows at most the first two actors, joined with a comma.
                     bean.actor?.split(",")?.also {
                         if (it.size==1){
@@ -109,6 +110,8 @@ class CategoryListAdapter(var activity: Activity, var mLocation:String, var from
                             helper.setText(R.id.mTvIndexDes, "")
                         }
                     }
+                } else {
+                    helper.setGone(R.id.mTvIndexDes, true)
                 }
 
                 // A registered listener takes the click instead of opening the player.
