@@ -49,6 +49,7 @@ class QuickHistoryAdapter(data: MutableList<Any>) :
             // shortAndLong is "1".
             helper.setGone(R.id.iv_recent_checkbox, !showSelect)
                 .setText(R.id.tv_recent_info, item.total_play_time)
+                .setGone(R.id.tv_recent_info, false)
             if (item.shortAndLong== "1") {
                 helper.setGone(R.id.iv_recent_checkbox, !showSelect)
                     .setGone(R.id.tv_recent_info,  true)
