@@ -87,7 +87,7 @@ class QuickHotRecommendAdapter : BaseMultiItemQuickAdapter<QuickVideoMultiBean, 
             helper.setGone(R.id.tv_video_desc,true)
             if (bean.score > 0) {
                 helper
-                    .setGone(R.id.tv_video_score,true)
+                    .setGone(R.id.tv_video_score,false)
                     .setText(
                         R.id.tv_video_score,
                         bean.score.toString() + "分"
@@ -132,8 +132,7 @@ class QuickHotRecommendAdapter : BaseMultiItemQuickAdapter<QuickVideoMultiBean, 
                         when (bean.categoryId) {
                             7 -> helper.setText(R.id.tv_part, "更新至${count}期")
                             26 -> helper.setText(R.id.tv_part, "更新至${count}集")
-                            else -> {
-                            }
+                            else -> helper.setGone(R.id.tv_part,true)
                         }
                     } else {
                         helper.setGone(R.id.tv_part,true)
