@@ -104,9 +104,13 @@ class QuickIndexDetailLinearAdapter(
                     holder.setText(R.id.mTvVideoType, typeStr)
                     if (!TextUtils.isEmpty(actor)) {
                         holder.setText(R.id.mTvVideoActor, "主演:$actor")
+                    } else {
+                        holder.setText(R.id.mTvVideoActor, "")
                     }
                     if (!TextUtils.isEmpty(director)) {
                         holder.setText(R.id.mTvVideoDirector, "导演:$director")
+                    } else {
+                        holder.setText(R.id.mTvVideoDirector, "")
                     }
                     holder.setGone(R.id.mIvIndexTrailer, false)
                     // The VIP state is read once at bind time and the click handler reuses that
@@ -166,9 +170,11 @@ class QuickIndexDetailLinearAdapter(
                     } else {
                         holder.setGone(R.id.mTvVideoScore, true)
                     }
-                    // Both content types share one layout, so the type text and trailer icon set
-                    // by the other branch are reset here when a holder is reused.
+                    // Both content types share one layout, so the type, actor and director text
+                    // and trailer icon set by the other branch are reset here when a holder is reused.
                     holder.setText(R.id.mTvVideoType, "")
+                    holder.setText(R.id.mTvVideoActor, "")
+                    holder.setText(R.id.mTvVideoDirector, "")
                     holder.setGone(R.id.mIvIndexTrailer, true)
                     GlideUtil.loadImage4Corner(
                         context,
