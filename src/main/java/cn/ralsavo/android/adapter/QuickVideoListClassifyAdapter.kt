@@ -76,6 +76,7 @@ class QuickVideoListClassifyAdapter(
                 when (bean.categoryId) {
                     2, 6, 25 -> {
                         // 更新数等于总集数时显示「X集全」，否则显示「更新至X集」
+                        holder.setGone(R.id.tv_part, false)
                         if (bean.seq == maxUpdateNum) {
                             holder.setText(R.id.tv_part, "${bean.seq}集全")
                         } else if (!CollectionUtils.isEmpty(maxUpdateNum) && maxUpdateNum != "0") {
@@ -102,6 +103,7 @@ class QuickVideoListClassifyAdapter(
                             when (bean.categoryId) {
                                 7 -> holder.setText(R.id.tv_part, "更新至${updateNum}期")
                                 26 -> holder.setText(R.id.tv_part, "更新至${updateNum}集")
+                                else -> holder.setGone(R.id.tv_part, true)
                             }
                         } else {
                             holder.setGone(R.id.tv_part, true)
