@@ -34,7 +34,7 @@ abstract class AbsDramaItemProvider<T>(
         val layoutParams = ivIndexThumb.layoutParams
         applyLayoutHeight(helper, layoutParams, layoutType)
         helper.setText(R.id.mTvIndexTitle, drama.title)
-        helper.setGone(R.id.tv_part, true)
+        helper.setGone(R.id.tv_part, false)
         helper.setText(R.id.tv_part, drama.total.toString() + "集全")
         helper.setText(R.id.mTvIndexDes, drama.type)
         helper.setGone(R.id.mTvIndexScore, false)
@@ -42,6 +42,7 @@ abstract class AbsDramaItemProvider<T>(
         // empty to the placeholder.
         val coverImage = if (drama.coverImage == null) "" else drama.coverImage
         if (coverImage!!.isEmpty()) {
+            ivIndexThumb.setImageDrawable(null)
             ivIndexThumb.setBackgroundResource(R.drawable.v3_icon_placeholder)
         } else {
             GlideUtil.loadImage4Corner(context, coverImage, ivIndexThumb, true, 8)
