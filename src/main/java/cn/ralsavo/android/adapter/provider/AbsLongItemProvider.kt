@@ -89,6 +89,7 @@ abstract class AbsLongItemProvider<T>(
         // Max "12" shows "更新至12集". An empty max or "0" hides the label.
         when (videoPlayBean.categoryId) {
             2, 6, 25 -> {
+                helper.setGone(R.id.tv_part, false)
                 if (videoPlayBean.seq == maxUpdateNum) {
                     helper.setText(R.id.tv_part, videoPlayBean.seq.toString() + "集全")
                 } else if (CollectionUtils.isEmpty(maxUpdateNum)
@@ -117,6 +118,8 @@ abstract class AbsLongItemProvider<T>(
                             helper.setText(R.id.tv_part, "更新至" + seq + "期")
                         26 ->
                             helper.setText(R.id.tv_part, "更新至" + seq + "集")
+                        else ->
+                            helper.setGone(R.id.tv_part, true)
                     }
                 } else
                     helper.setGone(R.id.tv_part, true)
@@ -136,6 +139,7 @@ abstract class AbsLongItemProvider<T>(
         }
         val image = videoPlayBean.image
         if (TextUtils.isEmpty(image)) {
+            ivIndexThumb.setImageDrawable(null)
             ivIndexThumb.setBackgroundResource(R.drawable.v3_icon_placeholder)
         } else {
             GlideUtil.loadImage4Corner(context, image, ivIndexThumb, true, 8)
