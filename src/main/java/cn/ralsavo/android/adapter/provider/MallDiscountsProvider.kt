@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager.widget.ViewPager
 
 import cn.ralsavo.android.R
@@ -38,6 +40,16 @@ class MallDiscountsProvider(private val activity: Activity, private val fragment
     private val mTextList = arrayListOf<String>()
     private var mHandler: Handler? = null
     private var mPrePos = 0
+
+    init {
+        // Ends the countdown loop and text animation once the host fragment is destroyed.
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mHandler?.removeCallbacksAndMessages(null)
+                mHandler = null
+            }
+        })
+    }
 
     override fun convert(h: BaseViewHolder, item: QuickMallMultiItemBean) {
         val itemList = item.content as ArrayList<QuickMallMultiItemBean>
