@@ -84,6 +84,7 @@ abstract class BaseGridContentProvider : BaseItemProvider<QuickIndexMultiItemBea
                 if (item.indexModelList.name.isEmpty()) {
                     helper.setGone(R.id.mTvIndexType, true)
                 } else {
+                    helper.setGone(R.id.mTvIndexType, false)
                     helper.setText(R.id.mTvIndexType, item.indexModelList.name)
                 }
             }
