@@ -108,7 +108,9 @@ class ListHorizontalDramaProvider(
         dramaRcyView.layoutManager = LinearLayoutManager(
             context, LinearLayoutManager.HORIZONTAL, false
         )
-        dramaRcyView.addItemDecoration(DramaLinearItemDecoration(UIUtils.dp2px(context, 4f)))
+        if (dramaRcyView.itemDecorationCount == 0) {
+            dramaRcyView.addItemDecoration(DramaLinearItemDecoration(UIUtils.dp2px(context, 4f)))
+        }
         val adapter = DramaAdapter()
         // Skips index 0, already shown in the featured card, and the last drama; with 5 dramas the
         // row gets indices 1 to 3.
