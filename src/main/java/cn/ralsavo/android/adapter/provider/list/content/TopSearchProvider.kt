@@ -40,19 +40,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
- * The tab and fragment lists belong to the provider, not to a row. Each convert clears and refills
- * them, and the pager and navigator adapters read these same lists whenever they are asked for
- * counts or items.
+ * The tab and fragment lists belong to a row, not to the provider. Each convert builds its own
+ * lists for that row, and the pager and navigator adapters of that row read those lists whenever
+ * they are asked for counts or items.
  */
 class TopSearchProvider(val mModelName: String,val fragment: BaseFragment?) : BaseItemProvider<QuickIndexMultiItemBean>() {
 
    private var mCurrIndex: Int = 0
-   private var mTabList = ArrayList<String>()
-   private var mFragments = ArrayList<BaseFragment>()
 
    override fun convert(helper: BaseViewHolder, indexMultiItemBean: QuickIndexMultiItemBean) {
-        mTabList.clear()
-        mFragments.clear()
+        val mTabList = ArrayList<String>()
+        val mFragments = ArrayList<BaseFragment>()
         helper.setText(R.id.mTvIndexType, indexMultiItemBean.indexModelList.name)
         val contentLab = indexMultiItemBean.content
         // Only the first content entry is used. An empty content list throws
