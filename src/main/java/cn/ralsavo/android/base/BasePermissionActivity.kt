@@ -109,6 +109,7 @@ abstract class BasePermissionActivity : BaseAbstractActivity() {
      * but no new prompt appears.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         checkAndRequestPermission(true)
     }
 
