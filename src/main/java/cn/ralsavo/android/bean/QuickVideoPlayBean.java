@@ -145,6 +145,8 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
                     // updateInfo must be a JSON object keyed by source key. Each value supplies
                     // maxSeq, and maxSec is kept as a string.
                     LinkedTreeMap<String, Object> sourceInfoMap = (LinkedTreeMap<String, Object>) GsonUtils.fromJson(updateInfo, Object.class);
+                    if (sourceInfoMap == null)
+                        return false;
                     Map<String, SourcePeriodInfo> sourceMap = new HashMap<>();
                     for (String key : sourceInfoMap.keySet()) {
                         SourcePeriodInfo sp = new SourcePeriodInfo();
@@ -245,6 +247,9 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
         }
         int max = 0;
         LinkedTreeMap<String, Object> sourceInfoMap = (LinkedTreeMap<String, Object>) GsonUtils.fromJson(updateInfo, Object.class);
+        if (sourceInfoMap == null) {
+            return updateNum;
+        }
         Set<String> keys = map.keySet();
         for (String key : sourceInfoMap.keySet()) {
             if (!key.startsWith("1") && !key.startsWith("2")) {
