@@ -562,11 +562,12 @@ public class CommonUtil {
      * @return
      */
     public static String getUserUUID() {
-        // A generated id is 32 hex characters. It is only returned here and is not stored under
-        // USER_UUID.
+        // A generated id is 32 hex characters. It is stored under USER_UUID so later calls return
+        // the same id.
         String UUID = MMKVManager.getInstance().getString("USER_UUID");
         if (CollectionUtils.isEmpty(UUID)) {
             UUID = java.util.UUID.randomUUID().toString().replaceAll("-", "");
+            MMKVManager.getInstance().putString("USER_UUID", UUID);
         }
         return UUID;
     }
