@@ -139,7 +139,7 @@ public class GlideUtil {
     public static void loadImageList4Corner(final Context mContext, final List<String> imgList, final ImageView imageView,
                                             boolean isCache, final int dpRadius, final int index) {
         if (!check(mContext)) return;
-        if (CollectionUtils.isEmpty(imgList.get(index))) {
+        if (!CollectionUtils.isListEmpty(imgList) && CollectionUtils.isEmpty(imgList.get(index))) {
             if (index + 1 <= imgList.size() - 1) {
                 int finalIndex = index + 1;
                 new Handler().post(() -> {
