@@ -57,10 +57,11 @@ public class ProjectionUtils {
                     .readTimeout(90, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .build();
-            Response response = client.newCall(builder.build()).execute();
-            ResponseBody responseBody = response.body();
-            long length = responseBody.contentLength();
-            return length > 10 * 1024 * 1024;//内容大于10M，认为是视频
+            try (Response response = client.newCall(builder.build()).execute()) {
+                ResponseBody responseBody = response.body();
+                long length = responseBody.contentLength();
+                return length > 10 * 1024 * 1024;//内容大于10M，认为是视频
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
@@ -82,19 +83,20 @@ public class ProjectionUtils {
                     .readTimeout(90, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .build();
-            Response response = client.newCall(builder.build()).execute();
-            ResponseBody body = response.body();
-            InputStream inputStream = body.byteStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            int urlTime = 0;
-            while ((line = reader.readLine()) != null) {
-                if (line.contains("http://") ||
-                        line.contains("https://") ||
-                        line.contains(".ts") ||
-                        line.contains("m3u8")) {
-                    if (++urlTime > 3) {
-                        return true;
+            try (Response response = client.newCall(builder.build()).execute()) {
+                ResponseBody body = response.body();
+                InputStream inputStream = body.byteStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                int urlTime = 0;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains("http://") ||
+                            line.contains("https://") ||
+                            line.contains(".ts") ||
+                            line.contains("m3u8")) {
+                        if (++urlTime > 3) {
+                            return true;
+                        }
                     }
                 }
             }
