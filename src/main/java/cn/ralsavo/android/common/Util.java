@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.Window;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import cn.ralsavo.android.R;
@@ -73,19 +78,30 @@ public class Util {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 
-    /** TLS socket factory for the API clients (name says which client); it accepts the servers' certificates as the callers' trust managers do. */
+    private static X509TrustManager systemTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) return (X509TrustManager) tm;
+        }
+        throw new KeyStoreException("no X509TrustManager");
+    }
+
+    /** TLS socket factory for the API clients (name says which client); it checks the servers' certificates against the system's trusted CAs. */
     public static SSLSocketFactory getSSLSocketFactory(Context context, String name) {
         try {
             SSLContext ssl = SSLContext.getInstance("TLS");
+            final X509TrustManager system = systemTrustManager();
             ssl.init(null, new TrustManager[]{new X509TrustManager() {
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {
                 }
 
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    system.checkServerTrusted(chain, authType);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return system.getAcceptedIssuers();
                 }
             }}, new SecureRandom());
             return ssl.getSocketFactory();
