@@ -159,6 +159,17 @@ object BootOpt {
         MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL")
     }
 
+    fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() }
+        val pb = b.split(".").map { it.trim().toIntOrNull() }
+        if (pa.contains(null) || pb.contains(null)) return a.compareTo(b)
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val diff = (pa.getOrNull(i) ?: 0).compareTo(pb.getOrNull(i) ?: 0)
+            if (diff != 0) return diff
+        }
+        return 0
+    }
+
     @Throws(JSONException::class)
     fun processAdConfigurationV2(rspn: JSONObject) {
         Log.i("adComplianceV2", "processAdConfigurationV2")
@@ -182,9 +193,9 @@ object BootOpt {
                         continue
                     }
 
-                    // Versions compare as plain strings, character by character. For example,
+                    // Versions compare part by part as numbers. For example,
                     // "8.3.9" against "8.2.7" gives >= 0.
-                    if (this.version.compareTo(cfg["version"].toString()) >= 0) {
+                    if (compareVersion(this.version, cfg["version"].toString()) >= 0) {
                         // This only ever sets the flag to true. It is never cleared here, so a
                         // stored true stays until written elsewhere.
                         MMKVManager.getInstance()
@@ -213,7 +224,7 @@ object BootOpt {
                         continue
                     }
 
-                    if (this.version.compareTo(cfg["version"].toString()) >= 0) {
+                    if (compareVersion(this.version, cfg["version"].toString()) >= 0) {
                         MMKVManager.getInstance()
                             .putBoolean("key_cfg_ad_start_time_prevent", true)
                     }
@@ -235,7 +246,7 @@ object BootOpt {
                         continue
                     }
 
-                    if (this.version.compareTo(cfg["version"].toString()) >= 0) {
+                    if (compareVersion(this.version, cfg["version"].toString()) >= 0) {
                         // A comma in city_code means matchRegions found several regions. The first
                         // check needs the whole list to be equal, or "all". The else branch below
                         // matches when any single code appears in both lists.
@@ -404,12 +415,12 @@ object BootOpt {
                 if(city.contains(",")){
                     val areas = cfg["area"]
                     if(!areas.isNullOrEmpty() && areas == city){
-                        if (appVersion.compareTo(cfg["version"].toString()) >= 0) {
+                        if (compareVersion(appVersion, cfg["version"].toString()) >= 0) {
                             region_stop_check = true
                         }
                     }else{
                         try {
-                            if( !areas.isNullOrEmpty() && appVersion.compareTo(cfg["version"].toString()) >= 0){
+                            if( !areas.isNullOrEmpty() && compareVersion(appVersion, cfg["version"].toString()) >= 0){
                                 val cities =  city.split(",")
                                 val areaList =  areas.split(",")
                                 for (c in cities){
@@ -437,7 +448,7 @@ object BootOpt {
                         val regions = areas.replace(" ","").split(",")
                         for (c in regions) {
                             if(c == city){
-                                if (appVersion.compareTo(cfg["version"].toString()) >= 0) {
+                                if (compareVersion(appVersion, cfg["version"].toString()) >= 0) {
                                     region_stop_check = true
 
                                 }
@@ -468,7 +479,7 @@ object BootOpt {
                 }
                 // Here the version gate comes before any area check, so it covers both branches
                 // below.
-                if (appVersion.compareTo(cfg["version"].toString()) >= 0) {
+                if (compareVersion(appVersion, cfg["version"].toString()) >= 0) {
                     if(city.contains(",")){
                         val areas = cfg["area"]
                         if(!areas.isNullOrEmpty() && areas == city){
@@ -588,7 +599,7 @@ object BootOpt {
 
         // Below the minimum version the flag is forced off. Otherwise it is on only when this
         // channel's entry equals 1.
-        if (version.compareTo(minVersion) >= 0) {
+        if (compareVersion(version, minVersion) >= 0) {
 
             MMKVManager.getInstance().putBoolean(Constant.CFG_TRA_PLAY_ANALYSIS, JU.i(obj4, channel) == 1)
             Log.i("PlayAnalysis", "resolve play = ${JU.i(obj4, channel) == 1}")
@@ -622,11 +633,7 @@ object BootOpt {
                     // checked.
                     if (ObjectUtils.isEmpty(versionStr)) break
                     val currentVersionStr = version
-                    val temCurrent = currentVersionStr.replace("\\.".toRegex(), "")
-                    val temStr = versionStr.replace("\\.".toRegex(), "")
-                    val currentVersion = temCurrent.toDouble()
-                    val targetVersion = temStr.toDouble()
-                    if (currentVersion >= targetVersion) {
+                    if (compareVersion(currentVersionStr, versionStr) >= 0) {
                         // Turning this off also forces ad compliance on at the end of saveConfig,
                         // and every ad switch in result is zeroed.
                         canGetInstalledApp = false
@@ -665,7 +672,7 @@ object BootOpt {
 
         // Expects "areas" to hold a JSON list of titles.
         val tabsLists: MutableList<QuickPagerTitle> =
-            Gson().fromJson(areaJson, object : TypeToken<List<QuickPagerTitle?>?>() {}.getType())
+            Gson().fromJson<MutableList<QuickPagerTitle>>(areaJson, object : TypeToken<List<QuickPagerTitle?>?>() {}.getType()) ?: mutableListOf()
         val areaHashMap: MutableMap<String, QuickPagerTitle> = HashMap()
         for (i in tabsLists.indices) {
             val title = tabsLists[i]
@@ -737,7 +744,7 @@ object BootOpt {
         // "no_drama" is written on every path, so it never keeps an older value.
         if (JU.s(obj11, "channel").equals(channel)) {
             val maxversion = JU.s(obj11, "version")
-            if (app_version.compareTo(maxversion) >= 0) {
+            if (compareVersion(app_version, maxversion) >= 0) {
                 MMKVManager.getInstance().putBoolean("no_drama",true)
             }else{
                 MMKVManager.getInstance().putBoolean("no_drama",false)
