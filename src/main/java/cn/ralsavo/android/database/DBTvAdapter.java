@@ -485,7 +485,7 @@ public class DBTvAdapter extends SQLiteOpenHelper {
 
             // Databases from versions 22 to 24 lack this column. From 25 on it is already part of
             // the table.
-            if (oldVersion < 25) {
+            if (oldVersion >= 22 && oldVersion < 25) {
                 db.execSQL("ALTER TABLE " + TABLE_RECENTPLAY_VIDEO + " ADD COLUMN " + VIDEO_TOTAL_TIME + " TEXT");
 
             }
@@ -497,7 +497,7 @@ public class DBTvAdapter extends SQLiteOpenHelper {
 
             }
 
-            if (newVersion == 29) {
+            if (oldVersion >= 22 && oldVersion < 29) {
                 db.execSQL("ALTER TABLE " + TABLE_RECENTPLAY_VIDEO + " ADD COLUMN " + TITLE + " TEXT");
                 db.execSQL("ALTER TABLE " + TABLE_RECENTPLAY_VIDEO + " ADD COLUMN " + TV_ORIGIN_URL + " TEXT");
             }
