@@ -45,7 +45,7 @@ class RalsavoExitFragment : DialogFragment() {
         val startAdTime = System.currentTimeMillis()
         adHelperExit.getList(object : NativeListener {
             override fun onAdFailedAll(failedMsg: String?) {
-                requireView().findViewById<FrameLayout>(R.id.ad_exit_container)?.visibility = View.GONE
+                view?.findViewById<FrameLayout>(R.id.ad_exit_container)?.visibility = View.GONE
             }
 
             override fun onAdFailed(providerType: String, failedMsg: String?) {
@@ -61,10 +61,10 @@ class RalsavoExitFragment : DialogFragment() {
                 UmengEvent.ad_event(activity, "AD_POLY_SHOW", providerType, "原生_退出")
                 // Cap is a 16:9 box over the screen width plus 35dp. Integer division truncates
                 // first: 1080 px wide gives 1080/16 = 67, then 67*9 = 603, plus dp2px(35).
-                requireView().findViewById<ConstraintLayout>(R.id.constraint_ad_container)?.maxHeight = ScreenUtils.getScreenWidth() / 16 * 9 + ConvertUtils.dp2px(35f)
+                view?.findViewById<ConstraintLayout>(R.id.constraint_ad_container)?.maxHeight = ScreenUtils.getScreenWidth() / 16 * 9 + ConvertUtils.dp2px(35f)
                 // The load may finish after the user has left, so views are touched only while the
-                // activity is alive.
-                if (activity?.isFinishing == false && activity?.isDestroyed == false) {
+                // view and the activity are alive.
+                if (view != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
                     requireView().findViewById<FrameLayout>(R.id.ad_exit_container)?.visibility = View.VISIBLE
                     val list = NativeTemplateIndexList(ScreenUtils.getScreenWidth() / 16 * 9) {
                         // Close callback of the template: it empties the container.
