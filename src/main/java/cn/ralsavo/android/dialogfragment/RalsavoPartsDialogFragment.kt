@@ -142,9 +142,9 @@ class RalsavoPartsDialogFragment : BaseDialogFragment() {
             bundle.putInt("rect_bg_res", rectBgRes)
             bundle.putInt("dialog_height", dialogHeight)
             bundle.putInt("dialog_width", dialogWidth)
-            // A null or non-Serializable partsList makes this cast throw, even though the
-            // parameter type allows null.
-            bundle.putSerializable("parts_list", partsList as Serializable)
+            // A non-Serializable partsList makes this cast throw, and a null one is stored as
+            // null.
+            bundle.putSerializable("parts_list", partsList as Serializable?)
             fragment.arguments = bundle
             return fragment
         }
@@ -175,7 +175,7 @@ class RalsavoPartsDialogFragment : BaseDialogFragment() {
         mVideoPart = requireArguments().getSerializable("video_part") as QuickVideoPart
         fromWhere = requireArguments().getString("dialog_from")
         // This cast is unchecked, so the element type is trusted as stored by getInstance.
-        mPartsList = requireArguments().getSerializable("parts_list") as List<QuickVideoPart>
+        mPartsList = requireArguments().getSerializable("parts_list") as List<QuickVideoPart>?
 
         showTitle = requireArguments().getBoolean("show_title")
         showChangeSource = requireArguments().getBoolean("show_change_source")
