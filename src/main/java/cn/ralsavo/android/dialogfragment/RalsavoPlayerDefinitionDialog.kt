@@ -39,7 +39,7 @@ class RalsavoPlayerDefinitionDialog : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val videoQualityList: ArrayList<QuickVideoQuality> =
-            requireArguments().getSerializable("videoQualityList") as ArrayList<QuickVideoQuality>
+            ArrayList(requireArguments().getSerializable("videoQualityList") as List<QuickVideoQuality>)
         val selectIndex = requireArguments().getInt("selectIndex")
         requireView().findViewById<RecyclerView>(R.id.mPlayerDefineRecyclerView).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.mPlayerDefineRecyclerView).layoutManager = LinearLayoutManager(requireActivity())
