@@ -130,7 +130,7 @@ public class RalsavoProcoalAndDeclareFragmentbak extends DialogFragment {
         if (view.getId() == 2131300600) {
             viewClickCallback.agree();
         } else if (view.getId() == 2131300599) {
-            if (!isNoted && needNote) {
+            if (!isNoted && Boolean.TRUE.equals(needNote)) {
                 isNoted = true;
                 tvTitle.setVisibility(View.VISIBLE);
                 tvArgeeNo.setText("确定退出");
