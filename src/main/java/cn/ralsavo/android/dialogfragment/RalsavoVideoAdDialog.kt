@@ -66,6 +66,8 @@ class RalsavoVideoAdDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        countDownTimer?.cancel()
+        isVideoDialogAdded = false
         Log.e("RewardAd", "激励弹窗消失fromPlayer=${fromPlayer}")
     }
 
