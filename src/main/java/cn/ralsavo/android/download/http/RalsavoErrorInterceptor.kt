@@ -1,6 +1,7 @@
 package cn.ralsavo.android.download.http
 
 import cn.ralsavo.android.common.InternetUtil
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -9,7 +10,7 @@ class RalsavoErrorInterceptor : Interceptor {
         var request = chain.request()
         // Fails the call before any network request is sent when there is no connectivity.
         if (!InternetUtil.isInternetAvalable()) {
-            throw Exception()
+            throw IOException()
         }
         request = request.newBuilder().build()
         return chain.proceed(request)
