@@ -32,9 +32,9 @@ public class NetworkUtils {
     }
     public static String getFileNameFromUrl(String url) {
         String fileName = "";
-        int i = url.lastIndexOf('?');
+        int i = url.indexOf('?');
         if (i > 1) {
-            fileName = url.substring(url.lastIndexOf('/') + 1, i);
+            fileName = url.substring(url.lastIndexOf('/', i) + 1, i);
         } else {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
