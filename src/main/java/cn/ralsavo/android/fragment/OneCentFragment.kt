@@ -176,7 +176,7 @@ class OneCentFragment : DialogFragment(), View.OnClickListener {
                 val fragmentManager: FragmentManager = topActivity.getSupportFragmentManager()
                 val targetFragment = fragmentManager.findFragmentByTag(tag)
                 if (null != targetFragment) {
-                    fragmentManager.beginTransaction().remove(targetFragment)
+                    fragmentManager.beginTransaction().remove(targetFragment).commitAllowingStateLoss()
                 }
                 try {
                     show(fragmentManager, tag)
