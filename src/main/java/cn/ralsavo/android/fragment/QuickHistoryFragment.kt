@@ -364,6 +364,7 @@ class QuickHistoryFragment : BaseFragment() {
 
     private fun tryRefreshData() {
         page = 0
+        isFinish = false
         // Clears the rows first, because loadHistory appends with addData.
         mHistoryAdapter.setList(mutableListOf())
         loadHistory()
