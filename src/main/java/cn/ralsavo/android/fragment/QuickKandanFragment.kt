@@ -616,7 +616,7 @@ class QuickKandanFragment : BaseFragment() {
         val cityCode = MMKVManager.getInstance().getString("live_temporary")
         // The "live_temporary" value must parse as an int to build the request. Otherwise the
         // delete stops with a toast.
-        val userId = cityCode.toIntOrNull()
+        val userId = cityCode?.toIntOrNull()
         if (userId == null) {
             showToastShort("登录异常")
             return
@@ -652,6 +652,7 @@ class QuickKandanFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         page = 1
+        isFinish = false
         shortVideoPage = 0
         timestamp = System.currentTimeMillis().toString()
         mKandanAdapter.setList(ArrayList())
