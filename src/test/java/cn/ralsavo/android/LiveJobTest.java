@@ -115,7 +115,7 @@ public class LiveJobTest {
         assertEquals("QuickHomeActivity", app.current().getClass().getSimpleName());
         app.click("iv_index_favorite");
         app.until(() -> app.find("mKandanViewPager") != null);
-        ((androidx.viewpager.widget.ViewPager) app.find("mKandanViewPager")).setCurrentItem(1); // swipe to the live page (its tab label is hidden)
+        app.click("tv_tab_3"); // the live page's tab
         app.until(() -> screen(app).contains("新闻一台"));
         assertTrue(screen(app).contains("新闻一台"));
         app.back();

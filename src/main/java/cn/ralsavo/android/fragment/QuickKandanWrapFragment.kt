@@ -108,8 +108,6 @@ class QuickKandanWrapFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<TextView>(R.id.tv_tab_2).gone()
 
-        requireView().findViewById<TextView>(R.id.tv_tab_3).gone()
-
 
         requireView().findViewById<QuickCustomScrollViewPager>(R.id.mKandanViewPager)
             .setAdapter(mKandanPagerAdapter)
