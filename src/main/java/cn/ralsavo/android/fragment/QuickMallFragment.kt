@@ -69,6 +69,7 @@ class QuickMallFragment : BaseFragment() {
                 }
                 // The error and loading views are hidden before the tabs are built, so a retry
                 // that succeeds clears them.
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.ll_error).setVisibility(View.GONE)
                 requireView().findViewById<ProgressBar>(R.id.mLoadingProgressBar).setVisibility(
                     View.GONE)
@@ -175,6 +176,7 @@ class QuickMallFragment : BaseFragment() {
      * Each call replaces the retry listener, so repeated errors leave a single handler.
      */
     private fun showError() {
+        if (view == null) return
         requireView().findViewById<TextView>(R.id.tv_error).setText("无网络，请检查网络设置")
         requireView().findViewById<ImageView>(R.id.iv_thumb).setImageResource(R.drawable.v3_icon_net_error)
         requireView().findViewById<TextView>(R.id.tv_retry).setVisibility(View.VISIBLE)
