@@ -175,7 +175,7 @@ class QuickMallNewFragment : BaseRecyclerViewFragment<QuickMallMultiItemBean, Ba
                 }
 
                 override fun onError(errMsg: String) {
-
+                    dealWithError()
                 }
             })
     }
