@@ -210,7 +210,7 @@ class QuickPartsFragment : BaseFragment()
         mPartsLoadingView?.visibility = View.VISIBLE
         if (mVideoPlayBean?.categoryId == 7 || mVideoPlayBean?.categoryId == 26)
         {
-            // The page number advances before the request and is not reverted on error.
+            // The page number advances before the request and is reverted on error.
             page += 1
             pageSize = 15
             Api.getVideoPartBeans(String.format(ProtocolAddress.VIDEO_PART_LIST_VARITY, mVideoPlayBean?.id, mSourceWeight?.id, page, pageSize, 1, 1), object : Api.CommonCallback<List<QuickVideoPart>>
@@ -245,6 +245,7 @@ class QuickPartsFragment : BaseFragment()
 
                 override fun onError(errMsg: String?)
                 {
+                    page -= 1
                     mPartsLoadingView?.visibility = View.GONE
                     mPartsEmptView?.showErrorLayout(true)
                     scroll_error?.visible()
@@ -287,11 +288,11 @@ class QuickPartsFragment : BaseFragment()
                     {
                         // fill gaps in the sequence with placeholder parts
                         val max = Util.parserInt(tempVideoPartList[tempVideoPartList.lastIndex].seq)
-                        val min = (page - 1) * 50
+                        val min = start - 1
                         for (i in min until max)
                         {
                             val j = i - min
-                            if (Util.parserInt(tempVideoPartList[j].seq) != i + 1)
+                            if (tempVideoPartList.none { Util.parserInt(it.seq) == i + 1 })
                             {
                                 val tempPart = QuickVideoPart("${i + 1}")
                                 tempVideoPartList.add(j, tempPart)
