@@ -69,9 +69,9 @@ class QuickRankListFragment : BaseFragment() {
                         // Section headers appear in the same order as videoNameList from index 1,
                         // because index 0 feeds the header row, so header k opens videoNameList[k
                         // + 1].
-                        val index = quickRankAdapter.data.filter {
-                            return@filter it.isHeader
-                        }.indexOf(adapter.data[position])
+                        val index = quickRankAdapter.data.take(position + 1).count {
+                            it.isHeader
+                        } - 1
                         actionToList(videoNameList[index + 1])
                     }
                 }
