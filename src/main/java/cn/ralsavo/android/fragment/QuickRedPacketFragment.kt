@@ -59,7 +59,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
 
     companion object {
         /**
-         * The map goes through the Bundle as Serializable and is cast back to LinkedTreeMap in
+         * The map goes through the Bundle as Serializable and is rebuilt as a LinkedTreeMap in
          * initView.
          */
         fun getInstance(map: LinkedTreeMap<String, Any>): QuickRedPacketFragment {
@@ -174,7 +174,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
         // back key never closes the dialog. With setCancelable(false), the close button and the
         // go-to-use path are the only ways out.
         dialog!!.setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
-        val get = requireArguments().get("map") as LinkedTreeMap<String, Any>
+        val get = toTreeMap(requireArguments().get("map") as Map<*, *>)
         val bitmap = ImageUtils.getBitmap(R.mipmap.ic_launcher, dp2px(28f), dp2px(28f))
         SpanUtils.with(mRootView!!.findViewById<TextView>(R.id.tvRedBagContent))
             .appendImage(bitmap, SpanUtils.ALIGN_CENTER).appendLine(" " + s(get, "title")).appendLine()
@@ -213,7 +213,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
 
         // Each entry of "data" is keyed by a drawable name. The key is copied into the item as
         // "name", and its resource id is looked up. getIdentifier returns 0 when no drawable of
-        // that name exists. The maps from the arguments are modified in place.
+        // that name exists. The maps copied from the arguments are modified in place.
         m<LinkedTreeMap<String, Any>>(get, "data").forEach {
             val value = it.value as LinkedTreeMap<String, Any>
             value["name"] = it.key
@@ -239,6 +239,13 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
     }
 
 
+    @Suppress("UNCHECKED_CAST")
+    private fun toTreeMap(map: Map<*, *>): LinkedTreeMap<String, Any> {
+        val result = LinkedTreeMap<String, Any?>()
+        map.forEach { (k, v) -> result[k as String] = if (v is Map<*, *>) toTreeMap(v) else v }
+        return result as LinkedTreeMap<String, Any>
+    }
+
     override fun onStart() {
         super.onStart()
         // Width and height are applied each time the dialog starts, sizing the window to the full
@@ -257,6 +264,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
                 dismissAllowingStateLoss()
             }
             R.id.tvGetVip -> {
+                view.isClickable = false
                 rotationY90(mRootView)
                 UmengEvent.commonStatistics("shop_first_redwindow_entrance_click", "click")
                 UmengEvent.commonStatistics("shop_first_redwindow_interior_show", "show")
@@ -270,7 +278,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
                     if (ObjectUtils.isNotEmpty(getConfigByKey(MALL_TOP_USE) as LinkedTreeMap<*, *>?)) {
                         (requireActivity() as? QuickHomeActivity)?.setCurrentPage(1, 0)
                     }
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }, 300)
             }
         }
