@@ -59,7 +59,8 @@ class TopSearch2Fragment: BaseRecyclerViewFragment<LinkedTreeMap<String, Any>, B
         Api.commonGet(requireArguments().getString("url"), HashMap<String, Any>(),
             object : Api.CommonCallback<Any> {
                 override fun onSuccess(map: Any?) {
-                    requireView().findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
+                    val root = view ?: return
+                    root.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
                     // Expects the response to be a list of maps. Lists shorter than ten are passed
                     // whole, e.g. 4 items give subList(0, 4), and an empty list reaches
                     // handleListData empty.
@@ -69,6 +70,7 @@ class TopSearch2Fragment: BaseRecyclerViewFragment<LinkedTreeMap<String, Any>, B
                 }
 
                 override fun onError(errMsg: String?) {
+                    view ?: return
                     setEmpty(errMsg, R.drawable.mall_no_data, true)
                     handleError() }
             })
