@@ -354,7 +354,7 @@ public interface DataInter {
         /**
          * 搜狐播放下线通知
          */
-        int EVENT_FALSITY_PLAY = -203;
+        int EVENT_FALSITY_PLAY = -205;
 
         /**
          * 关屏，离开直播间操作
