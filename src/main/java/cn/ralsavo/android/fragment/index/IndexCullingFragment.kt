@@ -234,6 +234,7 @@ class IndexCullingFragment : IndexListLocationFragment() {
     private fun loadIndexModelListByIds(ids: String, currentPage: Int) {
         Api.loadIndexModelListByIds(ids, object : Api.CommonCallback<List<QuickIndexModelList>> {
             override fun onSuccess(indexModelList: List<QuickIndexModelList>?) {
+                if (view == null) return
                 if (!indexModelList.isNullOrEmpty()) {
                     var tempList = ArrayList<QuickIndexModelList>()
                     // The outer loop runs over the requested ids, so the result keeps the user's
@@ -267,7 +268,7 @@ class IndexCullingFragment : IndexListLocationFragment() {
                             loadIndexInnerData(currentPage)
                         }
                     }
-                    view!!.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
+                    view?.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setRefreshing(false)
                 } else {
                     // An empty result hands an empty list to the base class for this page.
                     handleListData(ArrayList(), currentPage)
@@ -275,6 +276,7 @@ class IndexCullingFragment : IndexListLocationFragment() {
             }
 
             override fun onError(errMsg: String?) {
+                if (view == null) return
                 handleError()
                 setEmpty("无网络，请检查网络设置", R.drawable.v3_icon_net_error, true)
             }
