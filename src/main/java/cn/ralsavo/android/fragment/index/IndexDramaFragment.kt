@@ -176,7 +176,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
                 // The delayed hide looks the view up again and gives up if it is gone after 3 s.
                 requireView().findViewById<ImageView>(R.id.ivFindLook)?.postDelayed({
                     val findLookDelayed: ImageView =
-                        requireView().findViewById<ImageView>(R.id.ivFindLook) ?: return@postDelayed
+                        view?.findViewById<ImageView>(R.id.ivFindLook) ?: return@postDelayed
                     setVisible(findLookDelayed, false)
                 }, 3000)
             }
@@ -262,9 +262,9 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
     // 浮窗1
     private fun floatWindow() {
 
-        // The floating entry appears only when is_show_red_packet is set. Its click switches the
+        // The floating entry appears only outside children mode and when is_show_red_packet is set. Its click switches the
         // home activity to page 1.
-        if (!MMKVManager.getInstance().getBoolean("is_show_red_packet", false)) {
+        if (childrenMode || !MMKVManager.getInstance().getBoolean("is_show_red_packet", false)) {
             return
         }
         requireView().findViewById<ConstraintLayout>(R.id.clImageWindow)?.let { setVisible(it, true) }
@@ -491,12 +491,14 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
                                 })
                             }
                         }
-                        requireView().findViewById<View>(R.id.mLoadingProgressBar).isVisible = false
+                        val root = view ?: return
+                        root.findViewById<View>(R.id.mLoadingProgressBar).isVisible = false
                         checkDpisShow(list)
                         refreshRegionList()
                     }
 
                     override fun onError(djxError: DJXError) {
+                        if (view == null) return
                         Log.e(
                             "Drama",
                             "loadTabData repeatTimes=$repeatTimes} " + djxError.msg
@@ -1079,6 +1081,7 @@ class IndexDramaFragment : BaseFragment(), View.OnClickListener {
             }
 
             UmengEvent.commonStatistics("NONE_AD_REQUEST", mutableMapOf("Tab_Trans_new_Interstitial" to reason))
+            isShowingTabAd = false
         }
     }
 
