@@ -287,7 +287,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
                     setVisible(it, true)
                 }
                 requireView().findViewById<ImageView>(R.id.ivFindLook)?.postDelayed({
-                    requireView().findViewById<ImageView>(R.id.ivFindLook)?.let {
+                    view?.findViewById<ImageView>(R.id.ivFindLook)?.let {
                         setVisible(it, false)
                     }
                 }, 3000)
@@ -341,8 +341,8 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
     }
 
     private fun floatWindow() {
-        // Does nothing unless is_show_red_packet is set.
-        if (!MMKVManager.getInstance().getBoolean("is_show_red_packet", false))
+        // Does nothing in children mode or unless is_show_red_packet is set.
+        if (childrenMode || !MMKVManager.getInstance().getBoolean("is_show_red_packet", false))
             return
         requireView().findViewById<ConstraintLayout?>(R.id.clImageWindow)?.let {
             setVisible(it, true)
@@ -483,11 +483,13 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
     fun loadTabData() {
         // repeat is pre-incremented and never reset, so this branch runs at most four times per
         // fragment. After that, every call takes the delayed branch, even with the SDK started.
+        if (view == null) return
         if (DJXSdk.isStartSuccess() && ++repeat < 5) {
             Log.e("Drama", "loadTabData repeat=" + repeat + "}")
             requireView().findViewById<View>(R.id.mLoadingProgressBar).visibility = View.VISIBLE
             DJXSdk.service().requestDramaCategoryList(object : IDJXService.IDJXCallback<List<String>> {
                 override fun onSuccess(data: List<String>?, others: DJXOthers?) {
+                    if (view == null) return
                     val newData = mutableListOf<QuickIndexTopTitle>()
                     val title = QuickIndexTopTitle()
                     title.id = 426
@@ -529,6 +531,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
                 }
 
                 override fun onError(djxError: DJXError) {
+                    if (view == null) return
                     Log.e("Drama", "loadTabData repeatTimes=" + repeatTimes + "} " + djxError.msg)
                     processError()
                 }
@@ -537,6 +540,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
             // Waits 500 ms, then restarts the SDK and calls loadTabData again. After five delayed
             // attempts in total, the error layout is shown instead.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (view == null) return@postDelayed
                 Log.e("Drama", "loadTabData repeatTimes=" + repeatTimes + "}")
                 if (++repeatTimes < 5) {
                     DJXHolder.start { loadTabData() }
@@ -971,6 +975,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
         } else {
             val reason = if (!SpManager.getPlayAdStop().isAdHomeInter()) "区域屏蔽" else if (SpManager.isChildrenModeOpen()) "青少年模式" else if (!SpManager.isAdInitialized()) "初始化失败" else if (SpManager.isChargedUser()) "付费会员" else "其它原因"
             UmengEvent.commonStatistics("NONE_AD_REQUEST", mutableMapOf(Pair("Tab_Trans_new_Interstitial", reason)))
+            isShowingTabAd = false
         }
     }
 
