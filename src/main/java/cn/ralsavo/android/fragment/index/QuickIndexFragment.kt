@@ -111,6 +111,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
     internal var fragmentList: ArrayList<Fragment> = ArrayList()
     internal var titleList: MutableList<String> = ArrayList()
     var counter = 0
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     /** Tab 切换插屏是否正在展示，防止重复加载 */
     var isShowingTabAd = false
 
@@ -187,7 +188,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
 
     /** 红包浮窗入口 */
     private fun floatWindow() {
-        if (!MMKVManager.getInstance().getBoolean("is_show_red_packet", false)) {
+        if (childrenMode || !MMKVManager.getInstance().getBoolean("is_show_red_packet", false)) {
             return
         }
         clImageWindow?.setVisible(true)
@@ -357,12 +358,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
 
         quickConfigTitles.forEachIndexed { itemIndex, title ->
             if (checkOpenState(title)) {
-                // 青少年模式下，默认选中少儿tab的位置
-                if (childrenMode && title.name.contains("少儿")) {
-                    // itemIndex counts positions in quickConfigTitles, including titles that
-                    // produce no tab.
-                    arrIndex[0] = itemIndex
-                }
+                val tabCountBefore = titleList.size
                 // For templateType 1, only id 184 produces a tab. Any other title of that type is
                 // dropped.
                 if (title.templateType == 1) {
@@ -396,6 +392,10 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
                         })
                     }
                 }
+                // 青少年模式下，默认选中少儿tab的位置（只在该标题实际生成了 tab 时记录其在 titleList 中的位置）
+                if (childrenMode && title.name.contains("少儿") && titleList.size > tabCountBefore) {
+                    arrIndex[0] = tabCountBefore
+                }
             }
         }
 
@@ -415,7 +415,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             mIndexViewPager.post{
                 mIndexViewPager.currentItem = arrIndex[0]
             }
-            UmengEvent.gCurrentHomeModule = titleList[arrIndex[0]]
+            UmengEvent.gCurrentHomeModule = titleList.getOrNull(arrIndex[0]) ?: ""
             // Stores index % 10 + 10, so any value of 10 or more means the default tab has already
             // been forced once, while the units digit survives for the colour choice. Example: 0
             // becomes 10, and 7 becomes 17.
@@ -550,7 +550,8 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             intent.putExtra("type", "favorite")
             startActivity(intent)
         }
-        mIndexViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { mIndexViewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 //nothing
             }
@@ -590,7 +591,8 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             override fun onPageScrollStateChanged(i: Int) {
                 //nothing
             }
-        })
+        }
+        mIndexViewPager.addOnPageChangeListener(pageChangeListener!!)
         iv_index_history.setImageResource(R.drawable.v3_index_history_bc)
         iv_index_favorite.setImageResource(R.drawable.v3_index_favorite_bc)
         iv_index_tab_type.setImageResource(R.drawable.v3_index_tab_type_bc)
@@ -1036,6 +1038,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
                 "NONE_AD_REQUEST",
                 mutableMapOf("Tab_Trans_new_Interstitial" to reason)
             )
+            isShowingTabAd = false
             return
         }
         startAdTimeTabSwitch = System.currentTimeMillis()
@@ -1109,7 +1112,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
         titleList.forEachIndexed { index, name ->
             if (name.contains("少儿") || name.contains("推荐")) {
                 mIndexViewPager.setCurrentItem(index, false)
-                (fragmentList[index] as QuickIndexListFragment).refresh()
+                (fragmentList[index] as? QuickIndexListFragment)?.refresh()
             }
         }
     }
