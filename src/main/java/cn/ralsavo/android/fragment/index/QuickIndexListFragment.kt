@@ -258,6 +258,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
     private fun loadIndexModelListByIds(customData: String, currentPage: Int) {
         Api.loadIndexModelListByIds(customData, object : Api.CommonCallback<List<QuickIndexModelList>> {
             override fun onSuccess(t: List<QuickIndexModelList>?) {
+                if (view == null) return
                 var isHasDrama = true
                 t?.let {
                     if (!it.isEmpty()) {
@@ -313,6 +314,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
             }
 
             override fun onError(errMsg: String?) {
+                if (view == null) return
                 handleError()
                 setEmpty("网络有问题，点击重试", R.drawable.v3_icon_net_error, true)
             }
@@ -326,6 +328,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
     private fun loadIndexModelList(currentPage: Int) {
         Api.loadIndexModelList(mModelId, object : Api.CommonCallback<List<QuickIndexModelList>> {
             override fun onSuccess(indexModelList: List<QuickIndexModelList>?) {
+                if (view == null) return
                 indexModelList?.let {
                     if (!it.isEmpty()) {
                         val temp = ArrayList<QuickIndexModelList>()
@@ -371,6 +374,7 @@ class QuickIndexListFragment : IndexListLocationFragment() {
             }
 
             override fun onError(errMsg: String?) {
+                if (view == null) return
                 handleError()
                 setEmpty("网络有问题，点击重试", R.drawable.v3_icon_net_error, true)
             }
@@ -500,8 +504,8 @@ class QuickIndexListFragment : IndexListLocationFragment() {
                         }
                     }
                     // The next recommend page is requested until at least 8 dramas pass the
-                    // filter. Results build up in mDJXDramas across requests.
-                    if (mDJXDramas.size < 8) {
+                    // filter or a page comes back empty. Results build up in mDJXDramas across requests.
+                    if (mDJXDramas.size < 8 && !djxdramas.isNullOrEmpty()) {
                         dramaPageNumber++
                         loadDramaListData(currentPage)
                     } else if (mDJXDramas.isEmpty()) {
@@ -600,11 +604,14 @@ class QuickIndexListFragment : IndexListLocationFragment() {
             override fun onSuccess(t: List<RalsaVoGroupBean>) {
                 if (t.isNotEmpty()) {
                     handleIndexData(t, currentPage, 184)
+                } else {
+                    mCurrentPage++
+                    getData(mCurrentPage, false)
                 }
             }
 
             override fun onError(errMsg: String) {
-
+                dealWithError()
             }
         })
     }
