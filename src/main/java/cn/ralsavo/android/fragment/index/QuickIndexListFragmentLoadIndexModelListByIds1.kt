@@ -18,6 +18,7 @@ class QuickIndexListFragmentLoadIndexModelListByIds1(
     private val currentPage: Int
 ) : Api.CommonCallback<List<QuickIndexModelList>> {
     override fun onSuccess(indexModelList: List<QuickIndexModelList>?) {
+        if (fragment.view == null) return
         if (!indexModelList.isNullOrEmpty()) {
             run {
 
@@ -57,14 +58,15 @@ class QuickIndexListFragmentLoadIndexModelListByIds1(
                     fragment.loadIndexInnerData(currentPage)
                 }
             }
-            // Needs the fragment's view to exist, or the !! throws.
-            fragment.view!!.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
+            // Skipped when the fragment's view no longer exists.
+            fragment.view?.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setRefreshing(false)
         } else {
             fragment.handleListData(arrayListOf(), currentPage)
         }
     }
 
     override fun onError(errMsg: String?) {
+        if (fragment.view == null) return
         fragment.handleError()
         fragment.setEmpty("无网络，请检查网络设置", R.drawable.v3_icon_net_error, true)
     }
