@@ -135,17 +135,18 @@ abstract class QuickIndexListOneFragment : BaseRecyclerViewFragment<QuickIndexMu
                 } else {
                     specialAdapter.loadMoreModule.loadMoreEnd()
                 }
-                requireView().findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)
-                    .setRefreshing(false)
+                view?.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)
+                    ?.setRefreshing(false)
             }
 
             // On error the load-more state is completed rather than ended, so the next scroll
             // triggers another request.
             override fun onError(errMsg: String?) {
+                specialModePage--
                 specialAdapter.loadMoreModule.loadMoreComplete()
 
-                requireView().findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)
-                    .setRefreshing(false)
+                view?.findViewById<QuickVpSwipeRefreshLayout>(R.id.swipe_refresh_layout)
+                    ?.setRefreshing(false)
             }
         })
     }
@@ -225,8 +226,8 @@ abstract class QuickIndexListOneFragment : BaseRecyclerViewFragment<QuickIndexMu
             val values = mutableMapOf<String, String>()
             values["native_home_list"] = reason
             UmengEvent.commonStatistics("NONE_AD_REQUEST", values)
-            // If the adapter is empty the list is set; otherwise this page is appended.
-            if (CollectionUtils.isListEmpty(specialAdapter.data)) {
+            // On a refresh or if the adapter is empty the list is set; otherwise this page is appended.
+            if (isRefresh || CollectionUtils.isListEmpty(specialAdapter.data)) {
                 specialAdapter.setList(handleDataAndAd(dataList, null))
             } else {
                 specialAdapter.addData(handleDataAndAd(dataList, null))
@@ -262,9 +263,10 @@ abstract class QuickIndexListOneFragment : BaseRecyclerViewFragment<QuickIndexMu
             // rows are cleared first.
             override fun onAdFailedAll(errorMsg: String?) {
                 if (isRefresh) {
-                    specialAdapter.data.clear()
+                    specialAdapter.setList(handleDataAndAd(dataList, null))
+                } else {
+                    specialAdapter.addData(handleDataAndAd(dataList, null))
                 }
-                specialAdapter.addData(handleDataAndAd(dataList, null))
                 specialAdapter.loadMoreModule.loadMoreComplete()
             }
 
@@ -279,7 +281,7 @@ abstract class QuickIndexListOneFragment : BaseRecyclerViewFragment<QuickIndexMu
                     "AD_POLY_SHOW", providerType,
                     "信息流_点播_首页"
                 )
-                if (CollectionUtils.isListEmpty(specialAdapter.data)) {
+                if (isRefresh || CollectionUtils.isListEmpty(specialAdapter.data)) {
                     specialAdapter.setList(handleDataAndAd(dataList, adList))
                 } else {
                     specialAdapter.addData(handleDataAndAd(dataList, adList))
