@@ -1132,12 +1132,28 @@ class QuickIndexListSimpleFragment : IndexListLocationFragment() {
         ApiLive.tvGroupGetPageList(0, object : ApiLive.CommonCallback<List<RalsaVoGroupBean>> {
 
             override fun onError(errMsg: String) {
+                handleError()
+                if (mCurrentPage == mModelList.size - 1) {
+                    setEmpty(
+                        "网络有问题，点击重试",
+                        R.drawable.v3_icon_net_error,
+                        true
+                    )
+                } else if (mCurrentPage == 1) {
+                    handleListData(ArrayList(), mCurrentPage)
+                } else {
+                    mCurrentPage += 1
+                    getData(mCurrentPage, false)
+                }
             }
 
             override fun onSuccess(classList: List<RalsaVoGroupBean>) {
                 if (classList.isNotEmpty()) {
                     // Only a non-empty group list adds a row, using layout 184.
                     handleIndexData(classList, currentPage, 184)
+                } else {
+                    mCurrentPage += 1
+                    getData(mCurrentPage, false)
                 }
             }
         })
@@ -1228,7 +1244,13 @@ class QuickIndexListSimpleFragment : IndexListLocationFragment() {
                 //save
                 adPool.addAll(adList as List<Any>)
                 Log.e("TogetherAd", "加载广告数量:${adList.size}，广告池数量：${adPool.size}")
-                handleIndexData(adPool, currentPage, 10)
+                if (adPointer < adPool.size) {
+                    adMap[currentPage] = adPool[adPointer++]
+                    handleIndexData(listOf(adMap[currentPage]!!), currentPage, 10)
+                } else {
+                    mCurrentPage += 1
+                    getData(mCurrentPage, false)
+                }
             }
 
             // When every provider has failed, the ad section is skipped and the next page loads.
