@@ -351,7 +351,7 @@ class QuickListChannelAreaFragment : BaseFragment() {
             })
         // The initial load passes no areaPos, so ChannelPageCallback never chains past an empty
         // first group.
-        loadAreaChannels(beanList[areaPosition].id, "SCROLL_NOT");
+        if (areaPosition < beanList.size) loadAreaChannels(beanList[areaPosition].id, "SCROLL_NOT");
     }
 
     private fun requestAreasData() {
