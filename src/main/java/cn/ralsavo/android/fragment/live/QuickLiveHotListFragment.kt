@@ -82,7 +82,10 @@ class QuickLiveHotListFragment : BaseRecyclerViewFragment<QuickIndexHotMultiItem
             channelIds.append(",").append(channel.id)
         }
         // Drops the leading comma. For example, ids 3 and 7 build ",3,7", which becomes "3,7".
-        // Requires a non-empty channelList.
+        if (channelList.isEmpty()) {
+            loadAd(channelList)
+            return
+        }
         val channelIdsStr = channelIds.substring(1, channelIds.length)
 
         var isFinishCount = false
