@@ -56,7 +56,8 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
         Api.commonGet(LogicUtil.serverPay + "payment/mall/getMallItems", params, object : Api.CommonCallback<Any?> {
             override fun onSuccess(t: Any?) {
                 // The first successful response hides the loading spinner.
-                view!!.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
+                val root = view ?: return
+                root.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
                 handleListData(JU.al(t, "data"), mCurrentPage)
             }
 
@@ -181,7 +182,7 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
                     val itemExt2 = JU.s(map, "itemExt2")
                     if (itemExt2.contains("|")) {
                         val split = JU.s(map, "itemExt2").split("|")
-                        val newsId = split[2]
+                        val newsId = split.getOrNull(2)
                     }
                 }
             }
