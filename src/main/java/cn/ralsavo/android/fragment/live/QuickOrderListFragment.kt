@@ -60,7 +60,8 @@ class QuickOrderListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, An
                     override fun onSuccess(o: Any?) {
                         // The progress bar is hidden only on success; on error the empty view is
                         // shown instead.
-                        view!!.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
+                        val root = view ?: return
+                        root.findViewById<ProgressBar>(R.id.mLoadingProgressBar).visibility = View.GONE
                         val data = JU.al(o, "data") as List<LinkedTreeMap<String, Any>>
                         handleListData(data, mCurrentPage, R.drawable.mall_no_data)
                     }
@@ -156,10 +157,13 @@ class QuickOrderListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, An
                         // A completed request still counts as a failure unless messageCode is 200.
                         if (200 == JU.i(o, "messageCode")) {
                             ToastUtils.showLong("删除成功")
-                            // Removes the row at the position read when delete was tapped, so this
-                            // relies on rows above it not shifting before the response arrives.
-                            adapter!!.data.removeAt(position)
-                            adapter!!.notifyItemRemoved(position)
+                            // Removes the row whose orderNo matches, looked up when the response
+                            // arrives, so rows shifting in the meantime do not matter.
+                            val index = adapter!!.data.indexOfFirst { JU.s(it, "orderNo") == orderNo }
+                            if (index >= 0) {
+                                adapter!!.data.removeAt(index)
+                                adapter!!.notifyItemRemoved(index)
+                            }
                         } else {
                             ToastUtils.showLong("删除失败")
                         }
