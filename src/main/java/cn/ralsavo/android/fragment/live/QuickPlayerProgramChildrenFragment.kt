@@ -277,6 +277,7 @@ class QuickPlayerProgramChildrenFragment : BaseRecyclerViewFragment<PlaybillBean
             selectDateYmd,
             object : ApiLive.CommonCallback<List<PlaybillBean>> {
                 override fun onSuccess(t: List<PlaybillBean>) {
+                    if (view == null) return
                     playbillList = t
                     getCurrentPlayPosition(playbillList)
                     handleListData(t, currentPage)
