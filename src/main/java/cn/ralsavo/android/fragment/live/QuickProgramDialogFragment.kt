@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ScreenUtils
 class QuickProgramDialogFragment(val channelBean: GetChannelBean, val startTime: String, val playbillList: List<PlaybillBean>?) : QuickBaseWebDialogFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
-        val currentTransaction = activity?.supportFragmentManager?.beginTransaction()
+        val currentTransaction = childFragmentManager.beginTransaction()
         // A new instance is built on each call, so isAdded is false here and the add runs whenever
         // a transaction exists.
         val quickPlayerProgramFragment = QuickPlayerProgramFragment(channelBean, startTime, playbillList)
