@@ -269,6 +269,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
                     ContextCompat.getColor(requireContext(), R.color.newTitleColor)
                 )
                 playNow?.text = "回看"
+                playNow?.setOnClickListener(null)
             } else {
                 playNow?.text = "删除"
                 playNow?.setOnClickListener {
