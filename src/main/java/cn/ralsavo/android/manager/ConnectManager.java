@@ -89,7 +89,7 @@ public class ConnectManager {
         NetworkInfo networkInfo = mConnectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (null != networkInfo) {
-            return networkInfo.isAvailable();
+            return networkInfo.isConnected();
         }
 
         return false;
