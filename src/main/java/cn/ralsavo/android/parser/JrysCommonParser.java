@@ -142,7 +142,7 @@ public class JrysCommonParser {
 
             @JavascriptInterface
             public void onAddressing(String video_url) {
-                if (!video_url.startsWith("https:")) {
+                if (!video_url.startsWith("https:") && !video_url.startsWith("http:")) {
                     video_url = "https:" + video_url;
                 }
                 List<QuickVideoQuality> startQuality = new ArrayList<>();
