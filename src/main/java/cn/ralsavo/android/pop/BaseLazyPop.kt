@@ -29,10 +29,12 @@ abstract class BaseLazyPop : BaseLazyPopupWindow {
         EventBus.getDefault().register(this)
     }
 
-    override fun onDismiss() {
-        super.onDismiss()
-        // Unregistering on every dismiss drops the bus's reference to this popup.
-        EventBus.getDefault().unregister(this)
+    override fun onDestroy() {
+        // Unregistering on destroy drops the bus's reference to this popup.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     /**
