@@ -129,11 +129,15 @@ class StringRelationPop : BaseLazyPop, LayoutContainer {
             }
         }
         // 重新计算PopupWindow的高
-        val newMaxHeight = ScreenUtils.getAppScreenHeight() - anchorRect.bottom
+        val newMaxHeight = if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+            anchorRect.top
+        } else {
+            ScreenUtils.getAppScreenHeight() - anchorRect.bottom
+        }
         if (popupRect.height() > newMaxHeight) {
             // 如果PopupWindow的高大于最大高
             setMaxHeight(newMaxHeight)
-            // The width is kept and only the height shrinks to the space below the anchor.
+            // The width is kept and only the height shrinks to the space on the anchor side where the popup shows.
             update(width.toFloat(), newMaxHeight.toFloat())
         }
     }
