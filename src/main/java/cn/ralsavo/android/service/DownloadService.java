@@ -176,7 +176,7 @@ public class DownloadService extends IntentService {
                         if (len > 0) {
                             outputStream.write(bs, 0, len);
                             l += len;
-                            progross = l * 100 / length;
+                            progross = (int) (l * 100L / length);
                             if (progross > lastprogess) {
                                 Message message = new Message();
                                 message.what = 1;
@@ -194,6 +194,7 @@ public class DownloadService extends IntentService {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -205,7 +206,6 @@ public class DownloadService extends IntentService {
     private void openFile(File file) {
         DebugUtil.debug("OpenFile", file.getName());
         Intent intent = new Intent();
-        intent.setPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file),
