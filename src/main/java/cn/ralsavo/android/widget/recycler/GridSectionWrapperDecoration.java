@@ -132,7 +132,7 @@ public class GridSectionWrapperDecoration extends RecyclerView.ItemDecoration {
             outRect.left = eachItemHPaddingPx - sectionEdgeHPaddingPx;
             outRect.right = sectionEdgeHPaddingPx;
         } else {// 中间列
-            outRect.left = gapHSizePx - (eachItemHPaddingPx - sectionEdgeHPaddingPx);
+            outRect.left = sectionEdgeHPaddingPx + (visualPos - 1) * (gapHSizePx - eachItemHPaddingPx);
             outRect.right = eachItemHPaddingPx - outRect.left;
         }
 
@@ -166,7 +166,7 @@ public class GridSectionWrapperDecoration extends RecyclerView.ItemDecoration {
 
         Section section = new Section();
         SectionEntity entity;
-        int total = mAdapter.getItemCount();
+        int total = mAdapter.getData().size();
         for (int i = 0; i < total; i++) {
             entity = mAdapter.getItemOrNull(i);
             if (entity != null && entity.isHeader()) {
