@@ -66,8 +66,9 @@ class RecommendItemDecoration8(
                     if (mContext is QuickVideoPlayerActivity && pos == 0) {
                         return
                     }
-                    // Adding 2 moves the column: pos 1 becomes 3, remainder 0, left column.
-                    pos + 2
+                    // Adding 2 moves the column: pos 1 becomes 3, remainder 0, left column. For mNum 5 or 7
+                    // pos already counts the header, so 1 is added: pos 2 becomes 3, left column.
+                    if (mNum == 5 || mNum == 7) pos + 1 else pos + 2
                 } else {
                     pos
                 }
