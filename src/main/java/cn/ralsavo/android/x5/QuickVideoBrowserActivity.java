@@ -210,7 +210,11 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
     private void initNativeWebView() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-            WebView.setDataDirectorySuffix(QuickGlobApplication.getProcessName());
+            try {
+                WebView.setDataDirectorySuffix(QuickGlobApplication.getProcessName());
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         nativeWebview = new RalsavoVideoEnabledWebView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -1029,7 +1033,7 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
         if (quickVideoHistory != null) {
             String string = quickVideoHistory.getLastest_play_number();
             int lastPlay = Integer.parseInt(string) - 1;
-            page = lastPlay / 50;
+            page = lastPlay / 50 + 1;
         }
         page = page == 0 ? 1 : page;
         if (categoryId == 3 || categoryId == 6
@@ -1187,6 +1191,9 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
                         }
 
                         if (mVideoPlayBean.categoryId == 3) {
+                            if (CollectionUtils.isListEmpty(isBisList)) {
+                                return;
+                            }
                             QuickVideoPart video_part = null;
                             if (mVideoPart.getFlag() == 3 && !CollectionUtils.isListEmpty(videoPartWrapper.getTrailers())) {
                                 video_part = videoPartWrapper.getTrailers().get(mCurrentTitbitPosition);
@@ -1853,7 +1860,7 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
     private void pageError(String s) {
         try {
             if (mSourceWeight.getId() == 89 && mPlayMode != 3) {
-                modeSwitch(3);
+                runOnUiThread(() -> modeSwitch(3));
                 return;
             }
             retry++;
@@ -2088,7 +2095,7 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
                 int lastestPlayNumber = Integer.parseInt(mVideoPart.getSeq());
                 if (lastestPlayNumber < mSourceWeight.getPartSize()) {
                     if (mVideoPart.getFlag() == 1) {
-                        int page = (lastestPlayNumber - 1) / 50;
+                        int page = lastestPlayNumber / 50 + 1;
 
                         mVideoPart.setSeq(String.valueOf(lastestPlayNumber + 1));
                         loadEpisodWrappers(page);
