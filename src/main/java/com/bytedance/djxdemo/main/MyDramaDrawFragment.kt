@@ -15,7 +15,17 @@ import com.bytedance.sdk.djx.IDJXWidget
  */
 class MyDramaDrawFragment : Fragment() {
     private var dpWidget: IDJXWidget? = null
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(KEY_CONTAINER_ID, containerId) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply { id = containerId }
@@ -43,5 +53,9 @@ class MyDramaDrawFragment : Fragment() {
         super.onDestroy()
         dpWidget?.destroy()
         dpWidget = null
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "drama_draw_container_id"
     }
 }
