@@ -147,6 +147,7 @@ class MyDramaListFragment : Fragment() {
             pageSize,
             object : IDJXService.IDJXCallback<List<DJXDrama>> {
                 override fun onSuccess(dramaList: List<DJXDrama>?, others: DJXOthers?) {
+                    if (view == null) return
                     dramaList?.forEach {
                         // Only dramas with a non-empty icpNumber are kept.
                         if (!TextUtils.isEmpty(it.icpNumber)) {
@@ -160,9 +161,10 @@ class MyDramaListFragment : Fragment() {
                         }
                     }
                     // list carries over between the chained requests and is shown only once it
-                    // holds 15 or more items. With 60 per page, if page 1 keeps 10 and page 2
-                    // keeps 8, both pages show together as one batch of 18.
-                    if (list.size < 15) { // 如果可见剧集太少，请自动加载下一页数据
+                    // holds 15 or more items, or when a page comes back empty (end of the feed).
+                    // With 60 per page, if page 1 keeps 10 and page 2 keeps 8, both pages show
+                    // together as one batch of 18.
+                    if (list.size < 15 && !dramaList.isNullOrEmpty()) { // 如果可见剧集太少，请自动加载下一页数据
                         pageNumber++
                         requestDrama(service, adapter)
                     } else {
@@ -192,6 +194,16 @@ class MyDramaListFragment : Fragment() {
                 }
 
                 override fun onError(error: DJXError) {
+                    val root = view ?: return
+                    root.findViewById<View>(R.id.mLoadingProgressBar).visibility = View.GONE
+                    loadingShown = false
+                    val refreshLayout = root.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout)
+                    if (refresh) {
+                        refreshLayout.finishRefresh()
+                        refresh = false
+                    } else {
+                        refreshLayout.finishLoadMore()
+                    }
                 }
             })
     }
