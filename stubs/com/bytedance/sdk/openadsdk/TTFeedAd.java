@@ -1,7 +1,11 @@
 // Stand-in for Pangle's feed ad (the stand-in never loads one).
 package com.bytedance.sdk.openadsdk;
 
+import android.view.View;
+
 public interface TTFeedAd extends TTNativeAd {
+    View getAdView();
+
     void setVideoAdListener(VideoAdListener listener);
 
     interface VideoAdListener {

@@ -278,6 +278,11 @@ abstract class BaseNativeViewGromore(
                 getMainImageView_1()?.visibility = View.GONE
                 getMainImageView_2()?.visibility = View.GONE
                 getMainImageView_3()?.visibility = View.GONE
+                nativeAdData.adView?.let { videoView ->
+                    (videoView.parent as? ViewGroup)?.removeView(videoView)
+                    getVideoContainer()?.removeAllViews()
+                    getVideoContainer()?.addView(videoView)
+                }
                 nativeAdData.setVideoAdListener(object : TTFeedAd.VideoAdListener {
                     override fun onVideoLoad(ad: TTFeedAd?) {
                     }
