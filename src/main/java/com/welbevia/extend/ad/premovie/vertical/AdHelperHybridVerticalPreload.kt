@@ -146,7 +146,7 @@ class AdHelperHybridVerticalPreload @JvmOverloads constructor(activity: Activity
                 cuurentAdType = AdConfigType.Interstitial.type
                 realLoadInter(adProviderType, ratioMap)
             } else   if(type == AdConfigType.NewInterstitial.type){
-                cuurentAdType = AdConfigType.NewInterstitial.type
+                cuurentAdType = AdConfigType.Interstitial.type
                 realLoadInter(adProviderType, ratioMap)
             }
         } else if (adProviderType == AdProviderType.GDT.type) {
@@ -225,6 +225,7 @@ class AdHelperHybridVerticalPreload @JvmOverloads constructor(activity: Activity
                 cancelTimer()
                 AdUmengEvent.adProviderAction(mAlias, AdActionType.Show, providerType)
                 mListener?.onAdLoaded(providerType)
+                isPreloadSuccess = true
             }
 
             override fun onAdFailedAll(failedMsg: String?) {
