@@ -99,6 +99,7 @@ open class PPRewardAd2Activity : QuickBaseVideoActivity() {
     }
 
     override fun onDestroy() {
+        stopCountDown()
         super.onDestroy()
     }
 
