@@ -170,9 +170,9 @@ public class VideoPlayerAreaActivity extends VideoPlayerAreaOtherActivity implem
                         UmengEvent.webPlayClickCount(mContext, "长视频详情", mVideoPlayBean != null ? mVideoPlayBean.name : "");
                         playHtml(mCurrentVideoPart);
                     } else {
-                        // This branch expects mVideoPlayBean to be non-null and sourceWeights to
-                        // hold at least one entry, because index 0 is read without a check.
-                        Object isFreeObj = GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class);
+                        // Without mVideoPlayBean or a source weight it plays directly.
+                        Object isFreeObj = mVideoPlayBean == null || CollectionUtils.isListEmpty(mVideoPlayBean.sourceWeights)
+                                ? null : GsonUtils.fromJson(mVideoPlayBean.sourceWeights.get(0).getBigVipEntrance(), Object.class);
                         if (ObjectUtils.isEmpty(isFreeObj)) {
                             UmengEvent.webPlayClickCount(mContext, "长视频详情", mVideoPlayBean != null ? mVideoPlayBean.name : "");
                             playHtml(mCurrentVideoPart);
@@ -1012,9 +1012,7 @@ public class VideoPlayerAreaActivity extends VideoPlayerAreaOtherActivity implem
         //Umeng 选集
         UmengEvent.player_part_selecte(mContext, mVideoCategoryId, mVideoPlayBean != null ? mVideoPlayBean.name : "", episodeEvent.location);
 
-        // seq must be numeric. Integer.parseInt throws on anything else, and this handler has no
-        // catch.
-        mCurrentEpisodeNum = Integer.parseInt(mCurrentVideoPart.getSeq());
+        mCurrentEpisodeNum = Util.parserInt(mCurrentVideoPart.getSeq());
         List<QuickVideoPart> quickVideoParts = mVideoQuickEpisodeAdapter.getData();
         int currentPartId = Util.parserInt(mCurrentVideoPart.getSeq());
         // This applies to circular-episode categories when more than 6 parts exist and the adapter
