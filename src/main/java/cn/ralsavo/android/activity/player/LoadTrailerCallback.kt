@@ -25,7 +25,7 @@ class LoadTrailerCallback(
             }
             activity.mTrailerList.addAll(mTrailers)
             activity.mTrailerAdapter.setList(activity.mTrailerList)
-            if (activity.mCurrentTrailerPosition <= activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
+            if (activity.mCurrentTrailerPosition < activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
                 activity.mTrailerAdapter.setSelectIndex(activity.mCurrentTrailerPosition)
                 activity.mRecyclerViewVideoTrailer.scrollToPosition(activity.mCurrentTrailerPosition)
             } else {

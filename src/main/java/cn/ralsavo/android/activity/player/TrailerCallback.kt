@@ -26,7 +26,7 @@ class TrailerCallback(
             activity.mTrailerAdapter.setList(activity.mTrailerList)
             // Selects and scrolls to the current trailer when the video is a trailer; otherwise
             // requests the next page.
-            if (activity.mCurrentTrailerPosition <= activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
+            if (activity.mCurrentTrailerPosition < activity.mTrailerList.size && activity.mVideoPlayBean.trailer == 1) {
                 activity.mTrailerAdapter.setSelectIndex(activity.mCurrentTrailerPosition)
                 activity.mRecyclerViewVideoTrailer.scrollToPosition(activity.mCurrentTrailerPosition)
             } else {
