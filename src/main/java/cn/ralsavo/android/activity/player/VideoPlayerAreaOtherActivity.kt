@@ -16,6 +16,7 @@ import cn.ralsavo.android.adapter.QuickTrailerListAdapter
 import cn.ralsavo.android.adapter.QuickVideoListClassifyAdapter
 import cn.ralsavo.android.bean.QuickVideoPlayBean
 import cn.ralsavo.android.bean.event.QuickAdPreloadEvent
+import cn.ralsavo.android.common.boot.BootOpt
 import cn.ralsavo.android.common.Logger
 import cn.ralsavo.android.common.LogicUtil
 import cn.ralsavo.android.common.QuickGlobApplication
@@ -290,6 +291,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         // are both recorded here. Otherwise only the normal exposure path below runs.
         override fun onAdExpose(providerType: String) {
             if (useCachedAd) {
+                stopCountDown()
                 useCacheStartAdRequest(providerType)
                 AdUmengEvent.adPositionAction("native_video_verticalscreen", AdActionType.Show, "")
             }
@@ -2345,7 +2347,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                         // 更新剧集列表
                         mVideoQuickEpisodeAdapter!!.setVideoPart(mVideoPartList[index + 1])
                         mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()
-                        mCurrentEpisodeNum = mVideoPartList[index + 1].seq.toInt()
+                        mCurrentEpisodeNum = Util.parserInt(mVideoPartList[index + 1].seq)
                         loadVideoPartInfo(mCurrentVideoPart)
                         break
                     }
@@ -2394,10 +2396,10 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                 JU.s(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), "version")
             val need: Int =
                 JU.i(LogicUtil.getConfigByKey(Constant.CFG_PLAY_ANALYSIS), umengChannel)
-            // The app version and the configured version are compared as strings, character by
-            // character. Parsed playback is forced only when that comparison passes and this
+            // The app version and the configured version are compared numerically, one part at a
+            // time. Parsed playback is forced only when that comparison passes and this
             // channel's config value is exactly 1. Otherwise the source's webplay flag decides.
-            if (currentVersion != null && version != null && currentVersion.compareTo(version) >= 0 && need == 1) {
+            if (currentVersion != null && version != null && BootOpt.compareVersion(currentVersion, version) >= 0 && need == 1) {
                 // 当前版本与渠道开启了解析播放
                 playVideo()
             } else {
