@@ -90,9 +90,13 @@ class QuickAlbumDetailListAdapter(data: MutableList<QuickVideoPlayBean>) :
 
         if (!TextUtils.isEmpty(actors)) {
             helper.setText(R.id.mTvVideoActor, "主演:$actors")
+        } else {
+            helper.setText(R.id.mTvVideoActor, "")
         }
         if (!TextUtils.isEmpty(directors)) {
             helper.setText(R.id.mTvVideoDirector, "导演:$directors")
+        } else {
+            helper.setText(R.id.mTvVideoDirector, "")
         }
 
         helper.setGone(R.id.mIvIndexTrailer, false)

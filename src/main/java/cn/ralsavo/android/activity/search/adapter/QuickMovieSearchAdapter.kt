@@ -94,9 +94,13 @@ class QuickMovieSearchAdapter(val source: String = "") : BaseMultiItemQuickAdapt
                 }
                 if (!android.text.TextUtils.isEmpty(finalActor)) {
                     helper.setText(R.id.mTvVideoActor, "主演:" + finalActor)
+                } else {
+                    helper.setText(R.id.mTvVideoActor, "")
                 }
                 if (!android.text.TextUtils.isEmpty(finalDdirctor)) {
                     helper.setText(R.id.mTvVideoDirector, "导演:" + finalDdirctor)
+                } else {
+                    helper.setText(R.id.mTvVideoDirector, "")
                 }
 
                 helper.setGone(R.id.mIvIndexTrailer, false)
