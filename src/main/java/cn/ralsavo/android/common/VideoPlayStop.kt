@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import cn.ralsavo.android.activity.player.QuickPlayStopType
 import cn.ralsavo.android.bean.QuickPlayStopEntity
+import cn.ralsavo.android.common.boot.BootOpt
 import cn.ralsavo.android.manager.MMKVManager
 import cn.ralsavo.android.manager.SpManager
 
@@ -40,11 +41,8 @@ object VideoPlayStop {
             // A config without a version stops every app version.
             if (TextUtils.isEmpty(version)) return true
             val quickVersion = AppUtils.getAppVersionName()
-            // Dots are stripped before comparing, e.g. "2.3.1" becomes 231.0. Versions above the
-            // configured one are not stopped.
-            val lcVersion = quickVersion.replace("\\.".toRegex(), "").toDouble()
-            val sVersion = version.replace("\\.".toRegex(), "").toDouble()
-            if (lcVersion > sVersion) return false
+            // Versions are compared part by part. Versions above the configured one are not stopped.
+            if (BootOpt.compareVersion(quickVersion, version) > 0) return false
             val cityName = mk.getString("city_name")
             val cityCode = mk.getString("city_code", "-1")
             val area = bean.area
