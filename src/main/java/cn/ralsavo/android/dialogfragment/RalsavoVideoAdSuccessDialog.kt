@@ -1,5 +1,6 @@
 package cn.ralsavo.android.dialogfragment
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -52,6 +53,11 @@ class RalsavoVideoAdSuccessDialog : DialogFragment() {
             }
             return instance!!
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isVideoSuccessDialogAdded = false
     }
 
     override fun onCreateView(
