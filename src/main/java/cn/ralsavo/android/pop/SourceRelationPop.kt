@@ -83,7 +83,11 @@ class SourceRelationPop @JvmOverloads constructor(
             }
         }
         // 重新计算PopupWindow的高
-        val newMaxHeight = ScreenUtils.getAppScreenHeight() - anchorRect.bottom
+        val newMaxHeight = if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+            anchorRect.top
+        } else {
+            ScreenUtils.getAppScreenHeight() - anchorRect.bottom
+        }
         if (popupRect.height() > newMaxHeight) {
             // 如果PopupWindow的高大于最大高
             setMaxHeight(newMaxHeight)
