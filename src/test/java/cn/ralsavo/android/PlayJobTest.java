@@ -247,7 +247,7 @@ public class PlayJobTest {
             ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
             AppDriver series = detail("山河长歌");
             assertEquals("QuickVideoPlayerActivity", series.current().getClass().getSimpleName());
-            tap(series, "PPTV");
+            toPptv(series);
             tap(series, "片场探班");
             assertEquals(List.of("第1期\t\t片场探班"), textsIn(series.find("recycler_view_video_titbit")));
             pageGives(series, "https://media.example/vod/1/7/h1.m3u8", "https://media.example/vod/1/7/h1.m3u8");
