@@ -136,8 +136,8 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
                 if (data instanceof ArrayList && ObjectUtils.isNotEmpty(data)) {
                     ArrayList<String> list = (ArrayList<String>) data;
                     for (String mini : list) {
-                        for (String str2 : sourceIdFlagArray.split(",")) {
-                            if (Util.parserInt(str2) % 1000 == Util.parserInt(mini))
+                        for (String flagId : sourceIdFlagArray.split(",")) {
+                            if (Util.parserInt(flagId) % 1000 == Util.parserInt(mini))
                                 return mini.equals(String.valueOf(90)) && QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(90)) != null;
                         }
                     }
@@ -158,8 +158,8 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
                     List<QuickSourceWeight> sourceList = getSourceWeight(categoryId, sourceMap, webPlay == 1);
                     if (ObjectUtils.isNotEmpty(sourceList)) {
                         for (QuickSourceWeight sInfo : sourceList) {
-                            for (String str2 : sourceIdFlagArray.split(",")) {
-                                if (sInfo.getId() == Integer.parseInt(str2) % 1000)
+                            for (String flagId : sourceIdFlagArray.split(",")) {
+                                if (sInfo.getId() == Integer.parseInt(flagId) % 1000)
                                     return sInfo.getId() == 90;
                             }
                         }

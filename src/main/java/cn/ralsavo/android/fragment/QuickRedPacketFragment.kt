@@ -174,16 +174,16 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
         // back key never closes the dialog. With setCancelable(false), the close button and the
         // go-to-use path are the only ways out.
         dialog!!.setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
-        val get = toTreeMap(requireArguments().get("map") as Map<*, *>)
+        val redPacket = toTreeMap(requireArguments().get("map") as Map<*, *>)
         val bitmap = ImageUtils.getBitmap(R.mipmap.ic_launcher, dp2px(28f), dp2px(28f))
         SpanUtils.with(mRootView!!.findViewById<TextView>(R.id.tvRedBagContent))
-            .appendImage(bitmap, SpanUtils.ALIGN_CENTER).appendLine(" " + s(get, "title")).appendLine()
+            .appendImage(bitmap, SpanUtils.ALIGN_CENTER).appendLine(" " + s(redPacket, "title")).appendLine()
             .setFontSize(10) // 间隔
-            .appendLine(s(get, "details"))
+            .appendLine(s(redPacket, "details"))
             .setForegroundColor(Color.parseColor("#FFB7B7B7"))
             .setFontSize(sp2px(13f))
             .appendLine().setFontSize(30)
-            .append(s(get, "red_price"))
+            .append(s(redPacket, "red_price"))
             .setForegroundColor(Color.parseColor("#FFC3A36E"))
             .setFontSize(sp2px(56f))
             .appendLine("元")
@@ -197,8 +197,8 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
             .create()
 
         SpanUtils.with(mRootView!!.findViewById<TextView>(R.id.tvRedBagContent2))
-            .appendImage(bitmap, SpanUtils.ALIGN_CENTER).appendLine(" " + s(get, "title")).appendLine()
-            .setFontSize(dp2px(15f)).appendLine(s(get, "details"))
+            .appendImage(bitmap, SpanUtils.ALIGN_CENTER).appendLine(" " + s(redPacket, "title")).appendLine()
+            .setFontSize(dp2px(15f)).appendLine(s(redPacket, "details"))
             .setFontSize(sp2px(24f)).create()
 
 
@@ -214,7 +214,7 @@ class QuickRedPacketFragment : DialogFragment(), View.OnClickListener {
         // Each entry of "data" is keyed by a drawable name. The key is copied into the item as
         // "name", and its resource id is looked up. getIdentifier returns 0 when no drawable of
         // that name exists. The maps copied from the arguments are modified in place.
-        m<LinkedTreeMap<String, Any>>(get, "data").forEach {
+        m<LinkedTreeMap<String, Any>>(redPacket, "data").forEach {
             val value = it.value as LinkedTreeMap<String, Any>
             value["name"] = it.key
             value["resId"] =

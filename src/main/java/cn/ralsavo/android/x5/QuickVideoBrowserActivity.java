@@ -2009,12 +2009,12 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
     }
 
     private void windowCreated(Message resultMsg) {
-        WebView url_new = new WebView(this);
-        url_new.getSettings().setAllowFileAccess(true);
-        url_new.getSettings().setDomStorageEnabled(true);
-        url_new.getSettings().setJavaScriptEnabled(true);
-        url_new.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        url_new.setWebViewClient(
+        WebView popupWebView = new WebView(this);
+        popupWebView.getSettings().setAllowFileAccess(true);
+        popupWebView.getSettings().setDomStorageEnabled(true);
+        popupWebView.getSettings().setJavaScriptEnabled(true);
+        popupWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        popupWebView.setWebViewClient(
                 new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -2032,8 +2032,8 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
                     }
                 });
         mPopWindow.setVisibility(View.VISIBLE);
-        mPopWindow.addView(url_new);
-        ((WebView.WebViewTransport) resultMsg.obj).setWebView(url_new);
+        mPopWindow.addView(popupWebView);
+        ((WebView.WebViewTransport) resultMsg.obj).setWebView(popupWebView);
         resultMsg.sendToTarget();
     }
 

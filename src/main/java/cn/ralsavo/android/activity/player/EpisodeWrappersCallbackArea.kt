@@ -209,12 +209,12 @@ class EpisodeWrappersCallbackArea(
                     }
                     activity.loadVideoPartInfo(activity.mCurrentVideoPart)
                     var position = 0
-                    val it: Iterator<QuickVideoPart> =
+                    val partIterator: Iterator<QuickVideoPart> =
                         activity.mVideoPartList.iterator()
                     // Scrolls to the current episode; nothing scrolls if it is not in the list.
-                    while (it.hasNext()) {
-                        val s: String = it.next().seq
-                        if (s.toInt() == activity.mCurrentEpisodeNum) {
+                    while (partIterator.hasNext()) {
+                        val seq: String = partIterator.next().seq
+                        if (seq.toInt() == activity.mCurrentEpisodeNum) {
                             activity.mRecyclerViewVideoEpisode.scrollToPosition(position)
                             break
                         }

@@ -1566,7 +1566,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         } else {
             // The reason is the first failing condition, checked in the same order as the request
             // guard.
-            val str = when {
+            val reason = when {
                 !adStop.isAdVideoRecommend -> "区域屏蔽"
                 SpManager.isChildrenModeOpen -> "青少年模式"
                 !SpManager.isAdInitialized -> "初始化失败"
@@ -1574,7 +1574,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 else -> "其它原因"
             }
             val notRequestMap = mutableMapOf<String, String>()
-            notRequestMap["native_video_detail_recommend"] = str
+            notRequestMap["native_video_detail_recommend"] = reason
             UmengEvent.commonStatistics("NONE_AD_REQUEST", notRequestMap)
 
             // With ads switched off, the video rows are still filled in, the same as when ads
@@ -1831,7 +1831,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 }
             })
         } else {
-            val str = when {
+            val reason = when {
                 !SpManager.playAdStop.isShowVideoPlaying -> "区域屏蔽"
                 SpManager.isChildrenModeOpen -> "青少年模式"
                 !SpManager.isAdInitialized -> "初始化失败"
@@ -1839,7 +1839,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 else -> "其它原因"
             }
             val notRequestMap = mutableMapOf<String, String>()
-            notRequestMap["native_pre_roll_middle"] = str
+            notRequestMap["native_pre_roll_middle"] = reason
             UmengEvent.commonStatistics("NONE_AD_REQUEST", notRequestMap)
 
             // With the ad switched off, playback resumes right away as a manual resume.
@@ -2225,7 +2225,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
         } else {
             // Reasons are tested in the same order as the guard above, so the first failing
             // condition is the one recorded. A null mContext falls through to the last branch.
-            val str =
+            val reason =
                 if (!SpManager.getPlayAdStop().isShowVideoPlaying()) { //如果关闭了广告拉取的开关 那么就不调用广告
                     "区域屏蔽"
                 } else if (SpManager.isChildrenModeOpen()) {
@@ -2238,7 +2238,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     "其它原因"
                 }
             val hashMap = mutableMapOf<String, String>()
-            hashMap["interstitial"] = str
+            hashMap["interstitial"] = reason
             UmengEvent.commonStatistics("NONE_AD_REQUEST", hashMap)
         }
     }
@@ -2351,7 +2351,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 }
             })
         } else {
-            val str =
+            val reason =
                 if (!SpManager.getPlayAdStop().isShowVideoMid()) { //如果关闭了广告拉取的开关 那么就不调用广告
                     "区域屏蔽"
                 } else if (SpManager.isChildrenModeOpen()) {
@@ -2364,7 +2364,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                     "其它原因"
                 }
             val hashMap = mutableMapOf<String, String>()
-            hashMap["native_video_detail"] = str
+            hashMap["native_video_detail"] = reason
             UmengEvent.commonStatistics("NONE_AD_REQUEST", hashMap)
             // The container is hidden whenever no request is made, matching the behaviour when
             // every provider fails.
@@ -2730,8 +2730,8 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
 
     protected fun firstPlayLogic() {
         // 仅首次提示切换片源
-        val bool = mmkvManager.getBoolean(Constant.SWITCH_SOURCE_PROMPT)
-        if (!bool) {
+        val promptShown = mmkvManager.getBoolean(Constant.SWITCH_SOURCE_PROMPT)
+        if (!promptShown) {
             // The flag is saved before the view lookup, so the tip is tried only once even if no
             // item view exists yet.
             mmkvManager.putBoolean(Constant.SWITCH_SOURCE_PROMPT, true)

@@ -781,15 +781,15 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
         // 40, top 40, right 40 and bottom 40. Any count other than four values, or params that are
         // not ConstraintLayout ones, leaves the margins unchanged.
         mViewClickRegion.post {
-            val s = LogicUtil.getCommonConfig("clickRegion")
-            val split = s.split(",").toTypedArray()
+            val clickRegion = LogicUtil.getCommonConfig("clickRegion")
+            val split = clickRegion.split(",").toTypedArray()
             if (split.size == 4) {
                 val width = mViewClickRegion.width
                 val height = mViewClickRegion.height
                 val layoutParams = mViewClickRegion.layoutParams
-                val layoutParams1 =
+                val constraintParams =
                     if (layoutParams is ConstraintLayout.LayoutParams) layoutParams else null
-                layoutParams1?.let {
+                constraintParams?.let {
                     it.leftMargin = (width * Util.parserDouble(split[0])).toInt()
                     it.topMargin = (height * Util.parserDouble(split[1])).toInt()
                     it.rightMargin =

@@ -477,12 +477,12 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
                 // The list is mLivePlaysList itself, so pages appended later get headers without
                 // rebuilding the decoration.
                 if (position < list.size) {
-                    var m = list[position]
-                    val dateFromString = Kits.Date.getDateFromString(m.playStartTime)
-                    groupId += Kits.Date.getYesTodayOrTodayOrTomorrowOrEmptyStr(m.playStartTime)
+                    var playbill = list[position]
+                    val dateFromString = Kits.Date.getDateFromString(playbill.playStartTime)
+                    groupId += Kits.Date.getYesTodayOrTodayOrTomorrowOrEmptyStr(playbill.playStartTime)
                     groupId += Kits.Date.getMd(dateFromString.time)
                     groupId += " "
-                    groupId += Kits.Date.getWeekFromYYMMdd(m.playStartTime, "yyyy-MM-dd HH:mm:ss")
+                    groupId += Kits.Date.getWeekFromYYMMdd(playbill.playStartTime, "yyyy-MM-dd HH:mm:ss")
                 }
                 groupId
             }
@@ -794,17 +794,17 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
     ) {
         var startTime = ""
         channelList.forEach {
-            playbillList.forEach { it2 ->
-                if (it.id.toString() == it2.channelId && !TextUtils.isEmpty(it2.title)) {
-                    if (!CollectionUtils.isEmpty(it2.playStartTime)) {
+            playbillList.forEach { playbill ->
+                if (it.id.toString() == playbill.channelId && !TextUtils.isEmpty(playbill.title)) {
+                    if (!CollectionUtils.isEmpty(playbill.playStartTime)) {
                         startTime =
-                            Kits.Date.getHm(Kits.Date.getDateFromString(it2.playStartTime).time) + " "
+                            Kits.Date.getHm(Kits.Date.getDateFromString(playbill.playStartTime).time) + " "
                     }
                     if (!CollectionUtils.isEmpty(it.programName)) {
-                        val programName = String.format("%s    %s", startTime, it2.title)
+                        val programName = String.format("%s    %s", startTime, playbill.title)
                         it.programName2 = programName
                     } else {
-                        val programName = String.format("%s：%s", "正在播放", it2.title)
+                        val programName = String.format("%s：%s", "正在播放", playbill.title)
                         it.programName = programName
                     }
                 }

@@ -593,16 +593,16 @@ object BootOpt {
 
         checkLogs(adsJSONObject.optString(Constant.LOGS)) //账号状态
 
-        val obj4 = GsonUtils.fromJson(adsJSONObject.optString(Constant.CFG_TRA_PLAY_ANALYSIS), Any::class.java)
+        val cfgPlayAnalysis = GsonUtils.fromJson(adsJSONObject.optString(Constant.CFG_TRA_PLAY_ANALYSIS), Any::class.java)
         val version = this.version
-        val minVersion = JU.s(obj4, "version")
+        val minVersion = JU.s(cfgPlayAnalysis, "version")
 
         // Below the minimum version the flag is forced off. Otherwise it is on only when this
         // channel's entry equals 1.
         if (compareVersion(version, minVersion) >= 0) {
 
-            MMKVManager.getInstance().putBoolean(Constant.CFG_TRA_PLAY_ANALYSIS, JU.i(obj4, channel) == 1)
-            Log.i("PlayAnalysis", "resolve play = ${JU.i(obj4, channel) == 1}")
+            MMKVManager.getInstance().putBoolean(Constant.CFG_TRA_PLAY_ANALYSIS, JU.i(cfgPlayAnalysis, channel) == 1)
+            Log.i("PlayAnalysis", "resolve play = ${JU.i(cfgPlayAnalysis, channel) == 1}")
 
         } else {
             MMKVManager.getInstance().putBoolean(Constant.CFG_TRA_PLAY_ANALYSIS, false)
@@ -738,12 +738,12 @@ object BootOpt {
         val cfgDramaPrevent = GsonUtils.fromJson(adsJSONObject.optString(Constant.CFG_DRAMA_PREVENT), Any::class.java)
         MMKVManager.getInstance().putString(Constant.CFG_DRAMA_PREVENT_IDS, JU.s(cfgDramaPrevent, "movieid"))
         //审核不显示短剧
-        val obj11 = GsonUtils.fromJson(adsJSONObject.optString(Constant.CONFIG_EXAMINE_NO_SHORT), Any::class.java)
+        val cfgExamineNoShort = GsonUtils.fromJson(adsJSONObject.optString(Constant.CONFIG_EXAMINE_NO_SHORT), Any::class.java)
         val app_version = Kits.Package.getVersionName(QuickGlobApplication.getInstance())
 
         // "no_drama" is written on every path, so it never keeps an older value.
-        if (JU.s(obj11, "channel").equals(channel)) {
-            val maxversion = JU.s(obj11, "version")
+        if (JU.s(cfgExamineNoShort, "channel").equals(channel)) {
+            val maxversion = JU.s(cfgExamineNoShort, "version")
             if (compareVersion(app_version, maxversion) >= 0) {
                 MMKVManager.getInstance().putBoolean("no_drama",true)
             }else{
@@ -963,8 +963,8 @@ object BootOpt {
         // Absent or empty shield rules leave the config unchanged, but it is still written back
         // below.
         if (jsonArray != null && !jsonArray.isEmpty()) {
-            val tmp = MMKVManager.getInstance().getString("city_code")
-            val regions: List<String>? = if (tmp != null) tmp.split(",") else null
+            val cityCodes = MMKVManager.getInstance().getString("city_code")
+            val regions: List<String>? = if (cityCodes != null) cityCodes.split(",") else null
             for (shied in jsonArray) {
                 if (ObjectUtils.isNotEmpty(shied.area)) {
                     if (regions != null && !regions.isEmpty()) {

@@ -46,8 +46,8 @@ object Location {
             val location = lm.getProviders(true).mapNotNull { lm.getLastKnownLocation(it) }.maxByOrNull { it.time } ?: return null
             if (!Geocoder.isPresent()) return null
             @Suppress("DEPRECATION")
-            val a = Geocoder(Utils.getApp(), Locale.CHINA).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull() ?: return null
-            "${a.countryName ?: ""}|${a.adminArea ?: ""}|${a.locality ?: a.subAdminArea ?: ""}"
+            val address = Geocoder(Utils.getApp(), Locale.CHINA).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull() ?: return null
+            "${address.countryName ?: ""}|${address.adminArea ?: ""}|${address.locality ?: address.subAdminArea ?: ""}"
         } catch (e: Exception) {
             null
         }

@@ -138,23 +138,23 @@ public class RalsavoStorageUtils {
     /**
      * 将字节数格式化为 B / KB / MB / GB
      */
-    public static String size(long l) {
-        if (l <= 100) {
-            return l + "B";
+    public static String size(long bytes) {
+        if (bytes <= 100) {
+            return bytes + "B";
         }
-        long GB = l / (1024 * 1024 * 1024);
+        long GB = bytes / (1024 * 1024 * 1024);
         if (GB > 0) {
-            return new DecimalFormat("#.##").format(l / (1024 * 1024 * 1024f)) + "GB";
+            return new DecimalFormat("#.##").format(bytes / (1024 * 1024 * 1024f)) + "GB";
         }
-        long MB = l / (1024 * 1024);
+        long MB = bytes / (1024 * 1024);
         if (MB > 0) {
-            return new DecimalFormat("#.##").format(l / (1024 * 1024f)) + "MB";
+            return new DecimalFormat("#.##").format(bytes / (1024 * 1024f)) + "MB";
         }
-        long KB = l / 1024;
+        long KB = bytes / 1024;
         if (KB > 0) {
             return KB + "KB";
         }
-        return l + "B";
+        return bytes + "B";
     }
 
 

@@ -74,10 +74,10 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
      */
     private val topView: View
         get() {
-            val inflate = View.inflate(mContext, R.layout.fragment_mall_list_top_view, null)
-            val tvComposite = inflate.findViewById<TextView>(R.id.tvComposite)
-            val tvSaleNum = inflate.findViewById<TextView>(R.id.tvSaleNum)
-            val tvPrice = inflate.findViewById<TextView>(R.id.tvPrice)
+            val headerView = View.inflate(mContext, R.layout.fragment_mall_list_top_view, null)
+            val tvComposite = headerView.findViewById<TextView>(R.id.tvComposite)
+            val tvSaleNum = headerView.findViewById<TextView>(R.id.tvSaleNum)
+            val tvPrice = headerView.findViewById<TextView>(R.id.tvPrice)
             setTVDrawableRight(tvPrice, R.drawable.mall_arrow_up, 17, 17, 3)
             // Sort codes: 0 composite, 1 sales, 3 price descending, 4 price ascending
             val onClickListener = View.OnClickListener { v ->
@@ -126,7 +126,7 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
             tvComposite?.setOnClickListener(onClickListener)
             tvSaleNum?.setOnClickListener(onClickListener)
             tvPrice?.setOnClickListener(onClickListener)
-            return inflate
+            return headerView
         }
 
     private fun getDataBySort(sort: Int) {
@@ -169,16 +169,16 @@ class QuickMallListFragment : BaseRecyclerViewFragment<LinkedTreeMap<String, Any
                 holder.itemView.setOnClickListener { view: View? ->
                     val list = adapter.data.filter { item -> JU.i(map, "itemCateg") == JU.i(item, "itemCateg")}.toList()
                     // Position of the clicked item among the items of its category
-                    var indexOf = 0
+                    var indexInCategory = 0
                     for (item in list) {
                         if (JU.i(map, "itemId") == JU.i(item, "itemId")) {
                             // If no item in the category has the same itemId, the index stays 0
                             // and the first item of the category is reported.
-                            indexOf = list.indexOf(item)
+                            indexInCategory = list.indexOf(item)
                         }
                     }
-                    UmengEvent.commonStatistics("shop_count", "click", JU.s(list[indexOf], "itemName"))
-                    UmengEvent.commonStatistics("shop_count_click", JU.s(list[indexOf], "itemName"))
+                    UmengEvent.commonStatistics("shop_count", "click", JU.s(list[indexInCategory], "itemName"))
+                    UmengEvent.commonStatistics("shop_count_click", JU.s(list[indexInCategory], "itemName"))
                     val itemExt2 = JU.s(map, "itemExt2")
                     if (itemExt2.contains("|")) {
                         val split = JU.s(map, "itemExt2").split("|")

@@ -116,13 +116,13 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         showLoading()
         // A missing or non-numeric stored id falls back to 0 instead of throwing.
         val userId = MMKVManager.getInstance().getString("live_temporary").toIntOrNull() ?: 0
-        val forEach = arrayListOf<QuickLivePlaybillObserseBean>()
+        val delList = arrayListOf<QuickLivePlaybillObserseBean>()
         // One request entry is built per id, all sent in a single delCollection call.
         idList.forEach {
             val playbillObserse = QuickLivePlaybillObserseBean(userId, it, 1)
-            forEach.add(playbillObserse)
+            delList.add(playbillObserse)
         }
-        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String> {
+        ApiLive.delCollection(delList, object : ApiLive.CommonCallback<String> {
             override fun onSuccess(t: String) {
                 hideLoading()
                 getData(1, false)
@@ -228,7 +228,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         }
         val currentTime = System.currentTimeMillis()
         val playNow = helper.getView<TextView>(R.id.btn_right)
-        val showTextView10 = helper.getView<TextView>(R.id.tv_right)
+        val tvRight = helper.getView<TextView>(R.id.tv_right)
         helper.setText(R.id.tv_time, Kits.Date.getHm(startDate.time))
         playNow?.setTextColor(
             ContextCompat.getColor(
@@ -251,7 +251,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
                 )
             )
             playNow?.visibility = View.VISIBLE
-            showTextView10?.visibility = View.GONE
+            tvRight?.visibility = View.GONE
             // A masked program, or one outside its playback window, can only be deleted. One still
             // within maxPlaybackDay of its start shows "回看".
             if (playbillBean.programIsMask()) {
@@ -279,7 +279,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         } else if (currentTime >= startDate.time && currentTime < endDate.time) {
             //正在观看中
             playNow?.visibility = View.VISIBLE
-            showTextView10?.visibility = View.GONE
+            tvRight?.visibility = View.GONE
             helper.setTextColor(
                 R.id.tv_title,
                 ContextCompat.getColor(requireContext(), R.color.newTitleColor)
@@ -300,7 +300,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
             }
         } else {
             playNow?.visibility = View.VISIBLE
-            showTextView10?.visibility = View.GONE
+            tvRight?.visibility = View.GONE
             // 当前时间小与开始时间，未播放
             helper.setTextColor(
                 R.id.tv_title,
@@ -343,9 +343,9 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         }
         val userId = MMKVManager.getInstance().getString("live_temporary").toIntOrNull() ?: 0
         val playbillObserse = QuickLivePlaybillObserseBean(userId, item.playbillId, 1)
-        val forEach = arrayListOf<QuickLivePlaybillObserseBean>()
-        forEach.add(playbillObserse)
-        ApiLive.delCollection(forEach, object : ApiLive.CommonCallback<String> {
+        val delList = arrayListOf<QuickLivePlaybillObserseBean>()
+        delList.add(playbillObserse)
+        ApiLive.delCollection(delList, object : ApiLive.CommonCallback<String> {
             override fun onSuccess(t: String) {
                 getData(1, false)
             }

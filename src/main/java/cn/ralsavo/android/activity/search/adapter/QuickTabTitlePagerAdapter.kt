@@ -35,12 +35,12 @@ class QuickTabTitlePagerAdapter(private val fm: FragmentManager,
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        var str = ""
+        var title = ""
         // Titles may be fewer than fragments; pages without a title get an empty string.
         if (position < mPagerTitle.size) {
-            str = mPagerTitle[position].name
+            title = mPagerTitle[position].name
         }
-        return str
+        return title
     }
 
     override fun getItemPosition(`object`: Any): Int {

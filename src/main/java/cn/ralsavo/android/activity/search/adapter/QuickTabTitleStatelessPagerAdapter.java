@@ -37,8 +37,8 @@ public class QuickTabTitleStatelessPagerAdapter extends FragmentPagerAdapter {
             // The old fragments must leave the manager first, or FragmentPagerAdapter would find
             // them by their position tag and reattach them to the new pages.
             FragmentTransaction ft = fm.beginTransaction();
-            for (Fragment obj : mFragments) {
-                ft.remove(obj);
+            for (Fragment fragment : mFragments) {
+                ft.remove(fragment);
             }
             ft.commitAllowingStateLoss();
             // Runs the removals now, so the rebuild after notifyDataSetChanged sees an empty

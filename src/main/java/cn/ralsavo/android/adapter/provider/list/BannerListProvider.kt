@@ -95,10 +95,10 @@ class BannerListProvider(activity: Activity, var mBannerAdList: List<Any>, priva
                 if (!mBannerAdList.isEmpty() && modelx.itemType == 4) {
                     adContainer.visibility = View.VISIBLE
                     mIVContent.visibility = View.GONE
-                    val o: Any?
-                    o = mBannerAdList[0]
+                    val bannerAd: Any?
+                    bannerAd = mBannerAdList[0]
                     adContainer.removeAllViews()
-                    AdHelperNativePro.show(mActivity, o, adContainer, NativeTemplateBanner {
+                    AdHelperNativePro.show(mActivity, bannerAd, adContainer, NativeTemplateBanner {
                         mBannerImageList.removeAt(position)
                         mBannerInfoList.removeAt(position)
                         //删除这个banner 否则点击 index会超出
