@@ -1361,7 +1361,7 @@ public class QuickVideoPlayer2Activity extends QuickVideoPlayerOther2Activity im
         intent.putExtra("video_bean", mVideoPlayBean);
         intent.putExtra("source_weight", part.getSourceWeight());
         intent.putExtra("source_weight_index", mCurrentSourceIndex);
-        intent.putExtra("video_part", (Serializable) part);
+        intent.putExtra("video_part", part);
         // A category 3 part with flag 3 passes the whole part list and the index of the current
         // part. If the part is not in the list, "position" is left unset. A flag 4 part outside
         // category 3 passes the titbit list and mCurrentTitbitPosition instead.

@@ -1466,7 +1466,7 @@ public class QuickVideoPlayerActivity extends QuickVideoPlayerOtherActivity impl
         intent.putExtra("video_bean", mVideoPlayBean);
         intent.putExtra("source_weight", videoPart.getSourceWeight());
         intent.putExtra("source_weight_index", mCurrentSourceIndex);
-        intent.putExtra("video_part", (Serializable) videoPart);
+        intent.putExtra("video_part", videoPart);
 
         // These branches test mCurrentVideoPart, not the videoPart argument. The two may differ
         // when a re-fetched part is played. For category 3 with flag 3, the whole part list is

@@ -1575,7 +1575,7 @@ public class VideoPlayerAreaActivity extends VideoPlayerAreaOtherActivity implem
         htmlResponse.putExtra("video_bean", mVideoPlayBean);
         htmlResponse.putExtra("source_weight", part.getSourceWeight());
         htmlResponse.putExtra("source_weight_index", mCurrentSourceIndex);
-        htmlResponse.putExtra("video_part", (Serializable) part);
+        htmlResponse.putExtra("video_part", part);
         // For category 3 with flag 3, the episode list itself is sent as the titbit list.
         // "position" is set only if the current part's id is found in it; otherwise the key is
         // absent.

@@ -30,13 +30,13 @@ class QuickRankAdapter(firstModeName: String, secondModeName: String): BaseProvi
 
 
     /**
-     * Every item must be a QuickSelectionWrapper, or this cast throws. Header is checked before
+     * Every item must be a QuickSelectionWrapper, or this throws. Header is checked before
      * footer. The returned value must equal the type the matching provider reports.
      */
     override fun getItemType(data: List<QuickSelectionWrapper<QuickVideoPlayBean>>, position: Int): Int {
-        return if ((data[position] as QuickSelectionWrapper<*>).isHeader) {
+        return if (data[position].isHeader) {
             -99
-        } else if ((data[position] as QuickSelectionWrapper<*>).isFooter) {
+        } else if (data[position].isFooter) {
             -100
         } else {
             5588007

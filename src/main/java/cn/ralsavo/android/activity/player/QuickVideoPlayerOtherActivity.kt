@@ -1085,7 +1085,7 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                     }
 
                     // Parts with an empty id cannot be played, so the click is dropped.
-                    if (ObjectUtils.isEmpty((mVideoQuickEpisodeAdapter!!.data[position] as QuickVideoPart).id)) {
+                    if (ObjectUtils.isEmpty(mVideoQuickEpisodeAdapter!!.data[position].id)) {
                         return@setOnItemClickListener
                     }
 
@@ -1100,10 +1100,10 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                         setSelectIndex(-1)
                     }
 
-                    // A failed cast or seq parse is only logged, and mCurrentVideoPart keeps its
-                    // previous value for the search below.
+                    // A failed seq parse is only logged. By then mCurrentVideoPart already holds the
+                    // clicked part, which the search below uses.
                     try {
-                        mCurrentVideoPart = mVideoQuickEpisodeAdapter!!.data[position] as QuickVideoPart
+                        mCurrentVideoPart = mVideoQuickEpisodeAdapter!!.data[position]
                         mCurrentEpisodeNum = mCurrentVideoPart.seq.toInt()
                         mVideoQuickEpisodeAdapter!!.setVideoPart(mCurrentVideoPart)
                         mVideoQuickEpisodeAdapter!!.notifyDataSetChanged()

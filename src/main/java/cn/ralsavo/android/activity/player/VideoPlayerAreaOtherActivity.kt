@@ -860,10 +860,10 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         position: Int
     ) {
         // Ignore the click when the list is empty, the position is past its end, or the part has
-        // no id, so the cast and index below cannot fail.
+        // no id, so the index below cannot fail.
         if (CollectionUtils.isListEmpty(tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data)
             || position >= tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data.size
-            || ObjectUtils.isEmpty((tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data[position] as QuickVideoPart).id)
+            || ObjectUtils.isEmpty(tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data[position].id)
         ) {
             return
         }
@@ -881,7 +881,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
         // highlight is skipped but the switch below still runs.
         try {
             tabVideoPlayerActivity.mCurrentVideoPart =
-                tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data[position] as QuickVideoPart
+                tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.data[position]
             tabVideoPlayerActivity.mCurrentEpisodeNum =
                 Integer.parseInt(tabVideoPlayerActivity.mCurrentVideoPart.seq)
             tabVideoPlayerActivity.mVideoQuickEpisodeAdapter!!.setVideoPart(tabVideoPlayerActivity.mCurrentVideoPart)
@@ -1069,7 +1069,7 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                                 mPriorityMode = false
                                 autoOpenHtml = false
                                 mTrailerAdapter.setSelectIndex(mCurrentTrailerPosition)
-                                loadTrailerInfo((mTrailerList.get(mCurrentTrailerPosition) as QuickTrailer))
+                                loadTrailerInfo(mTrailerList.get(mCurrentTrailerPosition))
                             }
                         }
                     } catch (e: Exception) {

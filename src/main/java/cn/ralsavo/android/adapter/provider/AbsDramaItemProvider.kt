@@ -9,7 +9,6 @@ import cn.ralsavo.android.common.GlideUtil
 import cn.ralsavo.android.listener.IHasExtraListener
 
 import com.bytedance.sdk.djx.model.Drama
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -68,9 +67,9 @@ abstract class AbsDramaItemProvider<T>(
         // implements IHasExtraListener and has a listener set.
         val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).getExtraListener() != null) {
-                (t as IHasExtraListener).getExtraListener()!!
-                    .onItemClick((t as BaseQuickAdapter<Any, *>), view, position)
+            if (t.getExtraListener() != null) {
+                t.getExtraListener()!!
+                    .onItemClick(t, view, position)
             }
         }
     }

@@ -24,7 +24,6 @@ import cn.ralsavo.android.manager.MMKVManager
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -235,9 +234,9 @@ abstract class AbsLongItemProvider<T>(
         }
         val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).getExtraListener() != null) {
-                (t as IHasExtraListener).getExtraListener()!!.onItemClick(
-                    (t as BaseQuickAdapter<Any, *>),
+            if (t.getExtraListener() != null) {
+                t.getExtraListener()!!.onItemClick(
+                    t,
                     view,
                     position
                 )

@@ -12,7 +12,6 @@ import cn.ralsavo.android.common.GlideUtil
 import cn.ralsavo.android.listener.IHasExtraListener
 import cn.ralsavo.android.manager.ActionManager
 
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -64,9 +63,9 @@ open class AlbumItemProvider(
         // implements IHasExtraListener and has a listener set.
         val t = getAdapter()
         if (t is IHasExtraListener) {
-            if ((t as IHasExtraListener).getExtraListener() != null) {
-                (t as IHasExtraListener).getExtraListener()!!
-                    .onItemClick((t as BaseQuickAdapter<Any, *>), view, position)
+            if (t.getExtraListener() != null) {
+                t.getExtraListener()!!
+                    .onItemClick(t, view, position)
             }
         }
     }

@@ -800,7 +800,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
             R.id.tv_index_search -> {
                 UmengEvent.onHomePageClick(mContext, "搜索_首页")
                 // The search view's tag, if set, is passed on to the search screen.
-                QuickSearchActivity.SearchObj.actionSearch(requireActivity() as Activity, "", requireView().findViewById<TextView?>(R.id.tv_index_search)?.tag?.toString() ?: "", "封面")
+                QuickSearchActivity.SearchObj.actionSearch(requireActivity(), "", requireView().findViewById<TextView?>(R.id.tv_index_search)?.tag?.toString() ?: "", "封面")
                 Util.animotionStyle(activity, 2)
             }
         }
@@ -843,7 +843,7 @@ class IndexDramaFragment_Old : BaseRewardFragment(), View.OnClickListener {
                 }
                 4 -> {
                     values["type"] = "专辑"
-                    QuickAlbumDetailActivity.AlbumDetailObj.actionAlbumDetail(requireActivity() as Activity, pushBean.id)
+                    QuickAlbumDetailActivity.AlbumDetailObj.actionAlbumDetail(requireActivity(), pushBean.id)
                 }
             }
             MobclickAgent.onEvent(mContext, "Push_Scan", values)

@@ -518,7 +518,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             mRelativeTabTitle.visibility = View.GONE
             txt_button_exit.setOnClickListener {
                 // Leaving children mode requires the password confirmation screen.
-                QuickPasswdConfirmActivity.PasswdConfirmObj.passwdConfirm(requireActivity() as Activity, 1)
+                QuickPasswdConfirmActivity.PasswdConfirmObj.passwdConfirm(requireActivity(), 1)
             }
             (activity as QuickHomeActivity).switchHome()
             clImageWindow?.setVisible(false)
@@ -650,7 +650,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
             R.id.tv_index_search -> {
                 UmengEvent.onHomePageClick(mContext, "搜索_首页")
                 QuickSearchActivity.SearchObj.actionSearch(
-                    requireActivity() as Activity, "",
+                    requireActivity(), "",
                     tv_index_search?.tag?.toString()?:"", "封面")
                 Util.animotionStyle(activity as Activity, 2)
             }
@@ -696,7 +696,7 @@ class QuickIndexFragment : BaseFragment(), View.OnClickListener {
                 }
                 4 -> {
                     map["type"] = "专辑"
-                    QuickAlbumDetailActivity.AlbumDetailObj.actionAlbumDetail(requireActivity() as Activity, pushBean.id)
+                    QuickAlbumDetailActivity.AlbumDetailObj.actionAlbumDetail(requireActivity(), pushBean.id)
                 }
             }
             // An unknown msg_type still reports name and content, just without a type.

@@ -1,6 +1,5 @@
 package cn.ralsavo.android.fragment.live
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -232,7 +231,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         helper.setText(R.id.tv_time, Kits.Date.getHm(startDate.time))
         playNow?.setTextColor(
             ContextCompat.getColor(
-                mContext as Context,
+                mContext,
                 android.R.color.white
             )
         )
@@ -294,7 +293,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
             playNow?.text = "观看"
             playNow?.setOnClickListener {
                 QuickQuickLiveDetailActivity.intentLive(
-                    mContext as Context, playbillBean?.channelId ?: "",
+                    mContext, playbillBean?.channelId ?: "",
                     playbillBean?.channelName, "频道_预定节目单"
                 )
             }
@@ -509,7 +508,7 @@ class QuickProgramOrderFragment : BaseRecyclerViewFragment<QuickObserveMultiItem
         // existing empty view.
         if (showEmpty()) {
             if (!TextUtils.isEmpty(msg)) {
-                val view = LayoutInflater.from(mContext as Context).inflate(R.layout.ralsavo_view_empty, null)
+                val view = LayoutInflater.from(mContext).inflate(R.layout.ralsavo_view_empty, null)
                 view.setBackgroundColor(Color.parseColor("#f5f5f6"))
                 val tvMsg = view.findViewById<TextView>(R.id.tv_error)
                 val ivThumb = view.findViewById<ImageView>(R.id.iv_thumb)

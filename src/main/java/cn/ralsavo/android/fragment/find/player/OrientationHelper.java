@@ -165,7 +165,7 @@ public class OrientationHelper {
                 float angle = (float) Math.atan2(-Y, X) * oneEightyOverPi;
                 // The angle is in (-180, 180], so this value is in [-90, 270]. The loops below
                 // bring it into 0 to 359.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360)
                     orientation -= 360;
@@ -202,7 +202,7 @@ public class OrientationHelper {
             if (magnitude * 4 >= Z * Z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-Y, X) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360)
                     orientation -= 360;
