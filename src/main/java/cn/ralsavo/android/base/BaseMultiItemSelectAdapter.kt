@@ -101,8 +101,7 @@ abstract class BaseMultiItemSelectAdapter<T : MultiItemEntity, K : BaseViewHolde
      * Unlike selectItem, this does not call onSelectChange.
      */
     fun setSelectAll(selectAll: Boolean? = null) {
-        val t = selectAll ?: isSelectAll()
-        if (t) {
+        if (selectAll ?: isSelectAll()) {
             data.forEach {
                 selectSet.add(getItemKey(it))
             }
@@ -116,8 +115,7 @@ abstract class BaseMultiItemSelectAdapter<T : MultiItemEntity, K : BaseViewHolde
      * Null toggles the mode. Leaving it restores the saved listeners and drops all selections.
      */
     fun setSelectMode(show: Boolean? = null) {
-        val t = show ?: !showSelect
-        showSelect = t
+        showSelect = show ?: !showSelect
         // BRVAH 3.0.14 keeps its listener setters final: the caller's listeners are kept on entering select mode.
         if (getOnItemClickListener() !== onSelectClickListener) { clickTemp = getOnItemClickListener(); childClickTemp = getOnItemChildClickListener() }
         super.setOnItemChildClickListener(

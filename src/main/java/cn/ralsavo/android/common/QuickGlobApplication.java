@@ -1010,8 +1010,7 @@ public class QuickGlobApplication extends MobApplication implements Thread.Uncau
      */
     private void initImportantGrade2() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String tmpStr = sdf.format(new Date(System.currentTimeMillis()));
-        childrenModeKey = tmpStr;
+        childrenModeKey = sdf.format(new Date(System.currentTimeMillis()));
         childreModeBeginTime = System.currentTimeMillis();
         if (!SpManager.INSTANCE.isChildrenModeOpen()) {
             childrenModePassport = true;

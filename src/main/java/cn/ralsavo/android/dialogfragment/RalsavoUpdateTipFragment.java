@@ -122,8 +122,7 @@ public class RalsavoUpdateTipFragment extends DialogFragment implements View.OnC
                             }
                         }
                         String[] split = linestr.split("':'");
-                        String s = split[1].replace("',", "");
-                        downloadApk(s);
+                        downloadApk(split[1].replace("',", ""));
                     }
 
                     @Override

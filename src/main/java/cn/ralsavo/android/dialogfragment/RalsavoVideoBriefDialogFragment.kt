@@ -83,8 +83,7 @@ class RalsavoVideoBriefDialogFragment : DialogFragment(), View.OnClickListener {
         dialog?.let {
             val dialog = it
             val width = ViewGroup.LayoutParams.MATCH_PARENT
-            val d = ScreenUtils.getScreenHeight()
-            val height = 0.5 * d
+            val height = 0.5 * ScreenUtils.getScreenHeight()
             dialog.window?.setLayout(width, height.toInt())
             dialog.window?.attributes?.dimAmount = 0f
         }

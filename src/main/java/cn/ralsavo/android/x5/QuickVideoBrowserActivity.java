@@ -2283,8 +2283,7 @@ public class QuickVideoBrowserActivity extends QuickVideoBrowserActivityEx imple
                 defValue = "{\"type\":\"getVideoWidth\",\"leftMargin\":40,\"videoWidth\":780}";
             }
 
-            String str = MMKVManager.getInstance().getString(key, defValue);
-            obj = GsonUtils.fromJson(str, Object.class);
+            obj = GsonUtils.fromJson(MMKVManager.getInstance().getString(key, defValue), Object.class);
         }
 
         int width = JU.i(obj, "videoWidth");

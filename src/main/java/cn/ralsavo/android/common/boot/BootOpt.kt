@@ -632,8 +632,7 @@ object BootOpt {
                     // An empty version for this channel stops the scan, and later entries are not
                     // checked.
                     if (ObjectUtils.isEmpty(versionStr)) break
-                    val currentVersionStr = version
-                    if (compareVersion(currentVersionStr, versionStr) >= 0) {
+                    if (compareVersion(version, versionStr) >= 0) {
                         // Turning this off also forces ad compliance on at the end of saveConfig,
                         // and every ad switch in result is zeroed.
                         canGetInstalledApp = false
