@@ -656,13 +656,13 @@ class QuickVideoListClassifyActivity : BaseAbstractActivity(), View.OnClickListe
                 // wraps back to the first one.
                 if (mAdIndex > adList.size - 1)
                     mAdIndex = 0
-                val adItem = QuickVideoMultiBean(5588004, adList[mAdIndex])
+                val adItem = QuickVideoMultiBean(QuickVideoMultiBean.TYPE_AD, adList[mAdIndex])
                 datas.add(adItem)
                 mCurrentAdLocation += 10
                 mAdIndex++
                 locationPointer++
             }
-            val hotItem = QuickVideoMultiBean(5588003, it)
+            val hotItem = QuickVideoMultiBean(QuickVideoMultiBean.TYPE_VIDEO, it)
             datas.add(hotItem)
             locationPointer++
         }

@@ -105,8 +105,8 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
         if (ObjectUtils.isEmpty(sourceIdFlagArray))
             return false;
         for (String str : sourceIdFlagArray.split(",")) {
-            if (Integer.parseInt(str) % 1000 == 66)
-                return QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(66)) != null;
+            if (Integer.parseInt(str) % 1000 == QuickSourceWeight.SOURCE_ID_PPTV_OFFICIAL_NEW)
+                return QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(QuickSourceWeight.SOURCE_ID_PPTV_OFFICIAL_NEW)) != null;
         }
         return false;
     }
@@ -129,7 +129,7 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
         if (ObjectUtils.isEmpty(sourceIdFlagArray))
             return false;
         for (String str : sourceIdFlagArray.split(",")) {
-            if (Integer.parseInt(str) % 1000 == 90) {
+            if (Integer.parseInt(str) % 1000 == QuickSourceWeight.SOURCE_ID_PP_MINI_APP) {
                 // priority_source_seq should hold a JSON array of source id strings. The default
                 // "[]" parses to an empty list and takes the else branch.
                 Object data = GsonUtils.fromJson(MMKVManager.getInstance().getString("priority_source_seq", "[]"), Object.class);
@@ -138,7 +138,7 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
                     for (String mini : list) {
                         for (String flagId : sourceIdFlagArray.split(",")) {
                             if (Util.parserInt(flagId) % 1000 == Util.parserInt(mini))
-                                return mini.equals(String.valueOf(90)) && QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(90)) != null;
+                                return mini.equals(String.valueOf(QuickSourceWeight.SOURCE_ID_PP_MINI_APP)) && QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(QuickSourceWeight.SOURCE_ID_PP_MINI_APP)) != null;
                         }
                     }
                 } else {
@@ -160,7 +160,7 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
                         for (QuickSourceWeight sInfo : sourceList) {
                             for (String flagId : sourceIdFlagArray.split(",")) {
                                 if (sInfo.getId() == Integer.parseInt(flagId) % 1000)
-                                    return sInfo.getId() == 90;
+                                    return sInfo.getId() == QuickSourceWeight.SOURCE_ID_PP_MINI_APP;
                             }
                         }
                     }
@@ -179,7 +179,7 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
         try {
             for (String source : sourcePeriodInfoMap.keySet()) {
                 int sourceId = Integer.parseInt(source) % 1000;
-                if (sourceId == 66)
+                if (sourceId == QuickSourceWeight.SOURCE_ID_PPTV_OFFICIAL_NEW)
                     return QuickGlobApplication.getInstance().getSourceWeightMap().get(String.valueOf(sourceId)) != null;
             }
         } catch (Exception e) {
@@ -414,7 +414,7 @@ public class QuickVideoPlayBean extends QuickMutiTypeEntity implements Serializa
      * 判断来源是否安装/支持
      */
     private static int getWeightOfSource(QuickSourceWeight sw) {
-        if (sw.getId() == 90 || sw.getId() == 45) { //这两个来源无需安装
+        if (sw.getId() == QuickSourceWeight.SOURCE_ID_PP_MINI_APP || sw.getId() == QuickSourceWeight.SOURCE_ID_SOUHU_OFFICIAL) { //这两个来源无需安装
             return 1;
         }
         return LogicUtil.INSTANCE.isAppInstalled(sw) ? 1 : 0;

@@ -1608,7 +1608,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                         mAdIndex = 0
                     }
                     // 广告条目
-                    val adBean = QuickVideoMultiBean(5588004, adList[mAdIndex]!!)
+                    val adBean = QuickVideoMultiBean(QuickVideoMultiBean.TYPE_AD, adList[mAdIndex]!!)
                     mDatas.add(adBean)
                     mCurrentAdLocation += 10
                     mAdIndex++
@@ -1616,7 +1616,7 @@ abstract class QuickVideoPlayerOther2Activity : QuickSelfPlayActivity() {
                 }
                 val qvpb: QuickVideoPlayBean = mRelativeRecommendList!![i]
                 // 推荐视频条目
-                val bean = QuickVideoMultiBean(5588003, qvpb)
+                val bean = QuickVideoMultiBean(QuickVideoMultiBean.TYPE_VIDEO, qvpb)
                 mDatas.add(bean)
                 locationPointer++
             }

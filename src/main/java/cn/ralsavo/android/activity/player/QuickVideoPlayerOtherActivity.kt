@@ -1800,14 +1800,14 @@ abstract class QuickVideoPlayerOtherActivity : QuickSelfPlayActivity() {
                         // Ads are reused round-robin once every ad in the list has been placed.
                         if (mAdIndex > adList.size - 1) mAdIndex = 0
                         // 5588004: 广告条目类型
-                        data.add(QuickVideoMultiBean(5588004, adList[mAdIndex]!!))
+                        data.add(QuickVideoMultiBean(QuickVideoMultiBean.TYPE_AD, adList[mAdIndex]!!))
                         mCurrentAdLocation += 10
                         mAdIndex++
                         locationPointer++
                     }
                 }
                 // 5588003: 视频条目类型
-                data.add(QuickVideoMultiBean(5588003, mRelativeRecommendList!![i]))
+                data.add(QuickVideoMultiBean(QuickVideoMultiBean.TYPE_VIDEO, mRelativeRecommendList!![i]))
                 locationPointer++
                 i++
             }

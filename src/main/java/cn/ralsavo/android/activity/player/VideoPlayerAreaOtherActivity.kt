@@ -1545,14 +1545,14 @@ abstract class VideoPlayerAreaOtherActivity : QuickSelfPlayActivity() {
                         mAdIndex = 0
                     }
                     // 5588004: 广告条目
-                    list.add(QuickVideoMultiBean(5588004, adList[mAdIndex]!!))
+                    list.add(QuickVideoMultiBean(QuickVideoMultiBean.TYPE_AD, adList[mAdIndex]!!))
                     // The ad also advances locationPointer, so this +10 counts the ad's own slot.
                     mCurrentAdLocation += 10
                     mAdIndex++
                     locationPointer++
                 }
                 // 5588003: 推荐视频条目
-                list.add(QuickVideoMultiBean(5588003, mRelativeRecommendList!![i]))
+                list.add(QuickVideoMultiBean(QuickVideoMultiBean.TYPE_VIDEO, mRelativeRecommendList!![i]))
                 locationPointer++
             }
         }

@@ -722,7 +722,7 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
             var i = appendCount
             var j = 0
             for (video in mVideoList) {
-                multiList.add(QuickFindListMultiBean(5588003, video))
+                multiList.add(QuickFindListMultiBean(QuickFindListMultiBean.TYPE_VIDEO, video))
                 // j counts videos added so far and i is the next ad slot, moved on by 6 after each
                 // ad, the ad itself being one of those six items.
                 if (j == i && adList != null) {
@@ -733,9 +733,9 @@ class QuickVideoSearchFragment : QuickSearchVideoBaseFragment() {
                     }
                     val adData: Any? = adList[mCurrentAdIndex]
                     if (adData is TTNativeAd) {
-                        multiList.add(i, QuickFindListMultiBean(5588006, adData))
+                        multiList.add(i, QuickFindListMultiBean(QuickFindListMultiBean.TYPE_AD_CSJ, adData))
                     } else if (adData is NativeUnifiedADData) {
-                        multiList.add(i, QuickFindListMultiBean(5588004, adData))
+                        multiList.add(i, QuickFindListMultiBean(QuickFindListMultiBean.TYPE_AD_GDT, adData))
                         val patternType = adData.getAdPatternType()
                     }
                     // An ad of any other type fills no slot, but the slot position and the ad

@@ -75,6 +75,6 @@ open class AlbumItemProvider(
      * adapter routes albums here.
      */
     override val itemViewType: Int get() {
-        return 5588006
+        return QuickIndexDetailMultiBean.TYPE_VIDEO_ALBUM
     }
 }

@@ -40,7 +40,7 @@ class IndexModelItemProvider(
     private val moduleId: Int = 0,
 ) : BaseItemProvider<QuickIndexDetailMultiBean>(), IndexDetailGridLayoutInterface {
     override val itemViewType: Int
-        get() = 5588008
+        get() = QuickIndexDetailMultiBean.TYPE_VIDEO_INDEX_MODEL
     override val layoutId: Int
         get() = R.layout.v3_item_index_detail
 

@@ -20,7 +20,7 @@ class LeftRightItemProvider(
     private val layoutType: Int,
 ) : BaseItemProvider<QuickIndexDetailMultiBean>(), IndexDetailGridLayoutInterface {
     override val itemViewType: Int
-        get() = 5588016
+        get() = QuickIndexDetailMultiBean.TYPE_VIDEO_LEFT_RIGHT
     override val layoutId: Int
         get() = R.layout.v3_item_index_left_right
 

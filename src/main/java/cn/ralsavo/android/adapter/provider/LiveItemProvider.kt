@@ -20,7 +20,7 @@ class LiveItemProvider(
     private val layoutType: Int,
 ) : BaseItemProvider<QuickIndexDetailMultiBean>(), IndexDetailGridLayoutInterface {
     override val itemViewType: Int
-        get() = 5588004
+        get() = QuickIndexDetailMultiBean.TYPE_VIDEO_LiVE
     override val layoutId: Int
         get() = R.layout.v3_item_index_detail
 

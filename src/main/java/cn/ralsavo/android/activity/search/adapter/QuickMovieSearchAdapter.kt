@@ -38,7 +38,7 @@ class QuickMovieSearchAdapter(val source: String = "") : BaseMultiItemQuickAdapt
 
     init {
         // Only beans whose itemType is 5588003 are drawn; any other type binds nothing.
-        addItemType(5588003, R.layout.v3_item_search_movie)
+        addItemType(QuickFindListMultiBean.TYPE_VIDEO, R.layout.v3_item_search_movie)
         // The thumbnail width is the larger of 70dp and 70/414 of the screen width.
         var mainWidth = ResourceUtils.dip2px(QuickGlobApplication.getInstance(), 70)
         val minWidth = ScreenUtils.getScreenWidth() * 70 / 414
@@ -54,7 +54,7 @@ class QuickMovieSearchAdapter(val source: String = "") : BaseMultiItemQuickAdapt
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, quickFindListMultiBean: QuickFindListMultiBean) {
         when (quickFindListMultiBean.itemType) {
-            5588003 -> {
+            QuickFindListMultiBean.TYPE_VIDEO -> {
                 val mIvVideoThumb = helper.getView<AppCompatImageView>(R.id.mIvVideoThumb)
                 // This cast requires the thumbnail's parent in the layout to be a
                 // ConstraintLayout.

@@ -64,7 +64,7 @@ class QuickSearchAllAdapter :
             for (videoPlayBean in mmLists) {
                 // This type must match the one registered in QuickSearchAllItemAdapter, or no
                 // layout is found for the row.
-                irregularBeanList.add(QuickFindListMultiBean(5588003, videoPlayBean))
+                irregularBeanList.add(QuickFindListMultiBean(QuickFindListMultiBean.TYPE_VIDEO, videoPlayBean))
             }
             irregularGridAdapter.setList(irregularBeanList)
         }

@@ -26,12 +26,12 @@ class QuickSearchAllItemAdapter(val source: String = "") : BaseMultiItemQuickAda
 
     init {
         // Only this type has a layout, and convert binds nothing for other types.
-        addItemType(5588003, R.layout.v3_item_search_all_item)
+        addItemType(QuickFindListMultiBean.TYPE_VIDEO, R.layout.v3_item_search_all_item)
     }
 
 
     override fun convert(helper: BaseViewHolder, item: QuickFindListMultiBean) {
-        if (item.itemType == 5588003) {
+        if (item.itemType == QuickFindListMultiBean.TYPE_VIDEO) {
             val bean = item.content as QuickVideoPlayBean
             val categoryId = bean.categoryId
             helper.setText(R.id.mTvVideoName, bean.name)

@@ -35,7 +35,7 @@ class SearchRecommendProvider(activity: Activity,private val source: String) :
         val quickIndexDetailGridAdapter =
             QuickIndexDetailGridAdapter(mActivity, 8, "搜索列表", "感兴趣")
         //设置适配器
-        val datas = (item.list as List<QuickVideoPlayBean>).map { QuickIndexDetailMultiBean(5588007, it) }
+        val datas = (item.list as List<QuickVideoPlayBean>).map { QuickIndexDetailMultiBean(QuickIndexDetailMultiBean.TYPE_VIDEO_LONG, it) }
         quickIndexDetailGridAdapter.addData(datas)
         recyclerView.adapter = quickIndexDetailGridAdapter
       }
