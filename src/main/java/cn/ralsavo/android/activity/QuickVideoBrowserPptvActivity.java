@@ -116,6 +116,8 @@ public class QuickVideoBrowserPptvActivity extends AppCompatActivity {
     protected QuickSourceWeight mSourceWeight;
     protected String location;
     protected String vid, cid;
+    // The host of the first page this screen loads, and of the page shown now: the bridge hands the user's data to that host alone.
+    private volatile String mPageHost, mShownHost;
     protected long startTime;
     protected TextView tv_title;
     protected TextView tv_video_link;
@@ -405,6 +407,9 @@ public class QuickVideoBrowserPptvActivity extends AppCompatActivity {
 
             @android.webkit.JavascriptInterface
             public String getUserInfo() {
+                if (mPageHost == null || !mPageHost.equals(mShownHost)) {
+                    return null;
+                }
                 return QuickUserInfo.toPPJson(UserManager.getUserInfo());
             }
 
@@ -730,6 +735,9 @@ public class QuickVideoBrowserPptvActivity extends AppCompatActivity {
     }
 
     protected void loadHtml(String url) {
+        if (mPageHost == null && url != null) {
+            mPageHost = Uri.parse(url).getHost();
+        }
         isExecute = false;
         isAdDismiss = false;
         if (SpManager.INSTANCE.getPlayAdStop().isShowVideoPlaying()
@@ -867,6 +875,7 @@ public class QuickVideoBrowserPptvActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mShownHost = Uri.parse(url).getHost();
             isExecute = false;
         }
 
