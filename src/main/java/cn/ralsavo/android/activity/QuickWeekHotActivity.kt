@@ -13,6 +13,7 @@ import cn.ralsavo.android.R
 import cn.ralsavo.android.activity.search.adapter.QuickLivePlaysSearchAdapter
 import cn.ralsavo.android.base.BaseAbstractActivity
 import cn.ralsavo.android.bean.QuickProgram
+import cn.ralsavo.android.bean.live.PlaybillBean
 import cn.ralsavo.android.common.Kits
 import cn.ralsavo.android.widget.QuickTopTabView.QuickTopTitleView
 
@@ -54,6 +55,11 @@ class QuickWeekHotActivity : BaseAbstractActivity() {
         mProgramAdapter = QuickLivePlaysSearchAdapter()
         findViewById<RecyclerView>(R.id.mWeekHotRecyclerView).addItemDecoration(getItemDecoration(mProgramList))
         findViewById<RecyclerView>(R.id.mWeekHotRecyclerView).adapter = mProgramAdapter
+        // The rows bind playbills: each program gives its times on its own date, its channel and its id.
+        mProgramAdapter.setList(mProgramList.map {
+            PlaybillBean(0, null, "${it.play_date} ${it.end_time}", it.title, "${it.play_date} ${it.play_time}", 0, it.play_date,
+                it.playback, it.id?.toIntOrNull() ?: 0, it.getCNTV_ID().toIntOrNull() ?: 0, it.tv_channel_id, it.name, it.state, 1)
+        })
 
     }
 
