@@ -52,6 +52,7 @@ class LeftRightItemProvider(
         val imgArray = listOf(bean.screenshotImage, bean.cibnImage)
         val url = imgArray.firstOrNull { it.isNullOrEmpty() != true } ?: ""
         if (url.isEmpty()) {
+            thumb.setImageDrawable(null)
             thumb.setBackgroundResource(R.drawable.v3_icon_placeholder)
         } else {
             GlideUtil.loadImage4Corner(
