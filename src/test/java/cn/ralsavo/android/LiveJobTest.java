@@ -78,6 +78,13 @@ public class LiveJobTest {
 
         app.click("mBtnPlaybill");
         app.until(() -> !rows(app.roots().get(app.roots().size() - 1)).isEmpty());
+        for (String turn : new String[]{"+land", "+port"}) { // the device turns with the guide open: the page stays and closes it
+            RuntimeEnvironment.setQualifiers(turn);
+            app.stack.peek().configurationChange();
+        }
+        assertSame(live, app.current());
+        app.click("mBtnPlaybill");
+        app.until(() -> !rows(app.roots().get(app.roots().size() - 1)).isEmpty());
         long now = System.currentTimeMillis();
         SimpleDateFormat hm = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
