@@ -146,10 +146,8 @@ class QuickRankingFragment : BaseFragment() {
         }
 
         val genreTabTitles = currentPage.genreTabs.map { it.tabTitle }
-        // With no genre tabs, the genre pager and indicator are not rebuilt.
-        if (genreTabTitles.isNotEmpty()) {
-            setupGenreTabs(genreTabTitles)
-        }
+        // The genre pager shares genreFragments, so it is rebuilt even with no genre tabs.
+        setupGenreTabs(genreTabTitles)
     }
 
     private fun setupGenreTabs(tabTitles: List<String>) {
