@@ -39,7 +39,6 @@ import io.reactivex.Observable
 import java.util.HashMap
 
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -116,7 +115,7 @@ interface ApiService {
 
     @Multipart
     @POST
-    fun uploadFile(@Url url: String, @Part file: MultipartBody.Part): Observable<RequestBody>
+    fun uploadFile(@Url url: String, @Part file: MultipartBody.Part): Observable<ResponseBody>
 
     @GET
     fun executeGet(@Url url: String, @QueryMap params: Map<String, String>): Call<ResponseBody>
