@@ -211,7 +211,7 @@ class QuickMallNewFragment : BaseRecyclerViewFragment<QuickMallMultiItemBean, Ba
                 }
 
                 override fun onError(errMsg: String) {
-
+                    dealWithError()
                 }
             })
     }
