@@ -90,6 +90,10 @@ public class AccountJobTest {
         assertTrue(UserManager.isLogin());
         assertTrue(users().containsKey(uid));
         app.click("btn_logout");
+        app.stack.peek().recreate(); // the system makes the screen again with the dialog open: the dialog closes, the button opens it
+        app.waitFor(0.5);
+        assertFalse(app.texts().contains("确定要注销账号吗？注销后账号将被删除"));
+        app.click("btn_logout");
         app.click("tv_logout_agree_yes");
         app.until(() -> !users().containsKey(uid));
         assertFalse(UserManager.isLogin());

@@ -40,6 +40,15 @@ public class RalsavoLogoutConfirmFragment extends DialogFragment {
     @BindView(R.id.ll_logout_confirm)
     LinearLayout llLogoutConfirm;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system restores has no callback: it closes, and the logout button shows it again.
+        if (viewClickCallback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
