@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
 import cn.ralsavo.android.common.DebugUtil;
+
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,13 +162,11 @@ public class RalsavoStorageUtils {
 
     public static void installAPK(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setPackage(context.getPackageName());
 
         String path = getDownloadVideoPath("video") + NetworkUtils.getFileNameFromUrl(url);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.setDataAndType(UriUtils.file2Uri(new File(path)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
         context.startActivity(intent);
     }
 
