@@ -3,7 +3,6 @@ package cn.ralsavo.android.dialogfragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +29,7 @@ import cn.ralsavo.android.x5.QuickUserPrivateBrowserActivity;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -153,10 +153,10 @@ public class RalsavoIndexAdDialogFragment extends DialogFragment implements View
 
                     @Override
                     public void onDownloadFailed() {
-                        Looper.prepare();
-                        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
-                        ToastUtils.showShort("下载失败!");
-                        Looper.loop();
+                        ThreadUtils.runOnUiThread(() -> {
+                            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+                            ToastUtils.showShort("下载失败!");
+                        });
                     }
                 });
                 dismiss();

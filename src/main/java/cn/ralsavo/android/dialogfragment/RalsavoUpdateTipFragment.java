@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -32,6 +31,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -227,10 +227,10 @@ public class RalsavoUpdateTipFragment extends DialogFragment implements View.OnC
 
             @Override
             public void onDownloadFailed() {
-                Looper.prepare();
-                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
-                ToastUtils.showShort("下载失败!");
-                Looper.loop();
+                ThreadUtils.runOnUiThread(() -> {
+                    ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort("下载失败!");
+                });
             }
         });
 
