@@ -66,10 +66,8 @@ class DramaPlayActivity : BaseAbstractActivity() {
             dramaId: Long, index: Int = 1, context: Context, name: String = ""
         ) {
             UmengEvent.commonStatistics("shortshow_detail_count", hashMapOf("name" to name))
-            // On this branch the index argument is not forwarded, and playback always starts at
-            // episode 1.
             if (!LogicUtil.isGotoPlayAndPopWindow()) {
-                DramaCustomDetailActivity.playDrama(dramaId, 1)
+                DramaCustomDetailActivity.playDrama(dramaId, index)
             } else {
                 context.startActivity(
                     Intent(
